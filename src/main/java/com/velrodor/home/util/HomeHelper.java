@@ -1,0 +1,7 @@
+package com.velrodor.home.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class HomeHelper {
+}

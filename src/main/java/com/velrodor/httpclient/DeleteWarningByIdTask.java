@@ -1,0 +1,57 @@
+package com.velrodor.httpclient;
+
+import com.velrodor.personal.activity.WarningManagerActivity;
+import com.velrodor.personal.activity.WarningSettingActivity;
+import com.velrodor.personal.interfaces.WarningInterface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+
+class DeleteWarningByIdTask implements Runnable {
+    private final String param;
+    private final String url;
+    private final WarningInterface util;
+
+    DeleteWarningByIdTask(String param, String url, WarningInterface util) {
+        this.param=param;
+        this.url=url;
+        this.util=util;
+    }
+
+    @Override
+    public void run() {
+        try {
+            List<NameValuePair> parameters = new ArrayList<NameValuePair>();
+            parameters.add(new BasicNameValuePair("id", param));
+            UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(parameters, "UTF-8");
+            HttpDeleteWithBody httpDelete = new HttpDeleteWithBody(url);
+            httpDelete.setHeader("Content-Type", "application/json; charset=UTF-8");
+            httpDelete.setHeader("X-Requested-With", "XMLHttpRequest");
+            httpDelete.setEntity(urlEncodedFormEntity);
+            httpDelete.getParams().setParameter("http.connection.timeout", 15000);
+            httpDelete.getParams().setParameter("http.socket.timeout", 15000);
+            HttpParams httpParams = new BasicHttpParams();
+            DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+            httpClient.getParams().setParameter("http.connection.timeout", 15000);
+            httpClient.getParams().setParameter("http.socket.timeout", 15000);
+            org.apache.http.HttpResponse response = httpClient.execute(httpDelete);
+            String responseString = EntityUtils.toString(response.getEntity(), "utf-8");
+            if(util instanceof WarningManagerActivity) {
+                ((WarningManagerActivity)util).runOnUiThread(new DeleteWarningByIdManagerReply(util, responseString));
+            } else if(util instanceof WarningSettingActivity) {
+                ((WarningSettingActivity)util).runOnUiThread(new DeleteWarningByIdSettingReply(util, responseString));
+            }
+        } catch (Exception exception) {
+            util.handlerWarningDataDone("");
+            exception.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.velrodor.httpclient;
+
+import com.velrodor.personal.interfaces.WarningInterface;
+
+class DeleteWarningSettingReply implements Runnable {
+    private final WarningInterface util;
+    private final String responseString;
+
+    DeleteWarningSettingReply(WarningInterface util, String responseString) {
+        this.util=util;
+        this.responseString=responseString;
+    }
+
+    @Override
+    public void run() {
+        util.handlerWarningDataDone(responseString);
+    }
+}

@@ -1,0 +1,5 @@
+package com.velrodor.metal;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,470 @@
+package com.velrodor.stockpool.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.velrodor.activity.StockHelper;
+import com.velrodor.data.TimeData;
+import com.velrodor.entity.Quote;
+import com.velrodor.fragment.util.StockUtils;
+import com.velrodor.metal.R;
+import com.velrodor.stockpool.adapter.FiveStarAdapter;
+import com.velrodor.stockpool.bean.BSBean;
+import com.velrodor.util.DataUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists BS signal rows filtered to stars 3, 4 and 5, fills them with quote data, and polls every
+ * 15 seconds while resumed. Rows sort by the tapped header column.
+ */
+public class TradeFiveStarFragment extends StockPoolBasicFragment implements View.OnClickListener {
+	private View mRootView;
+	
+	/**
+	 * The static getStockSimple hands this to StockHelper.mHandler, so quote replies reach the
+	 * most recently created instance.
+	 */
+	private static TradeFiveStarFragment mContext;
+	
+	private TextView levelTv, changeTv;
+	private LinearLayout timeLayout;
+	private TextView stateTv, signTimetV;
+
+	private PullToRefreshListView listView;
+
+	private FiveStarAdapter adapter;
+
+	private ProgressBar progress;
+	private LinearLayout noData;
+
+	private List<BSBean> bsBeanList = new ArrayList<BSBean>();
+	private boolean isDrop = true;
+	private int type = 1;
+
+	private LinearLayout mHead;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mContext = this;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		// The root view and init() are built once and reused. A reused view is detached from its
+		// old parent first, because a view with a parent cannot be added again.
+		if (mRootView == null) {
+			mRootView = inflater.inflate(R.layout.stock_pool_trade_five_star_fragment, container, false);
+			init();
+		} else {
+			ViewGroup parent = (ViewGroup) mRootView.getParent();
+			if (parent != null) {
+				parent.removeView(mRootView);
+			}
+		}
+		return mRootView;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Resets the flags that onPause and onDestroy clear, so polling resumes.
+		bsBeanList.clear();
+		threadflag = true;
+		timeflag = true;
+		pflag= true;
+		autoReqDayOrder();
+	}
+	@Override
+	public void onPause() {
+		super.onPause();
+		// The polling loop keeps running but skips requests while pflag is false.
+		pflag = false;
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Clear the flag before notify. The woken thread then sees false and exits now instead of
+		// after up to 15 seconds.
+		threadflag = false;
+		synchronized (lockObj) {
+			lockObj.notify();
+		}
+		mthread = null;
+	}
+
+	private void init() {
+		// Column width is a quarter of getScreenParam's first value, e.g. 1080 gives 270. The time
+		// column gets 20 more, 290.
+		int mWidth = StockUtils.getScreenParam(getActivity())[0] / 4;
+		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(mWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+
+		mHead = (LinearLayout)mRootView.findViewById(R.id.head);
+		mHead.setFocusable(true);
+		mHead.setClickable(true);
+		// The head and the list body both forward touches to the head's horizontal scroll view.
+		mHead.setOnTouchListener(new ListViewAndHeadViewTouchLinstener());
+
+		levelTv = (TextView) mRootView.findViewById(R.id.level);
+		changeTv = (TextView) mRootView.findViewById(R.id.day_up);
+		timeLayout = (LinearLayout) mRootView.findViewById(R.id.time_layout);
+		stateTv = (TextView) mRootView.findViewById(R.id.state);
+		signTimetV = (TextView) mRootView.findViewById(R.id.sign_time);
+
+		levelTv.setLayoutParams(mParams);
+		changeTv.setLayoutParams(mParams);
+		timeLayout.setLayoutParams(new LinearLayout.LayoutParams(mWidth + 20, LinearLayout.LayoutParams.MATCH_PARENT));
+		stateTv.setLayoutParams(mParams);
+
+		timeLayout.setOnClickListener(this);
+		changeTv.setOnClickListener(this);
+		stateTv.setOnClickListener(this);
+		signTimetV.setOnClickListener(this);
+		levelTv.setOnClickListener(this);
+
+		progress = (ProgressBar) mRootView.findViewById(R.id.progressbar_loading);
+		noData = (LinearLayout) mRootView.findViewById(R.id.no_data_layout);
+
+		listView = (PullToRefreshListView) mRootView.findViewById(R.id.pull_list_view);
+
+		// The adapter shares bsBeanList, so clearing or sorting it in place shows after
+		// notifyDataSetChanged.
+		adapter = new FiveStarAdapter(getActivity(), mParams, mWidth, bsBeanList);
+
+		adapter.setmHead(mHead);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(mOnItemClickListener);
+		listView.getRefreshableView().setOnTouchListener(new ListViewAndHeadViewTouchLinstener());
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(final PullToRefreshBase<ListView> refreshView) {
+				// Goes through autoReqDayOrder: one request if the timer thread is alive,
+				// otherwise the thread is restarted.
+				progress.setVisibility(View.VISIBLE);
+				autoReqDayOrder();
+			}
+		});
+	}
+
+	@Override
+	public void onClick(View v) {
+		// type picks the sort column: 0 day change, 1 signal time, 2 state. The other headers get
+		// their plain labels back. R.id.level and R.id.sign_time have no case and only reach
+		// notifyDataSetChanged.
+		switch (v.getId()) {
+		case R.id.day_up:
+			type = 0;
+			mSort(changeTv, R.string.pool_day_up_down, R.string.pool_day_up_up);
+			signTimetV.setText(getResources().getString(R.string.pool_trade_b_time));
+			stateTv.setText(getResources().getString(R.string.pool_trade_b_state));
+			levelTv.setText(getResources().getString(R.string.pool_trade_b_level));
+			break;
+		case R.id.time_layout:
+			type = 1;
+			mSort(signTimetV, R.string.pool_trade_b_time_down, R.string.pool_trade_b_time_up);
+
+			changeTv.setText(getResources().getString(R.string.pool_day_up));
+			stateTv.setText(getResources().getString(R.string.pool_trade_b_state));
+			levelTv.setText(getResources().getString(R.string.pool_trade_b_level));
+
+			break;
+		case R.id.state:
+			type = 2;
+			mSort(stateTv, R.string.pool_trade_b_state_down, R.string.pool_trade_b_state_up);
+			changeTv.setText(getResources().getString(R.string.pool_day_up));
+			signTimetV.setText(getResources().getString(R.string.pool_trade_b_time));
+			levelTv.setText(getResources().getString(R.string.pool_trade_b_level));
+			break;
+
+		default:
+			break;
+		}
+		adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * 请求BS信号数据
+	 * 
+	 * @param mUrl 追加到请求地址后的参数
+	 */
+	public void getBsData(String singalStart, String singalEnd, String mUrl) {
+		HttpUtils h = new HttpUtils();
+		// mUrl is appended as is, so it must begin with '&', e.g. "&star=3,4,5".
+		String url = "http://203.0.113.10/getBS?gscode=BS监控&&singalstart=" + singalStart + "&singalend=" + singalEnd + mUrl;
+		h.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+			@Override
+			public void onFailure(HttpException arg0, String arg1) {
+				if (arg1 != null) {
+					if ("".equals(arg1)) {
+					}
+				}
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> arg0) {
+				if (arg0 != null) {
+					if (!"".equals(arg0.result)) {
+						getBsDataDone(arg0.result);
+					}
+				}
+			}
+		});
+	}
+
+	private Thread mthread;
+	public boolean threadflag ;
+	private final Object lockObj = new Object();
+	public boolean pflag = true;
+	/**
+	 * 定时器
+	 */
+	private void autoReqDayOrder() {
+
+		if (StockUtils.isNetWorkConnected(getActivity())) {
+			progress.setVisibility(View.VISIBLE);
+			// The thread is alive, so send one request now rather than start a second polling
+			// loop.
+			if (mthread != null && mthread.isAlive()) {
+				//定时线程已在运行，直接请求一次
+				getBsData(SINGAL_START, SINGAL_END, "&star=3,4,5");
+
+			} else {
+				mthread = new Thread(new Runnable() {
+					@Override
+					public void run() {
+						while (threadflag) {
+							// wait() needs lockObj's monitor, and onDestroy notifies on the same
+							// object.
+							synchronized (lockObj) {
+
+								// timeflag comes from the previous pass's checktime, so it gates
+								// the next request. onResume sets it true, so the first pass
+								// always requests.
+								if(pflag&&timeflag){//离开此页时，不执行
+									getBsData(SINGAL_START, SINGAL_END, "&star=3,4,5");
+								}
+								
+								try {
+									
+									if (!DataUtils.checktime(TimeData.TIMES_DEFALUT)) {
+										timeflag = false;
+									}else{
+										timeflag=true;
+									}
+									// 1000 * 15 ms = 15 s between passes, cut short by notify in
+									// onDestroy.
+									lockObj.wait(1000 * 15);
+								} catch (InterruptedException e1) {
+									e1.printStackTrace();
+								}
+							}
+						}
+					}
+				});
+				mthread.start();
+			}
+		} else {
+			Toast.makeText(getActivity(), getResources().getString(R.string.network_state_offline), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private boolean timeflag = true;
+
+	/**
+	 * 接口请求返回数据
+	 */
+	public void getBsDataDone(String result) {
+		// "[]" means no signals: show the empty state. Otherwise the list is replaced only by a
+		// non-empty array. A missing key throws midway, leaving the rows parsed so far and sending
+		// no quote request.
+		if (!"[]".equalsIgnoreCase(result)) {
+
+			JSONArray array;
+			try {
+				array = new JSONArray(result);
+
+				if (array.length() != 0) {
+					bsBeanList.clear();
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject obj = array.getJSONObject(i);
+						BSBean bean = new BSBean();
+						bean.setGpcode(obj.getString("gpcode"));
+						bean.setHms(obj.getString("hms"));
+						bean.setYmd(obj.getString("ymd"));
+						bean.setF3(obj.getString("f3"));
+						bean.setF4(obj.getString("f4"));
+						bean.setF5(obj.getString("f5"));
+						bean.setF6(obj.getString("f6"));
+						bsBeanList.add(bean);
+					}
+					// Quotes are requested in list order, and getStockSimpleDone pairs them back
+					// by index.
+					getStockSimple(bsBeanList);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+		} else {
+			progress.setVisibility(View.GONE);
+			noData.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+		}
+	}
+
+	private static void getStockSimple(List<BSBean> list) {
+
+		if (list.size() != 0 && list != null) {
+
+			StringBuffer sb = new StringBuffer();
+			for (int i = 0; i < list.size(); i++) {
+
+				// Each gpcode passes through setPrefix and the results are joined with no
+				// separator.
+				sb.append(setPrefix(list.get(i).getGpcode().toString()));
+
+			}
+			String str = sb.toString();
+
+			// StockHelper's handler and runnable are shared. Target, key string, tag and count are
+			// all set before each run on a new thread.
+			StockHelper.mHandler.setTradeFiveFragment(mContext);
+			StockHelper.mRunnable.setKeyStr(str);
+			StockHelper.mRunnable.setReqtag(831);
+			StockHelper.mRunnable.setWantnum(list.size());
+			new Thread(StockHelper.mRunnable).start();
+		} else {
+
+			return;
+		}
+	}
+
+	/***
+	 * 获取Stock简单值
+	 * 
+	 * @param list
+	 */
+	public void getStockSimpleDone(ArrayList<Quote> list) {
+		
+		progress.setVisibility(View.GONE);
+		
+		if (list == null || list.size() == 0) {
+			
+			noData.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+			
+			return;
+		}
+		
+		// Quote i fills row i. The reply must keep request order and have no more entries than
+		// bsBeanList.
+		for (int i = 0; i < list.size(); i++) {
+			BSBean b = bsBeanList.get(i);
+			b.setName(list.get(i).getName());
+			b.setCode(list.get(i).getCode());
+			b.setSetCode(list.get(i).getSetcode());
+			b.setChange(list.get(i).getChange());
+		}
+		
+		// BSBean.type is static and set before every sort. Both fragments write it, so it must be
+		// set right before sorting.
+		BSBean.type = type;
+		// isDrop true gives descending order, the reverse of BSBean's natural order.
+		if (isDrop) {
+			Collections.sort(bsBeanList, Collections.reverseOrder());
+		} else {
+			Collections.sort(bsBeanList);
+		}
+		
+		noData.setVisibility(View.GONE);
+		listView.setVisibility(View.VISIBLE);
+		
+		listView.onRefreshComplete();
+
+		adapter.notifyDataSetChanged();
+	}
+
+	
+	
+	AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// Positions count one header row in the refreshable list, so row i sits at position i
+			// + 1.
+			String code = bsBeanList.get(position - 1).getCode();
+			String setCode = bsBeanList.get(position - 1).getSetCode() + "";
+			StockUtils.startStockSingle(getActivity(), code, setCode, -1);
+		}
+	};
+
+
+
+	
+	/**
+	 * If the header shows the descending label, switch to ascending. Any other label, including a
+	 * plain one reset by another column, gives descending. So the first tap on a column always
+	 * sorts descending.
+	 */
+	private void mSort(TextView tv, int downTextRes, int upTextRes) {
+		String Str = tv.getText().toString();
+
+		BSBean.type = type;
+		if (Str.equalsIgnoreCase(getResources().getString(downTextRes))) {
+			isDrop = false;
+			tv.setText(getResources().getString(upTextRes));
+			Collections.sort(bsBeanList);
+
+		} else {
+			isDrop = true;
+			tv.setText(getResources().getString(downTextRes));
+			Collections.sort(bsBeanList, Collections.reverseOrder());
+
+		}
+
+		adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * 将触摸事件转给表头的横向滚动视图，使表头随列表同步滚动
+	 */
+	class ListViewAndHeadViewTouchLinstener implements View.OnTouchListener {
+		 
+		@Override
+		public boolean onTouch(View view, MotionEvent event) {
+		
+			// The head scroll view is looked up on every touch. Returning false leaves the touched
+			// view to handle the event as well.
+			HorizontalScrollView headSrcrollView = (HorizontalScrollView) mHead.findViewById(R.id.list_topscroll); 
+			headSrcrollView.onTouchEvent(event); 
+	        return false;
+		}
+	}
+	
+	
+}
