@@ -31,8 +31,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 import com.velrodor.day.util.DayHelper;
-import com.velrodor.decision.bean.DecBean;
-import com.velrodor.decision.util.DecAdapter;
+import com.velrodor.research.bean.RsBean;
+import com.velrodor.research.adapter.RsListAdapter;
 import com.velrodor.fragment.util.StockUtils;
 import com.velrodor.information.activity.MessageShowActivity;
 import com.velrodor.metal.R;
@@ -61,12 +61,12 @@ public class DayActivity extends FragmentActivity implements  DayHelper{
 	@ViewInject(id=R.id.progressbar_loading)
 	ProgressBar mProgressBar;
 	
-	private DecAdapter adapter ;
+	private RsListAdapter adapter ;
 
 	@ViewInject(id = R.id.stock_backbtn,click="btnclick")
 	ImageButton backbtn;
 	
-	ArrayList<DecBean> totallist=null;
+	ArrayList<RsBean> totallist=null;
 	Context mContext;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class DayActivity extends FragmentActivity implements  DayHelper{
 				mListView.setMode(Mode.BOTH);
 				// A fresh list makes the next selectNumber EACHNUM again. The adapter keeps
 				// showing the old rows until a response arrives.
-				totallist=new  ArrayList<DecBean>();
+				totallist=new  ArrayList<RsBean>();
 				reqdata("");
 			}
 
@@ -123,7 +123,7 @@ public class DayActivity extends FragmentActivity implements  DayHelper{
 				// load the next page starting after the oldest loaded item
 				if(totallist!=null && !totallist.isEmpty()){
 					// If nothing is loaded yet, pull-up sends no request.
-					DecBean bean = totallist.get(totallist.size()-1);
+					RsBean bean = totallist.get(totallist.size()-1);
 					String createTime=bean.getCreateTime();
 					reqdata(createTime);
 				}
@@ -131,7 +131,7 @@ public class DayActivity extends FragmentActivity implements  DayHelper{
 		});
 		
 
-		adapter=new DecAdapter(new ArrayList<DecBean>(), this,1);
+		adapter=new RsListAdapter(new ArrayList<RsBean>(), this);
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(mOnItemClickListener);
 	}
@@ -169,11 +169,11 @@ public class DayActivity extends FragmentActivity implements  DayHelper{
 								mListView.onRefreshComplete();
 								String jsonstr = responseInfo.result;
 								Gson gson=new Gson();
-								ArrayList<DecBean> list=null;
+								ArrayList<RsBean> list=null;
 								try{
 									// A parse failure leaves list null, so it is handled the same
 									// as no data.
-									list = gson.fromJson(jsonstr, new TypeToken<ArrayList<DecBean>>(){}.getType());
+									list = gson.fromJson(jsonstr, new TypeToken<ArrayList<RsBean>>(){}.getType());
 								}catch(Exception e){
 									Log.d(TAG, "onSuccess json解析异常");
 								}
@@ -224,7 +224,7 @@ public class DayActivity extends FragmentActivity implements  DayHelper{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The position is used directly as the adapter index.
-			DecBean bean = (DecBean) adapter.getItem(position);
+			RsBean bean = (RsBean) adapter.getItem(position);
 			UMengUtil.onEvent(DayActivity.this, "0901");
 			Intent intent =new Intent(DayActivity.this, MessageShowActivity.class);
 			// The detail screen receives the news id as a string extra under "nid".
@@ -234,7 +234,7 @@ public class DayActivity extends FragmentActivity implements  DayHelper{
 	};
 	
 	private void initdata() {
-		totallist= new ArrayList<DecBean>();
+		totallist= new ArrayList<RsBean>();
 	}
 	
 	public void btnclick(View v){

@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -167,7 +166,7 @@ public class BaseView extends View implements ITouchable, CommonParams, Const {
             if (event.getPointerCount() > 1) {
                 float x = event.getX(0) - event.getX(1);
                 float y = event.getY(0) - event.getY(1);
-                distance = FloatMath.sqrt(x * x + y * y);
+                distance = (float) Math.sqrt(x * x + y * y);
             }
         } catch (Exception e) {
             Log.d("BaseView", "calcDistance \u8ba1\u7b97\u4e24\u70b9\u89e6\u63a7\u65f6\u4e24\u70b9\u4e4b\u95f4\u7684\u8ddd\u79bb \u5f02\u5e38...");

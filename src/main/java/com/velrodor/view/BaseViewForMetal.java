@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -313,7 +312,7 @@ public class BaseViewForMetal extends View implements ITouchable, CommonParams, 
 			if(event.getPointerCount() > 1){
 				float x = event.getX(0) - event.getX(1);
 				float y = event.getY(0) - event.getY(1);
-				distance =  FloatMath.sqrt(x * x + y * y);
+				distance =  (float) Math.sqrt(x * x + y * y);
 			}
 		}catch(Exception e){
 			Log.d("BaseView","calcDistance 计算两点触控时两点之间的距离 异常...");

@@ -1576,7 +1576,7 @@ public class MessageShowActivity extends FinalActivity {
 								}
 							}
 							Intent intent = new Intent(mContext,
-									ImagePagerActivity.class);
+									GalleryUrlActivity.class);
 							intent.putExtra("maximg", maxImage);
 							mContext.startActivity(intent);
 
