@@ -262,9 +262,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 			pWindow.setOutsideTouchable(false);
 			pWindow.setFocusable(true);
 			// Anchored to R.id.title_bar, which the layout must contain.
-			pWindow.showAtLocation(findViewById(R.id.title_bar), Gravity.CENTER, 0, 0);
+			pWindow.showAtLocation((View) findViewById(R.id.title_bar), Gravity.CENTER, 0, 0);
 		} else {
-			pWindow.showAtLocation(findViewById(R.id.title_bar), Gravity.CENTER, 0, 0);
+			pWindow.showAtLocation((View) findViewById(R.id.title_bar), Gravity.CENTER, 0, 0);
 		}
 	}
 

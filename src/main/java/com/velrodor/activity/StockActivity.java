@@ -929,7 +929,7 @@ public class StockActivity extends FragmentActivity {
 		StockHelper.K_STARTXH = 0;
 		KLineChart.DEFAULT_K_NUM = 60;
 		currentTab = tabNum;
-		if (StockHelper.CODE_STR == codestr
+		if (StockHelper.CODE_STR.equals(codestr)
 				&& Short.parseShort(StockHelper.SETCODE_STR) == setcode) {
 			mTabHost.setCurrentTab(currentTab);
 		}
@@ -994,7 +994,7 @@ public class StockActivity extends FragmentActivity {
 			getSupportFragmentManager().findFragmentByTag(
 					landLabels[currentTab] + landtag);
 		} else {
-			if (StockHelper.CODE_STR == codestr
+			if (StockHelper.CODE_STR.equals(codestr)
 					&& Short.parseShort(StockHelper.SETCODE_STR) == setcode) {
 				mTabHost.setCurrentTab(currentTab);
 			}

@@ -531,7 +531,7 @@ public class StockMainActivity extends FragmentActivity {
 			mThread = new Thread(new Runnable() {
 				public void run() {
 					long result = getFastServer(entity.getIp(), entity.getPort());
-					if (result < fastetTime) {
+					if ((result >= 0 && (result < fastetTime || fastetTime < 0)) || mServerBean == null) {
 						fastetTime = result;
 						mServerBean = entity;
 					}
@@ -1164,7 +1164,7 @@ public class StockMainActivity extends FragmentActivity {
 
 		receiver = new ConnectionChangeReceiver();
 		try {
-			registerReceiver(receiver, new IntentFilter());
+			registerReceiver(receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
 		} catch (Exception e) {
 		}
 	}

@@ -769,7 +769,7 @@ public class StockViewPagerActivity extends FragmentActivity implements Reqable{
 			}
 
 			// K线图表
-			Fragment kfragment = mactivity.getSupportFragmentManager().findFragmentById(R.id.klinechartfragment);
+			Fragment kfragment = mactivity.getSupportFragmentManager().findFragmentById(R.id.linechartfragment);
 			if (kfragment != null && kfragment.getClass().equals(KLineFragment.class)) {
 				KLineFragment klinefragment = (KLineFragment) kfragment;
 				StockHelper.mHandler.setKlinefragment(klinefragment);

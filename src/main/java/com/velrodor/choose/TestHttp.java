@@ -11,7 +11,7 @@ import java.net.URL;
 public class TestHttp {
 
 	public static void main(String[] args) {
-		String url_str = "http://203.0.113.14:8081/getTodayData?gscode=ZTJB&ymd=20140925";
+		String url_str = "http://" + System.getProperty("velrodor.stockpool.test.host", "203.0.113.14:8081") + "/getTodayData?gscode=ZTJB&ymd=20140925";
 		try {
 			URL url = new URL(url_str);
 			HttpURLConnection urlConn = (HttpURLConnection) url

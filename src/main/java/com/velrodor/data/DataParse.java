@@ -1139,6 +1139,7 @@ public class DataParse implements Const {
 						break;
 					case 7: //渤海商品
 						TimeData.TIMES_BOHAI = timearray;
+						TimeData.TIMES_BOHAI2 = timearray;
 						break;
 					case 8: //上海金属
 						TimeData.TIMES_METAL_SH = timearray;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import android.widget.ScrollView;
 import com.velrodor.activity.StockHelper;
 import com.velrodor.entity.Quote;
 import com.velrodor.entity.Tick;
@@ -56,8 +56,8 @@ public class TradeListFragment extends Fragment {
 					// In portrait the list sits inside the pull-to-refresh scroll view, so the
 					// parent is told not to intercept touches and the list can scroll on its own.
 					// Returning false still lets the list handle the event.
-					PullToRefreshScrollView scrollview=(PullToRefreshScrollView)getActivity().findViewById(R.id.stock_scrollview);
-					scrollview.getRefreshableView().requestDisallowInterceptTouchEvent(true);
+					ScrollView scrollview=(ScrollView)getActivity().findViewById(R.id.stock_scrollview);
+					scrollview.requestDisallowInterceptTouchEvent(true);
 					return false;
 				}
 			});

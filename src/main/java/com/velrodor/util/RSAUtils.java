@@ -51,7 +51,7 @@ public class RSAUtils {
 
   public static byte[] encryptData(byte[] data, PublicKey publicKey) throws Exception {
     try {
-      Cipher cipher = Cipher.getInstance("");
+      Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
       cipher.init(Cipher.ENCRYPT_MODE, publicKey);
       return cipher.doFinal(data);
     }catch (NoSuchAlgorithmException e) {
@@ -69,7 +69,7 @@ public class RSAUtils {
   public static PublicKey getPublicKey(FileInputStream fin) throws NoSuchAlgorithmException, InvalidKeySpecException{
 	  try {
 		PublicKey mPublicKey=null;
-		CertificateFactory factory = CertificateFactory.getInstance("");
+		CertificateFactory factory = CertificateFactory.getInstance("X.509");
 		X509Certificate certificate= (X509Certificate) factory.generateCertificate(fin);
 		System.out.println(""+certificate.getPublicKey().toString());
 		mPublicKey = certificate.getPublicKey();   //get public key

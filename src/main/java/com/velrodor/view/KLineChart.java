@@ -705,7 +705,6 @@ public class KLineChart extends BaseView implements IZoomable {
 	}
 
 
-import java.util.List;
 
 /*
  * Draws the text labels for the indicator rows and the main-chart rows,
@@ -1405,7 +1404,6 @@ import java.util.List;
 		}
 	}
 
-import java.util.List;
 
 /**
  * K线
@@ -2025,7 +2023,6 @@ import java.util.List;
 		return isColseBtn;
 	}
 
-import java.util.List;
 
 /**
  * k线技术指标画图
@@ -2648,7 +2645,6 @@ import java.util.List;
 		}
 	}
 
-import java.util.List;
 
 /**
  * Fields are shared between the indicator panels. The indicator lists are rebuilt on every draw
@@ -3227,7 +3223,6 @@ import java.util.List;
 		}
 	}
 
-import java.util.List;
 
 /**
  * Chart that draws bars from beans plus RSI, KDJ and MACD panes, and metal signal points, in a
@@ -3767,7 +3762,6 @@ import java.util.List;
 			drawMetalIndexLine(reds, greens, canvas);
 		}
 
-import java.util.List;
 
 /**
  * Chart view over the bar list in beans. Each drawXX method below builds four per-bar flag lists
@@ -4399,7 +4393,6 @@ import java.util.List;
         drawPD(canvas);
     }
 
-import java.util.List;
 
 /**
  * Draws indicator overlays. Price scaling uses the static lowprice and highprice, and the visible
@@ -5006,7 +4999,6 @@ import java.util.List;
         }
     }
 
-import java.util.List;
 
 /**
  * Draws three indicator panels in the bottom area of the chart from beans. Each draw method first
@@ -5432,7 +5424,6 @@ import java.util.List;
             }
         }
 
-import java.util.List;
 
 // Draws the CDCJ, GSCD, JDFJ and SJTD indicator lines and markers on the chart,
 // and builds their per-bar value lists.
@@ -5993,7 +5984,6 @@ import java.util.List;
         }
     }
 
-import java.util.List;
 
 /**
  * K线图，实现缩放接口

@@ -92,7 +92,7 @@ public class BohaiLiveDetailActivity extends FragmentActivity {
 		// The inflated root is kept so LoadingUtil can attach its fail view to the same tree.
 		View view = LayoutInflater.from(this).inflate(R.layout.bohai_live_detail, null);
 		setContentView(view);
-		UMengUtil.onEvent(mContext , "0805");
+		UMengUtil.onEvent(this , "0805");
 		
 		mContext = this;
 		// Injection must follow setContentView because the ids are looked up in the inflated
@@ -216,6 +216,7 @@ public class BohaiLiveDetailActivity extends FragmentActivity {
 		mProgressBar.setVisibility(View.GONE);
 		// A null or empty result returns early, so the rows already shown stay on screen.
 		if(mList == null || mList.size() == 0){
+			mPullListView.onRefreshComplete();
 			return;
 		}
 		mAdapter.setmList(mList);

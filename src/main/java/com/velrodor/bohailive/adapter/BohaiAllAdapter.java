@@ -257,7 +257,7 @@ public class BohaiAllAdapter extends BaseAdapter{
 				holder.viewpointBtn.setVisibility(View.VISIBLE);
 			}
 			//设置价格
-			float price = Float.parseFloat(entity.getTransPrice());
+			float price = StringUtils.isEmpty(entity.getTransPrice()) ? 0 : Float.parseFloat(entity.getTransPrice());
 			String priceStr = DataUtils.rahToStr(price, 2, (short) -1) + ystr;
 			holder.price.setText(priceStr);
 			

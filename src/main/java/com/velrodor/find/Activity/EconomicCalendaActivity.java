@@ -180,6 +180,7 @@ public class EconomicCalendaActivity extends FragmentActivity implements View.On
 		});
 		mWebView.loadUrl("file:///android_asset/mobile/Expensive_Metals/up_cjrl/cjrl.html");
 		UMengUtil.onEvent(mContext,"0407");
+		reqdata();
 
 	}
 
@@ -227,11 +228,12 @@ public class EconomicCalendaActivity extends FragmentActivity implements View.On
 			try {
 				CountlyUtil.cjrlshareEvent(PersonalCenterApp.getUSER().getUid(), String.valueOf(new Date().getTime()));
 
-				if(StringUtils.isNotEmpty(shareDate) && shareDate.contains("-")){
-					shareDate = shareDate.replaceAll("-", "");
+				String rldate = shareDate;
+				if(StringUtils.isNotEmpty(rldate) && rldate.contains("-")){
+					rldate = rldate.replaceAll("-", "");
 				}
-				System.out.println("shareDate:"+shareDate);
-				String shareURL = "http://api.vendor.example/mobile/zg_cjrl/cjrl.html?rldate="+shareDate;
+				System.out.println("shareDate:"+rldate);
+				String shareURL = "http://api.vendor.example/mobile/zg_cjrl/cjrl.html?rldate="+rldate;
 
 				ShareUtil.S_TYPE = 2;
 				ShareUtil.showShare(mContext, shareURL,
@@ -289,7 +291,7 @@ public class EconomicCalendaActivity extends FragmentActivity implements View.On
 				mTitleDate.setText(sdf.format(calendar.getTime()));
 				queryDataList(sdf.format(calendar.getTime()));
 				Date date = sdf.parse(year+"-"+month+"-"+day);
-				shareDate = sdf2.format(date);
+				shareDate = sdf.format(date);
 
 			} catch (ParseException e) {
 				e.printStackTrace();

@@ -197,7 +197,7 @@ public class InteractRoomListActivity extends BaseActivity
 										point.setLock(true);
 									}
 									
-									if (position2 > 0) {
+									if (position2 == i) {
 										AnalystInRoom temp = list.getAnalystList().get(position2);
 										list.getAnalystList().remove(position2);
 										list.getAnalystList().add(index, temp);

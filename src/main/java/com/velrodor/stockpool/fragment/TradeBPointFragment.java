@@ -198,7 +198,7 @@ public class TradeBPointFragment extends StockPoolBasicFragment implements View.
 	public void getBsData(String singalstart,String singalend,String search){
 		HttpUtils http=new HttpUtils();
 		// search is appended as-is, so a non-empty value must begin with "&".
-		String urlString = "http://203.0.113.1/getBS?"+BS_GSCODE+"&singalstart="+singalstart+"&singalend="+singalend+search;
+		String urlString = "http://" + System.getProperty("velrodor.stockpool.bpoint.host", "203.0.113.1") + "/getBS?"+BS_GSCODE+"&singalstart="+singalstart+"&singalend="+singalend+search;
 		http.send(HttpRequest.HttpMethod.GET, urlString,new RequestCallBack<String>(){
 
 			@Override

@@ -216,7 +216,7 @@ public class TradeFiveStarFragment extends StockPoolBasicFragment implements Vie
 	public void getBsData(String singalStart, String singalEnd, String mUrl) {
 		HttpUtils h = new HttpUtils();
 		// mUrl is appended as is, so it must begin with '&', e.g. "&star=3,4,5".
-		String url = "http://203.0.113.10/getBS?gscode=BS监控&&singalstart=" + singalStart + "&singalend=" + singalEnd + mUrl;
+		String url = "http://" + System.getProperty("velrodor.stockpool.host", "203.0.113.10") + "/getBS?gscode=BS监控&&singalstart=" + singalStart + "&singalend=" + singalEnd + mUrl;
 		h.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -390,6 +390,7 @@ public class TradeFiveStarFragment extends StockPoolBasicFragment implements Vie
 			b.setCode(list.get(i).getCode());
 			b.setSetCode(list.get(i).getSetcode());
 			b.setChange(list.get(i).getChange());
+			b.setNow(list.get(i).getNow());
 		}
 		
 		// BSBean.type is static and set before every sort. Both fragments write it, so it must be

@@ -199,7 +199,7 @@ public class TradeSBFragment extends StockPoolBasicFragment implements View.OnCl
 
 		HttpUtils h = new HttpUtils();
 		// mUrl is appended as is and must begin with '&', e.g. "&psp=1,2,3".
-		String url = "http://203.0.113.10/getBS?gscode=BS监控&&singalstart=" + singalStart + "&singalend=" + singalEnd + mUrl;
+		String url = "http://" + System.getProperty("velrodor.stockpool.host", "203.0.113.10") + "/getBS?gscode=BS监控&&singalstart=" + singalStart + "&singalend=" + singalEnd + mUrl;
 		h.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -19,7 +19,7 @@ import com.velrodor.stockpool.activity.StockPoolWinActivity;
 
 public class StockPoolHttp {
 	private static final String TAG = "StockPoolHttp:  ";
-	private static final String STOCK_POOL_URL = "http://203.0.113.10/";
+	private static final String STOCK_POOL_URL = "http://" + System.getProperty("velrodor.stockpool.host", "203.0.113.10") + "/";
 	/* 股池算法协议 */
 	private static final String CONFIG_DATA = "getConfig?";// 指标的配置数据
 	private static final String TODAY_DATA = "getToday?";// 实时刷新的指标数据

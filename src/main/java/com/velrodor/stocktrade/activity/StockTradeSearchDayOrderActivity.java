@@ -217,6 +217,7 @@ public class StockTradeSearchDayOrderActivity extends Activity {
 		mProgressBar.setVisibility(View.GONE);
 		mListView.onRefreshComplete();
 		if (result != null && !result.isEmpty()) {
+			mList.clear(); // every poll answers with the whole day from the start
 			for (HisTradeEntity entity : result) {
 				mList.add(entity);
 			}

@@ -295,7 +295,7 @@ public class TradeCancelFragment extends Fragment {
         ureq.setYYB(TradeCons.YYB);
         ureq.setKHH(TradeCons.KHH);
         ureq.setJYMM(TradeCons.JYMM);
-        ureq.setZQDM(bsfg);
+        ureq.setBSFG(bsfg);
         ureq.setWTBH(wtbh);
         TradeRunnable runable = new TradeRunnable(mContext);
         // Cancel request is sent under tag 13 on its own thread; the progress bar stays visible

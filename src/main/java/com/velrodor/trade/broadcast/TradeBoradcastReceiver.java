@@ -50,9 +50,9 @@ public class TradeBoradcastReceiver extends BroadcastReceiver {
 
             // ISRUN is set before the counter starts, so the first tick already counts.
             try {
-                if (mCountThread != null) {
-                    mCountThread.start();
-                } else if (mCountThread == null) {
+                if (mCountThread != null && mCountThread.isAlive()) {
+                    // 已在计时
+                } else {
                     mCountThread = new CountThread();// 计时线程
                     mCountThread.start();
                 }

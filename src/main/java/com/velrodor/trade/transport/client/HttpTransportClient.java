@@ -359,19 +359,19 @@ public class HttpTransportClient {
 		request.setParserType(ParserType.SAX);
 		// 按登录站点选择交易服务地址
 		if ("电信1".equals(TradeApplecation.getLOGIN_SITE())) {
-			request.setPrefUrl("http://203.0.113.1:17007/tradeweb/mobileServlet");
+			request.setPrefUrl("http://" + System.getProperty("velrodor.metaltrade.host1", "203.0.113.1") + ":17007/tradeweb/mobileServlet");
 		} else if ("电信模拟".equals(TradeApplecation.getLOGIN_SITE())) {
-			request.setPrefUrl("http://203.0.113.2:16955/tradeweb/mobileServlet");
+			request.setPrefUrl("http://" + System.getProperty("velrodor.metaltrade.host2", "203.0.113.2") + ":16955/tradeweb/mobileServlet");
 		} else if ("联通1".equals(TradeApplecation.getLOGIN_SITE())) {
-			request.setPrefUrl("http://203.0.113.3:17007/tradeweb/mobileServlet");
+			request.setPrefUrl("http://" + System.getProperty("velrodor.metaltrade.host3", "203.0.113.3") + ":17007/tradeweb/mobileServlet");
 		} else if ("联通模拟".equals(TradeApplecation.getLOGIN_SITE())) {
-			request.setPrefUrl("http://203.0.113.4:16955/tradeweb/mobileServlet");
+			request.setPrefUrl("http://" + System.getProperty("velrodor.metaltrade.host4", "203.0.113.4") + ":16955/tradeweb/mobileServlet");
 		} else if ("电信2".equals(TradeApplecation.getLOGIN_SITE())) {
-			request.setPrefUrl("http://203.0.113.5:17045/tradeweb/mobileServlet");
-		} else if ("联通1".equals(TradeApplecation.getLOGIN_SITE())) {
-			request.setPrefUrl("http://203.0.113.6:17045/tradeweb/mobileServlet");
+			request.setPrefUrl("http://" + System.getProperty("velrodor.metaltrade.host5", "203.0.113.5") + ":17045/tradeweb/mobileServlet");
+		} else if ("联通2".equals(TradeApplecation.getLOGIN_SITE())) {
+			request.setPrefUrl("http://" + System.getProperty("velrodor.metaltrade.host6", "203.0.113.6") + ":17045/tradeweb/mobileServlet");
 		} else {
-			request.setPrefUrl("http://203.0.113.2:16955/tradeweb/mobileServlet");
+			request.setPrefUrl("http://" + System.getProperty("velrodor.metaltrade.host2", "203.0.113.2") + ":16955/tradeweb/mobileServlet");
 		}
 
 		request.setContext(mContext);
