@@ -181,7 +181,7 @@ public class KLineFragment extends Fragment implements CommonParams {
 		klineview.setOnScrossListener(new IZoomable.OnScrossListener() {
 			public void onScross(KLineEntity perentity, KLineEntity entity, float yclose) {
 				if (entity != null) {
-					StockHelper.mHandler.getQuoteFragment().refeshData(perentity, entity, yclose, KLineChart.K_TYPE);
+					StockHelper.mHandler.getQuoteFragment().refeshData(perentity, entity, yclose, StockHelper.K_TYPE);
 				}
 			}
 

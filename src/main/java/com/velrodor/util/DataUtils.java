@@ -107,6 +107,16 @@ public class DataUtils {
 	}
 
 	/**
+	 * 四舍五入到两位小数(指标图的刻度值)。
+	 */
+	public static double roundAndHalf(float value) {
+		if (Float.isNaN(value) || Float.isInfinite(value)) {
+			return 0;
+		}
+		return roundAndHalf(Double.parseDouble(Float.toString(value)), 2);
+	}
+
+	/**
 	 * 金额文本: 不足一万原样, 一万以上以"万"、一亿以上以"亿"为单位, digits 位小数。
 	 */
 	public static String amount2Str(double amount, int digits) {

@@ -422,7 +422,7 @@ public class DrawUtil {
 
 	/**
 	 * 多色指标文本，从(x, y)开始从左往右画各段，超出width时换行。模板格式见类说明。
-	 * y为第一行文字的基线。
+	 * y为第一行文字的顶部。
 	 */
 	public static void drawStyleText(Paint paint, Context context, int resId, Canvas canvas, float x, float y,
 			float width, Object... args) {
@@ -433,7 +433,7 @@ public class DrawUtil {
 		float gap = paint.measureText("  ");
 		float lineHeight = paint.getFontSpacing();
 		float curX = x;
-		float curY = y;
+		float curY = y - paint.ascent();
 		for (int i = 0; i < texts.size(); i++) {
 			String text = texts.get(i);
 			if (text.length() == 0) {
@@ -453,6 +453,7 @@ public class DrawUtil {
 
 	/**
 	 * 多色指标文本，全部画在一行：总宽超过width时按比例缩小字号。模板格式见类说明。
+	 * y为文字的顶部。
 	 */
 	public static void drawStyleTextLine(Paint paint, Context context, int resId, Canvas canvas, float x, float y,
 			float width, Object... args) {
@@ -475,13 +476,14 @@ public class DrawUtil {
 		}
 		float gap = paint.measureText("  ");
 		float curX = x;
+		float baseline = y - paint.ascent();
 		for (int i = 0; i < texts.size(); i++) {
 			String text = texts.get(i);
 			if (text.length() == 0) {
 				continue;
 			}
 			paint.setColor(colors.get(i));
-			canvas.drawText(text, curX, y, paint);
+			canvas.drawText(text, curX, baseline, paint);
 			curX += paint.measureText(text) + gap;
 		}
 		paint.setColor(oldColor);

@@ -105,7 +105,7 @@ public class StockListAdapter extends BaseAdapter {
 		if (null == convertView) {
 			bean = new StockBean();
 			convertView = LayoutInflater.from(context).inflate(
-					R.layout.stock_list_adapter_item, null);
+					R.layout.stock_list_item, null);
 			bean.name = (TextView) convertView.findViewById(R.id.stock_list_name);
 			bean.code = (TextView) convertView.findViewById(R.id.stock_list_code);
 			bean.otherviews = (LinearLayout) convertView
