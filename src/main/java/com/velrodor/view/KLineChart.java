@@ -421,7 +421,7 @@ public class KLineChart extends BaseView implements IZoomable {
 
 					// For K_TYPE 0 to 3 or 7, groups other than 0, 3, 5 and 6 take the change from
 					// the previous bar's getZjs() value instead of its close.
-					if (perEntity != null && perEntity.getZjs() != 0 && (K_TYPE >= 0 && K_TYPE <= 3 || K_TYPE == 7)) {
+					if (perEntity != null && perEntity.getZjs() != 0 && (StockHelper.K_TYPE >= 0 && StockHelper.K_TYPE <= 3 || StockHelper.K_TYPE == 7)) {
 						if (!(grouptype == 5 || grouptype == 0 || grouptype == 6 || grouptype == 3)) {
 							range = (currEntity.getClose() - perEntity.getZjs()) / perEntity.getZjs() * 100;
 							valarray[6] = DataUtils.rahToStr(range, 2, (short) -1) + "%";
