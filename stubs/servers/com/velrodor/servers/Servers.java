@@ -22,7 +22,9 @@ public final class Servers {
 		}
 		try {
 			HttpStandIn http = HttpStandIn.start(Integer.getInteger("velrodor.http.port", 80));
+			QuoteServer.start();
 			ConfigRoutes.register(http);
+			TradeServer.start();
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException("stand-in servers could not start", e);
 		}

@@ -4,16 +4,16 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 个股左右翻页的适配器：每页是一个已创建好的View（StockActivity的窗口）。
  * 可在两端追加页面，追加后调用 notifyDataSetChanged 刷新。
  */
 public class MyPagerAdapter extends PagerAdapter {
-	private final ArrayList<View> views;
+	private final List<View> views;
 
-	public MyPagerAdapter(ArrayList<View> views) {
+	public MyPagerAdapter(List<View> views) {
 		this.views = views;
 	}
 

@@ -218,7 +218,7 @@ public class StockTradeTransferActivity extends Activity {
 						.setPositiveButton(mContext.getResources().getString(R.string.comfirm), new OnClickListener() {
 							public void onClick(View v) {
 								mProgressBar.setVisibility(View.VISIBLE);
-								reqdata(mBankEntity, pwd, moneyFormate);
+								reqdata(mBankEntity, pwd, fundpwd, moneyFormate);
 							}
 						}).setNegativeButton(mContext.getResources().getString(R.string.cancel), new OnClickListener() {
 							public void onClick(View v) {
@@ -230,7 +230,7 @@ public class StockTradeTransferActivity extends Activity {
 		}
 	}
 
-	private void reqdata(BankEntity entity, String pwd, String money) {
+	private void reqdata(BankEntity entity, String pwd, String fundpwd, String money) {
 		ClientReq ureq = new ClientReq();
 		ureq.setCLTP("3");
 		if (spu != null)
@@ -242,7 +242,7 @@ public class StockTradeTransferActivity extends Activity {
 		// The direction is sent as "1" or "2", taken from mTransferType when confirm is pressed.
 		ureq.setZZFX(String.valueOf(mTransferType));
 		ureq.setYHDM(entity.getYHDM());
-		ureq.setZJMM(TradeCons.JYMM);
+		ureq.setZJMM(fundpwd);
 		ureq.setYHMM(pwd);
 		ureq.setZZJE(money);
 		ureq.setBZ("");

@@ -504,6 +504,8 @@ public class TradeSocketClient implements Const, CommonParams {
 		map.put("JYMM", req.getJYMM());
 		map.put("YHDM", req.getYHDM());
 		map.put("CZBZ", req.getCZBZ());
+		map.put("BEGD", req.getBEGD());
+		map.put("ENDD", req.getENDD());
 		map.put("BEGN", req.getBEGN());
 		map.put("QLEN", req.getQLEN());
 		map.put("BZ", req.getBZ());

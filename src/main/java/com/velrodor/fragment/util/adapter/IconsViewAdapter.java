@@ -1,44 +1,17 @@
 package com.velrodor.fragment.util.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.velrodor.activity.adapter.MyPagerAdapter;
 
 import java.util.List;
 
 /**
- * Pages of ready-made views for a ViewPager (the guide images, the home icon table).
+ * Pages of ready-made views for a ViewPager (the guide images, the home icon table): the same as MyPagerAdapter.
  */
-public class IconsViewAdapter extends PagerAdapter {
-
-	private List<View> views;
+public class IconsViewAdapter extends MyPagerAdapter {
 
 	public IconsViewAdapter(List<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views == null ? 0 : views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		View view = views.get(position);
-		if (view.getParent() != null) {
-			((ViewGroup) view.getParent()).removeView(view);
-		}
-		container.addView(view);
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(views);
 	}
 }
