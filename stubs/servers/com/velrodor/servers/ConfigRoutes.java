@@ -21,11 +21,15 @@ import java.util.Locale;
 /**
  * GetAppConfig and the other routes of the app's start and its four tabs' first screens: the news lists (home
  * "政策快递" and the research tabs' pages), the important-data warnings, the offline push messages and the push
- * device register. Records: config.json, news.json, warnings.json, messages.json, devices.json.
+ * device register, and the sign-ins of the start (third-party, token, password) with the personal centre's user
+ * info, and the home watchlist's sync. Records: config.json, news.json, warnings.json, messages.json, devices.json,
+ * users.json, sso.json, watchlists.json, traders.json.
  */
 final class ConfigRoutes {
 	/** The quote server's port, set by the quote server (or Servers) when it starts; 0 until then. */
 	static volatile int quotePort;
+
+	private static HttpStandIn server;
 
 	private static final String NEWS = "/sasweb/xysidkdydnhensydn_cdhds.dyshg/dsfyewlrndsfpoidsfewlkdsnf.cxgdsf_hdsfnew_gz/";
 	private static final String CONTENT_URL = "http://app.metalnews.example" + NEWS + "AjaxFRInews/GetNewsAddStockLink.cspx?Id=";
@@ -42,6 +46,16 @@ final class ConfigRoutes {
 		http.route(NEWS + "news/yjxldatalist.aspx", ConfigRoutes::warnings);
 		http.route("/offlineMsg", ConfigRoutes::offlineMessages);
 		http.route("/baiduDevice", ConfigRoutes::device);
+		http.route("/open/login", ConfigRoutes::openLogin);
+		http.route("/sso/uv/", ConfigRoutes::passwordLogin);
+		http.route(NEWS + "AjaxUserCenter/GetUserInfo.cspx", ConfigRoutes::userInfo);
+		http.route("/uprest/mobliecontest/getqrtotaldatalist", ConfigRoutes::earnings);
+		http.route("/uprest/optionalstock/getoptionalstock", ConfigRoutes::watchlist);
+		http.route("/uprest/optionalstock/updataoptionalstock", ConfigRoutes::updateWatchlist);
+		http.route("/uprest/optionalstock/getoptionalstockorder", ConfigRoutes::watchlistOrder);
+		http.route("/uprest/optionalstock/updataoptionalstockorder", ConfigRoutes::updateWatchlistOrder);
+		server = http;
+		routeTokens();
 	}
 
 	// ------------------------------------------------------------------ GetAppConfig
@@ -106,7 +120,8 @@ final class ConfigRoutes {
 			JsonObject server = new JsonObject();
 			server.addProperty("Name", string(e.getAsJsonObject(), "Name"));
 			server.addProperty("Ip", Servers.address());
-			server.addProperty("Port", quotePort);
+			// a string: the app reads it with Integer.parseInt(String.valueOf(..)), and gson would give 7001.0
+			server.addProperty("Port", String.valueOf(quotePort));
 			servers.add(server);
 		}
 		return servers;
@@ -363,6 +378,363 @@ final class ConfigRoutes {
 			reply.addProperty("devices", count);
 		}
 		return reply.toString();
+	}
+
+	// ------------------------------------------------------------------ earnings ranking
+
+	/**
+	 * The traders of a kind (tracetag 0 simulated, 1 real) ranked by the period type names (1 total, 2 month,
+	 * 3 week, 4 day profit), best first; IsFans "1" for those the request's username follows.
+	 */
+	static String earnings(HttpStandIn.Request request) {
+		String tracetag = request.param("tracetag") == null ? "0" : request.param("tracetag");
+		String[] periods = { "TotalProfit", "MonthProfit", "WeekProfit", "DayProfit" };
+		int type = intParam(request, "type", 1);
+		final String period = periods[type >= 1 && type <= 4 ? type - 1 : 0];
+		JsonObject records = Records.get("traders").getAsJsonObject();
+		JsonArray followed = new JsonArray();
+		String user = request.param("username");
+		JsonObject fans = records.getAsJsonObject("fans");
+		if (user != null && fans.has(user) && fans.getAsJsonObject(user).has(tracetag)) {
+			followed = fans.getAsJsonObject(user).getAsJsonArray(tracetag);
+		}
+		List<JsonObject> ranked = new ArrayList<JsonObject>();
+		for (JsonElement e : records.getAsJsonArray("traders")) {
+			if (string(e.getAsJsonObject(), "tracetag").equals(tracetag)) {
+				JsonObject trader = e.getAsJsonObject().deepCopy();
+				trader.remove("tracetag");
+				trader.addProperty("IsFans", followed.contains(trader.get("UserName")) ? "1" : "0");
+				ranked.add(trader);
+			}
+		}
+		ranked.sort(Comparator.comparingDouble((JsonObject o) -> o.get(period).getAsDouble()).reversed());
+		JsonArray reply = new JsonArray();
+		ranked.forEach(reply::add);
+		return reply.toString();
+	}
+
+	// ------------------------------------------------------------------ sign-in
+
+	/**
+	 * Routes each user's token info path (GET /sso/clientId/CLIENT/tk/TOKEN/info/) for every client of sso.json's
+	 * tokenClients. The routes are exact paths, so a user whose token is added later needs this called again.
+	 */
+	static void routeTokens() {
+		server.route("/sso/clientId/*", request -> {
+			String[] parts = request.path.split("/");
+			// /sso/clientId/{client}/tk/{token}/info/
+			return parts.length >= 6 ? tokenInfo(parts[3], parts[5]) : null;
+		});
+	}
+
+	/** Token sign-in: the user holding the token, encrypted with the client's key. */
+	static String tokenInfo(String client, String token) {
+		String key = string(Records.get("sso").getAsJsonObject().getAsJsonObject("tokenClients"), client);
+		if (key.isEmpty()) {
+			return null;
+		}
+		JsonObject user = findUser("token", token);
+		return signedReply(user == null ? failure("登录已失效，请重新登录") : signedInUser(user), key);
+	}
+
+	/**
+	 * Third-party sign-in: param is DES({open_apply, open_id}) under the key whose HmacMD5 of param is sign; the
+	 * reply (same key) is the user bound to that account, or result false.
+	 */
+	static String openLogin(HttpStandIn.Request request) {
+		String key = signKey(request);
+		if (key == null) {
+			return failure("签名错误").toString();
+		}
+		JsonObject asked = JsonParser.parseString(des(key, request.param("param"), false)).getAsJsonObject();
+		for (JsonElement e : Records.get("users").getAsJsonArray()) {
+			JsonObject user = e.getAsJsonObject();
+			JsonArray bound = user.has("open") ? user.getAsJsonArray("open") : new JsonArray();
+			for (JsonElement b : bound) {
+				if (string(b.getAsJsonObject(), "open_apply").equals(string(asked, "open_apply"))
+						&& string(b.getAsJsonObject(), "open_id").equals(string(asked, "open_id"))) {
+					JsonObject reply = signedInUser(user);
+					reply.addProperty("errormsg", "");
+					reply.add("open_arr", bound.deepCopy());
+					return signedReply(reply, key);
+				}
+			}
+		}
+		JsonObject reply = failure("该账号尚未绑定");
+		reply.addProperty("errormsg", "该账号尚未绑定");
+		return signedReply(reply, key);
+	}
+
+	/** Password sign-in: param is DES({uid, pwd (MD5, lower case), campaign_id, client_info}). */
+	static String passwordLogin(HttpStandIn.Request request) {
+		String key = signKey(request);
+		if (key == null) {
+			return failure("签名错误").toString();
+		}
+		JsonObject asked = JsonParser.parseString(des(key, request.param("param"), false)).getAsJsonObject();
+		JsonObject user = findUser("uid", string(asked, "uid"));
+		if (user == null || !string(user, "pwd").equalsIgnoreCase(string(asked, "pwd"))) {
+			return signedReply(failure("用户名或密码错误"), key);
+		}
+		return signedReply(signedInUser(user), key);
+	}
+
+	/**
+	 * The personal centre's user info: userName's name and head picture when cipher is BlowFish(key rd, uid) of
+	 * that user, else an empty userid.
+	 */
+	static String userInfo(HttpStandIn.Request request) throws Exception {
+		String uid = request.param("userName") == null ? "" : request.param("userName");
+		JsonObject user = findUser("uid", uid);
+		JsonObject reply = new JsonObject();
+		if (user == null || request.param("cipher") == null
+				|| !uid.equals(blowfishDecrypt(string(user, "rd"), request.param("cipher")))) {
+			reply.addProperty("userid", "");
+			return reply.toString();
+		}
+		JsonObject info = user.has("info") ? user.getAsJsonObject("info") : new JsonObject();
+		reply.addProperty("userid", uid);
+		reply.addProperty("name", string(info, "name").isEmpty() ? string(user, "nickname") : string(info, "name"));
+		reply.addProperty("headPic", string(info, "headPic"));
+		return reply.toString();
+	}
+
+	private static JsonObject findUser(String field, String value) {
+		for (JsonElement e : Records.get("users").getAsJsonArray()) {
+			if (!value.isEmpty() && string(e.getAsJsonObject(), field).equals(value)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The sign-in reply of a user: its account fields and rights as recorded (no password, no bindings). */
+	private static JsonObject signedInUser(JsonObject user) {
+		JsonObject reply = new JsonObject();
+		reply.addProperty("result", true);
+		reply.addProperty("err_code", "0");
+		reply.addProperty("err_msg", "");
+		reply.addProperty("retcode", "1");
+		for (String key : new String[] { "uid", "token", "cid", "dv", "rd", "hqrights", "hqrtime", "nickname",
+				"piclink" }) {
+			reply.addProperty(key, string(user, key));
+		}
+		reply.addProperty("t", String.valueOf(System.currentTimeMillis()));
+		for (String key : new String[] { "rights", "member_type", "bp" }) {
+			reply.add(key, user.has(key) ? user.get(key).deepCopy() : new JsonArray());
+		}
+		return reply;
+	}
+
+	private static JsonObject failure(String message) {
+		JsonObject reply = new JsonObject();
+		reply.addProperty("result", false);
+		reply.addProperty("err_code", "1");
+		reply.addProperty("err_msg", message);
+		reply.addProperty("retcode", "0");
+		return reply;
+	}
+
+	/** The key of sso.json's signKeys whose HmacMD5 of the request's param is its sign, or null. */
+	private static String signKey(HttpStandIn.Request request) {
+		String param = request.param("param");
+		String sign = request.param("sign");
+		if (param == null || sign == null) {
+			return null;
+		}
+		for (JsonElement k : Records.get("sso").getAsJsonObject().getAsJsonArray("signKeys")) {
+			if (hmac(k.getAsString(), param).equals(sign.replaceAll("\\s", ""))) {
+				return k.getAsString();
+			}
+		}
+		return null;
+	}
+
+	/** "param=DES(json)&sign=HmacMD5(param)", the form the app cuts param out of. */
+	private static String signedReply(JsonObject reply, String key) {
+		String param = des(key, reply.toString(), true);
+		return "param=" + param + "&sign=" + hmac(key, param);
+	}
+
+	/** The app's DES: DES/CBC/PKCS5Padding, key and IV the key's first 8 UTF-8 bytes (0-padded), Base64 text. */
+	private static String des(String key, String text, boolean encrypt) {
+		try {
+			byte[] keyBytes = java.util.Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 8);
+			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
+			cipher.init(encrypt ? javax.crypto.Cipher.ENCRYPT_MODE : javax.crypto.Cipher.DECRYPT_MODE,
+					javax.crypto.SecretKeyFactory.getInstance("DES").generateSecret(new javax.crypto.spec.DESKeySpec(keyBytes)),
+					new javax.crypto.spec.IvParameterSpec(keyBytes));
+			if (encrypt) {
+				return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+			}
+			return new String(cipher.doFinal(Base64.getDecoder().decode(text.replaceAll("\\s", ""))), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			throw new IllegalArgumentException("DES " + e, e);
+		}
+	}
+
+	private static String hmac(String key, String text) {
+		try {
+			javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacMD5");
+			mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacMD5"));
+			return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The app's BlowFish cipher read back: Blowfish/ECB/PKCS5Padding, key 4..56 UTF-8 bytes, Base64 text. */
+	private static String blowfishDecrypt(String key, String cipherText) {
+		try {
+			byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
+			keyBytes = java.util.Arrays.copyOf(keyBytes, Math.min(56, Math.max(4, keyBytes.length)));
+			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
+			cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(keyBytes, "Blowfish"));
+			return new String(cipher.doFinal(Base64.getDecoder().decode(cipherText.replaceAll("\\s", ""))),
+					StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	// ------------------------------------------------------------------ watchlist sync
+
+	/**
+	 * A user's watchlist changed after OP_TIME (seconds; 0 for all), at most SEL_NUM of them (0 for all):
+	 * "result=2&param=" + URL-encoded Base64 of the JSON list, or "result=1" when there is none.
+	 */
+	static String watchlist(HttpStandIn.Request request) throws Exception {
+		String user = request.param("USER_ID") == null ? "" : request.param("USER_ID");
+		long since = longOf(request.param("OP_TIME"));
+		int most = intParam(request, "SEL_NUM", 0);
+		JsonArray found = new JsonArray();
+		JsonObject list = watchlistOf(user, false);
+		if (list != null) {
+			synchronized (list) {
+				for (JsonElement e : list.getAsJsonArray("stocks")) {
+					if (e.getAsJsonObject().get("tCtime").getAsLong() > since && (most <= 0 || found.size() < most)) {
+						JsonObject stock = e.getAsJsonObject().deepCopy();
+						stock.addProperty("user_id", user);
+						found.add(stock);
+					}
+				}
+			}
+		}
+		if (found.size() == 0) {
+			return "result=1";
+		}
+		String base64 = Base64.getEncoder().encodeToString(found.toString().getBytes(StandardCharsets.UTF_8));
+		return "result=2&param=" + java.net.URLEncoder.encode(base64, "UTF-8");
+	}
+
+	/**
+	 * Adds (status 1) or removes (status 0) stocks of the watchlist: param is the URL-encoded Base64 of one
+	 * {user_id, iMarketID, szLable, tCtime, platform, status} or a list of them. Answers "result=1", or
+	 * "result=0" when param is unreadable.
+	 */
+	static String updateWatchlist(HttpStandIn.Request request) throws Exception {
+		JsonElement changes;
+		try {
+			changes = JsonParser.parseString(unwrap(request.param("param")));
+		} catch (RuntimeException e) {
+			return "result=0";
+		}
+		JsonArray list = new JsonArray();
+		if (changes.isJsonArray()) {
+			list = changes.getAsJsonArray();
+		} else {
+			list.add(changes);
+		}
+		for (JsonElement e : list) {
+			JsonObject change = e.getAsJsonObject();
+			JsonObject watchlist = watchlistOf(string(change, "user_id"), true);
+			synchronized (watchlist) {
+				JsonArray stocks = watchlist.getAsJsonArray("stocks");
+				for (int i = stocks.size() - 1; i >= 0; i--) {
+					JsonObject s = stocks.get(i).getAsJsonObject();
+					if (s.get("iMarketID").getAsInt() == change.get("iMarketID").getAsInt()
+							&& string(s, "szLable").equals(string(change, "szLable"))) {
+						stocks.remove(i);
+					}
+				}
+				if (!"0".equals(string(change, "status"))) {
+					JsonObject stock = new JsonObject();
+					stock.addProperty("iMarketID", change.get("iMarketID").getAsInt());
+					stock.addProperty("szLable", string(change, "szLable"));
+					stock.addProperty("tCtime", change.has("tCtime") ? change.get("tCtime").getAsLong()
+							: System.currentTimeMillis() / 1000);
+					stock.addProperty("platform", string(change, "platform"));
+					stocks.add(stock);
+				}
+			}
+		}
+		return "result=1";
+	}
+
+	/** A user's watchlist order: the JSON list [{GPS, PlateID}] last stored, or []. */
+	static String watchlistOrder(HttpStandIn.Request request) {
+		JsonObject list = watchlistOf(request.param("userId") == null ? "" : request.param("userId"), false);
+		if (list == null || !list.has("order")) {
+			return "[]";
+		}
+		synchronized (list) {
+			return list.get("order").toString();
+		}
+	}
+
+	/**
+	 * Stores a user's watchlist order (param: [{GPS, PlateID}]) when sign is MD5(today + userId + salt):
+	 * answers "1", or "0" for a wrong sign or an unreadable param.
+	 */
+	static String updateWatchlistOrder(HttpStandIn.Request request) throws Exception {
+		String user = request.param("userId") == null ? "" : request.param("userId");
+		String salt = string(Records.get("watchlists").getAsJsonObject(), "signSalt");
+		String today = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
+		java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
+		StringBuilder sign = new StringBuilder();
+		for (byte b : md5.digest((today + user + salt).getBytes(StandardCharsets.UTF_8))) {
+			sign.append(String.format("%02x", b & 0xff));
+		}
+		if (!sign.toString().equalsIgnoreCase(request.param("sign") == null ? "" : request.param("sign"))) {
+			return "0";
+		}
+		JsonArray order;
+		try {
+			order = JsonParser.parseString(request.param("param")).getAsJsonArray();
+		} catch (RuntimeException e) {
+			return "0";
+		}
+		JsonObject list = watchlistOf(user, true);
+		synchronized (list) {
+			list.add("order", order);
+		}
+		return "1";
+	}
+
+	/** The user's watchlist record (stocks, order), made empty when create and there is none yet. */
+	private static JsonObject watchlistOf(String user, boolean create) {
+		JsonObject users = Records.get("watchlists").getAsJsonObject().getAsJsonObject("users");
+		synchronized (users) {
+			if (users.has(user)) {
+				return users.getAsJsonObject(user);
+			}
+			if (!create) {
+				return null;
+			}
+			JsonObject list = new JsonObject();
+			list.add("stocks", new JsonArray());
+			list.add("order", new JsonArray());
+			if (!user.isEmpty()) {
+				users.add(user, list);
+			}
+			return list;
+		}
+	}
+
+	/** JSON text from a URL-encoded (once more by the app) Base64 parameter. */
+	private static String unwrap(String param) throws Exception {
+		String base64 = param.contains("%") ? URLDecoder.decode(param, "UTF-8") : param;
+		return new String(Base64.getDecoder().decode(base64.replaceAll("\\s", "")), StandardCharsets.UTF_8);
 	}
 
 	// ------------------------------------------------------------------ helpers

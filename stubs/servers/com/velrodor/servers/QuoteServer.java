@@ -74,6 +74,7 @@ public final class QuoteServer {
 		}, "quote-accept");
 		accept.setDaemon(true);
 		accept.start();
+		ConfigRoutes.quotePort = port();
 	}
 
 	/** The port the server listens on (for the GetAppConfig reply's data.Servers). */
@@ -104,6 +105,8 @@ public final class QuoteServer {
 				byte[] reply = new Gson().toJson(answer(code, params)).getBytes(StandardCharsets.UTF_8);
 				write(out, code, mainID, assisID, reply);
 			}
+		} catch (java.net.SocketException e) {
+			// the app closed or reset its connection
 		} catch (Exception e) {
 			System.err.println("quote stand-in: connection ended: " + e);
 		} finally {
