@@ -24,6 +24,11 @@ public final class Servers {
 			HttpStandIn http = HttpStandIn.start(Integer.getInteger("velrodor.http.port", 80));
 			QuoteServer.start();
 			ConfigRoutes.register(http);
+			QuoteRoutes.register(http);
+			PersonalRoutes.register(http);
+			MetalTradeRoutes.register(http);
+			InfoRoutes.register(http);
+			ToolsRoutes.register(http);
 			TradeServer.start();
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException("stand-in servers could not start", e);
