@@ -32,7 +32,7 @@ final class ConfigRoutes {
 	private static HttpStandIn server;
 
 	private static final String NEWS = "/sasweb/xysidkdydnhensydn_cdhds.dyshg/dsfyewlrndsfpoidsfewlkdsnf.cxgdsf_hdsfnew_gz/";
-	private static final String CONTENT_URL = "http://app.metalnews.example" + NEWS + "AjaxFRInews/GetNewsAddStockLink.cspx?Id=";
+	private static final String CONTENT_URL = "http://app.metalnews.example" + NEWS + "AjaxFRInews/GetNewsForMobile.cspx?Id=";
 	private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
 	private ConfigRoutes() {

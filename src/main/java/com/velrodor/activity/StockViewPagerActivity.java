@@ -1035,7 +1035,7 @@ public class StockViewPagerActivity extends FragmentActivity implements Reqable{
 							String endtime = ((KLineEntity) kfragment.klineview.getBeans().get(kfragment.klineview.getBeans().size()-1)).getKdate();
 							
 							kfragment.loadingbar.setVisibility(View.VISIBLE);
-							StockPoolHttp.getBsData(this, "BS\u9429\u621e\u5e36", gpcode.toString(), 1, kfragment.klineview.getBeans().size(), "1,2,3,4,5", starttime, endtime, "1,2,3", kfragment);
+							StockPoolHttp.getBsData(this, "BS监控", gpcode.toString(), 1, kfragment.klineview.getBeans().size(), "1,2,3,4,5", starttime, endtime, "1,2,3", kfragment);
 						}
 					}
 				}

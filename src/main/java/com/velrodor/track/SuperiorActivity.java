@@ -190,7 +190,7 @@ public class SuperiorActivity extends FragmentActivity implements TrackHelper {
         params.addBodyParameter("tracetag", tracetag);
         params.addBodyParameter("username", PersonalCenterApp.getUSER().getUid());
         params.addBodyParameter("fansname", bean.getUserName());
-        params.addBodyParameter("sign", MD5.MD5Encoder(PersonalCenterApp.getUSER().getUid() + bean.getUserName() + tracetag + "SIGN_SALT_PLACEHOLDER").toLowerCase());
+        params.addBodyParameter("sign", MD5.MD5Encoder(PersonalCenterApp.getUSER().getUid() + bean.getUserName() + tracetag + TRACK_SIGN_TAG).toLowerCase());
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://api.tracking.example/uprest/mobliecontest/addfans", params, new RequestCallBack<String>() {
 

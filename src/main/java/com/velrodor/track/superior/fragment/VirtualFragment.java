@@ -134,7 +134,7 @@ public class VirtualFragment extends Fragment implements TrackHelper{
 		params.addBodyParameter("fansname", bean.getUserName().trim());
 		// 签名: MD5(uid + fansname + tracetag + salt), 小写
 		params.addBodyParameter("sign",
-				MD5.MD5Encoder(PersonalCenterApp.getUSER().getUid() + bean.getUserName().trim() +tracetag +"<SIGN_SALT>").toLowerCase());
+				MD5.MD5Encoder(PersonalCenterApp.getUSER().getUid() + bean.getUserName().trim() +tracetag + TRACK_SIGN_TAG).toLowerCase());
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://api.service.example/uprest/mobliecontest/addfans", params, new RequestCallBack<String>() {
 					@Override

@@ -1,0 +1,96 @@
+package com.velrodor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.velrodor.metal.R;
+import com.velrodor.personal.activity.PersonalCenterApp;
+import com.velrodor.personal.activity.PersonalCenterLoginActivity;
+import com.velrodor.personal.module.Rights;
+import com.velrodor.personal.module.User;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The indicator chooser as the K-line chart's button 0 opens it on a day K-line (伦敦金, 天通银). */
+@RunWith(RobolectricTestRunner.class)
+public class StockIndexActivityTest {
+	private final User before = PersonalCenterApp.USER;
+
+	@After
+	public void restore() {
+		PersonalCenterApp.USER = before;
+		StockHelper.SELECT_15 = false;
+		StockHelper.METAL_15_INDEX = -1;
+	}
+
+	static StockIndexActivity open(int setcode, String code) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockIndexActivity.class);
+		intent.putExtra("setcode", setcode);
+		intent.putExtra("type", 1);
+		intent.putExtra("grouptype", 2);
+		intent.putExtra("codestr", code);
+		return Robolectric.buildActivity(StockIndexActivity.class, intent).setup().get();
+	}
+
+	static User user(String right) {
+		User user = new User();
+		user.setUid("13900000002");
+		user.setIs_visitor(0);
+		List<Rights> rights = new ArrayList<Rights>();
+		if (right != null) {
+			Rights r = new Rights();
+			r.setMid(right);
+			r.setEnd_date("2099-12-31");
+			rights.add(r);
+		}
+		user.setRights(rights);
+		return user;
+	}
+
+	@Test
+	public void vicePickSetsIndicatorAndCloses() {
+		StockIndexActivity activity = open(9, "5120");
+		ViewGroup vice = activity.findViewById(R.id.stock_vice_index);
+		vice.getChildAt(3).performClick();
+		assertEquals(2, StockHelper.CURRINDEX);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void fifteenPeriodIndexNeedsLoginAndRight() {
+		PersonalCenterApp.USER = null;
+		StockIndexActivity activity = open(10, "Ag");
+		ViewGroup metals = activity.findViewById(R.id.stock_metal_index);
+		metals.getChildAt(1).performClick();
+		assertEquals(PersonalCenterLoginActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(activity.isFinishing());
+
+		PersonalCenterApp.USER = user(null);
+		activity = open(10, "Ag");
+		((ViewGroup) activity.findViewById(R.id.stock_metal_index)).getChildAt(1).performClick();
+		Intent order = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PrivilegeOpenActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals(-1, StockHelper.METAL_15_INDEX);
+
+		PersonalCenterApp.USER = user("28");
+		activity = open(10, "Ag");
+		((ViewGroup) activity.findViewById(R.id.stock_metal_index)).getChildAt(1).performClick();
+		assertTrue(StockHelper.SELECT_15);
+		assertEquals(0, StockHelper.METAL_15_INDEX);
+		assertTrue(activity.isFinishing());
+	}
+}
