@@ -422,9 +422,32 @@ final class ConfigRoutes {
 	static void routeTokens() {
 		server.route("/sso/clientId/*", request -> {
 			String[] parts = request.path.split("/");
-			// /sso/clientId/{client}/tk/{token}/info/
+			// /sso/clientId/{client}/tk/{token}/info/; DELETE /sso/clientId/{client}/tk/{token}/ signs out
+			if (parts.length == 6 && "DELETE".equals(request.method)) {
+				return logout(parts[3], parts[5]);
+			}
 			return parts.length >= 6 ? tokenInfo(parts[3], parts[5]) : null;
 		});
+	}
+
+	/** Sign-out: the token's user gets a new token (the old one no longer signs in); {result, err_code, err_msg}. */
+	static String logout(String client, String token) {
+		String key = string(Records.get("sso").getAsJsonObject().getAsJsonObject("tokenClients"), client);
+		if (key.isEmpty()) {
+			return null;
+		}
+		JsonObject user = findUser("token", token);
+		if (user == null) {
+			return signedReply(failure("登录已失效"), key);
+		}
+		synchronized (Records.get("users")) {
+			user.addProperty("token", "tk" + Long.toHexString(System.nanoTime()) + string(user, "uid").hashCode());
+		}
+		JsonObject reply = new JsonObject();
+		reply.addProperty("result", true);
+		reply.addProperty("err_code", "0");
+		reply.addProperty("err_msg", "");
+		return signedReply(reply, key);
 	}
 
 	/** Token sign-in: the user holding the token, encrypted with the client's key. */

@@ -26,7 +26,7 @@ import java.util.Set;
  * HTTP routes for information, research, calendar, YMS and famous investors (part 5): the article text of the
  * detail screen and its favourites, the researchers and their articles, the economic calendar and its reminders,
  * the YMS contest accounts, and the famous investors (masters, their articles, following, applying, publishing).
- * Records: j5-articles.json (with news.json for titles), j5-researchers.json, j5-calendar.json, j5-yms.json,
+ * Records: j5-articles.json (with news.json for titles), j3-favorites.json (shared with the favourite list), j5-researchers.json, j5-calendar.json, j5-yms.json,
  * j5-famous.json; users.json for the users' keys.
  */
 final class InfoRoutes {
@@ -42,6 +42,7 @@ final class InfoRoutes {
 	static void register(HttpStandIn http) {
 		http.route(NEWS + "AjaxFRInews/GetNewsAddStockLink.cspx", InfoRoutes::newsContent);
 		http.route(NEWS + "AjaxFRInews/GetNewsForMobile.cspx", InfoRoutes::newsContentList);
+		http.route(NEWS + "AjaxFRInews/GetFinancialIntelligenceForMoblie.cspx", InfoRoutes::channelPage);
 		http.route("/uprest/mobileAPP/addNewsFavorite", InfoRoutes::addFavorite);
 		http.route("/uprest/mobileAPP/delNewsFavorite", InfoRoutes::deleteFavorite);
 		http.route("/uprest/mobileAPP/GetCountByUserIdAndUrl", InfoRoutes::countFavorite);
@@ -83,7 +84,10 @@ final class InfoRoutes {
 		return null;
 	}
 
-	/** A news item's text as the detail screen's NewsBean: Title, Content, CreatedTime as /Date(ms)/. */
+	/**
+	 * A news item's text as the detail screen's NewsBean: Title, Content, CreatedTime as /Date(ms)/, and the same
+	 * as t, c, d for the message centre's links to it.
+	 */
 	static String newsContent(HttpStandIn.Request request) {
 		JsonObject a = article(request.param("Id"));
 		if (a == null) {
@@ -95,6 +99,9 @@ final class InfoRoutes {
 		reply.addProperty("Title", string(a, "Title"));
 		reply.addProperty("Content", string(a, "text"));
 		reply.addProperty("CreatedTime", "/Date(" + ms + ")/");
+		reply.addProperty("t", string(a, "Title"));
+		reply.addProperty("c", string(a, "text"));
+		reply.addProperty("d", "/Date(" + ms + ")/");
 		return reply.toString();
 	}
 
@@ -114,10 +121,35 @@ final class InfoRoutes {
 		return reply.toString();
 	}
 
+	/**
+	 * A research channel's next page (the news by channel that ConfigRoutes serves): the items older than
+	 * createTime (all when it is empty), so many that with the items loaded before it they make selectNumber.
+	 */
+	static String channelPage(HttpStandIn.Request request) {
+		Map<String, String> all = new LinkedHashMap<String, String>(request.params);
+		all.put("rowIndex", "0");
+		all.put("selectNumber", String.valueOf(Integer.MAX_VALUE));
+		JsonArray news = JsonParser.parseString(ConfigRoutes.newsList(new HttpStandIn.Request(request.method,
+				request.path, request.host, all, request.body))).getAsJsonArray();
+		String after = param(request, "createTime");
+		int loaded = 0;
+		while (!after.isEmpty() && loaded < news.size()
+				&& string(news.get(loaded).getAsJsonObject(), "CreateTime").compareTo(after) >= 0) {
+			loaded++;
+		}
+		int wanted = intParam(request, "selectNumber", 20);
+		JsonArray page = new JsonArray();
+		for (int i = loaded; i < Math.min(news.size(), Math.max(wanted, loaded)); i++) {
+			page.add(news.get(i));
+		}
+		return page.toString();
+	}
+
 	// ------------------------------------------------------------------ favourites
 
+	/** The users' favourites: the records the personal centre's favourite list reads too (j3-favorites.json). */
 	private static JsonArray favorites() {
-		return Records.get("j5-articles").getAsJsonObject().getAsJsonArray("favorites");
+		return Records.get("j3-favorites").getAsJsonArray();
 	}
 
 	private static String favoriteReply(String retCode, String msg) {
@@ -134,39 +166,43 @@ final class InfoRoutes {
 		if (user.isEmpty() || url.isEmpty()) {
 			return favoriteReply("100001", "缺少用户或文章链接");
 		}
-		JsonObject records = Records.get("j5-articles").getAsJsonObject();
-		synchronized (records) {
+		synchronized (favorites()) {
+			long last = 0;
 			for (JsonElement e : favorites()) {
 				if (string(e.getAsJsonObject(), "UserName").equals(user) && string(e.getAsJsonObject(), "TextUrl").equals(url)) {
 					return favoriteReply(OK, string(e.getAsJsonObject(), "Id"));
 				}
+				last = Math.max(last, number(string(e.getAsJsonObject(), "Id").replaceAll("\\D", "")));
 			}
-			int id = records.get("nextFavoriteId").getAsInt();
-			records.addProperty("nextFavoriteId", id + 1);
+			String id = "f" + (last + 1);
 			JsonObject f = new JsonObject();
-			f.addProperty("Id", String.valueOf(id));
+			f.addProperty("Id", id);
 			for (String key : new String[] { "Title", "ArticleSource", "ArticleTime", "MainType", "ViceType", "TextUrl",
 					"ImgUrl", "UserId", "UserName" }) {
 				f.addProperty(key, param(request, key));
 			}
 			f.addProperty("CreateTime", LocalDateTime.now().format(STAMP));
 			favorites().add(f);
-			return favoriteReply(OK, String.valueOf(id));
+			return favoriteReply(OK, id);
 		}
 	}
 
-	/** Removes the favourite objId of userName; fails when the user holds no such favourite. */
+	/** Removes the favourites objId (one, or comma separated) of userName; fails when the user holds none of them. */
 	static String deleteFavorite(HttpStandIn.Request request) {
 		String id = param(request, "objId");
 		String user = param(request, "userName");
-		synchronized (Records.get("j5-articles")) {
+		java.util.List<String> ids = java.util.Arrays.asList(id.split(","));
+		synchronized (favorites()) {
 			JsonArray all = favorites();
-			for (int i = 0; i < all.size(); i++) {
+			int before = all.size();
+			for (int i = all.size() - 1; i >= 0; i--) {
 				JsonObject f = all.get(i).getAsJsonObject();
-				if (string(f, "Id").equals(id) && string(f, "UserName").equals(user)) {
+				if (ids.contains(string(f, "Id")) && string(f, "UserName").equals(user)) {
 					all.remove(i);
-					return favoriteReply(OK, id);
 				}
+			}
+			if (all.size() < before) {
+				return favoriteReply(OK, id);
 			}
 		}
 		return favoriteReply("100002", "收藏不存在");
@@ -177,7 +213,7 @@ final class InfoRoutes {
 		String user = param(request, "userName");
 		String url = param(request, "Url");
 		int count = 0;
-		synchronized (Records.get("j5-articles")) {
+		synchronized (favorites()) {
 			for (JsonElement e : favorites()) {
 				if (string(e.getAsJsonObject(), "UserName").equals(user) && string(e.getAsJsonObject(), "TextUrl").equals(url)) {
 					count++;
@@ -191,15 +227,14 @@ final class InfoRoutes {
 	static String favoriteList(HttpStandIn.Request request) {
 		String user = param(request, "userName");
 		List<JsonObject> mine = new ArrayList<JsonObject>();
-		synchronized (Records.get("j5-articles")) {
+		synchronized (favorites()) {
 			for (JsonElement e : favorites()) {
 				if (string(e.getAsJsonObject(), "UserName").equals(user)) {
 					mine.add(e.getAsJsonObject().deepCopy());
 				}
 			}
 		}
-		mine.sort(Comparator.comparing((JsonObject o) -> string(o, "CreateTime")).thenComparing(o -> number(string(o, "Id")))
-				.reversed());
+		mine.sort(Comparator.comparing((JsonObject o) -> string(o, "CreateTime")).reversed());
 		JsonObject reply = new JsonObject();
 		reply.addProperty("retCode", OK);
 		reply.add("msg", page(mine, intParam(request, "pageIndex", 1), intParam(request, "pageSize", 10)));
@@ -463,9 +498,10 @@ final class InfoRoutes {
 		return Records.get("j5-famous").getAsJsonObject();
 	}
 
+	/** {RetCode, CodeMsg, Msg}: RetCode 100000 when done (no CodeMsg), 100001 with the reason when refused. */
 	private static String famousReply(JsonElement msg, String codeMsg) {
 		JsonObject reply = new JsonObject();
-		reply.addProperty("RetCode", "0");
+		reply.addProperty("RetCode", codeMsg.isEmpty() ? OK : "100001");
 		reply.addProperty("CodeMsg", codeMsg);
 		reply.add("Msg", msg);
 		return reply.toString();

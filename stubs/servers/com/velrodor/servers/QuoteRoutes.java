@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * HTTP routes for the quote screens' HTTP requests (part 2): the stock page's message tabs for metals (WebViewUtil):
  * 数据直击 (GetJinInfo, GetJinLatestInfo, GetJinOldInfo) and F10 (the column list pmlf10.php and a column's
- * text pmcf10.php). Records: j12-metalinfo.json.
+ * text pmcf10.php); the indicator chooser's help page (zbsm.html). Records: j12-metalinfo.json.
  */
 final class QuoteRoutes {
 	private QuoteRoutes() {
@@ -23,6 +23,7 @@ final class QuoteRoutes {
 		http.route("/uprest/common/GetJinOldInfo", request -> jin(request.param("id"), false));
 		http.route("/information/f10/pmlf10.php", request -> f10Columns("pmlf10"));
 		http.route("/information/f10/pmcf10.php", QuoteRoutes::f10Content);
+		http.route("/news/zg_zbsm/zbsm.html", request -> indicatorHelp());
 	}
 
 	/**
@@ -77,5 +78,16 @@ final class QuoteRoutes {
 			reply.add(column);
 		}
 		return reply.toString();
+	}
+
+	/** The indicator help page: one section per indicator of the records, in their order. */
+	static String indicatorHelp() {
+		StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>指标说明</title></head><body>");
+		for (JsonElement e : Records.get("j12-metalinfo").getAsJsonObject().getAsJsonArray("indicators")) {
+			JsonObject indicator = e.getAsJsonObject();
+			page.append("<h3>").append(indicator.get("name").getAsString()).append("</h3><p>")
+					.append(indicator.get("text").getAsString()).append("</p>");
+		}
+		return page.append("</body></html>").toString();
 	}
 }

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
@@ -11,8 +12,12 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * HTTP routes for butler, Bohai live, interact, stock pools, stock picking, fund flow and tracking (part 6).
@@ -376,30 +381,34 @@ final class ToolsRoutes {
 	}
 
 	/**
-	 * A product order (sign-up; nothing is paid or granted): "phone" for a bad number, "phoneorusername" for an
-	 * unknown user, "exist" when the user already ordered that product class, else the order is kept and "ok".
+	 * A product order (a sign-up; nothing is paid or granted): "phoneorusername" for an unknown user, "identify" when
+	 * authInfoid is not BlowFish(user's rd, uid), "phone" for a bad number (none is needed only with right 800),
+	 * "exist" when the user already signed up for that product class, else the order is kept and "ok".
 	 */
-	static synchronized String order(HttpStandIn.Request r) {
+	static synchronized String order(HttpStandIn.Request r) throws Exception {
 		JsonObject reply = new JsonObject();
 		String phone = r.param("phone") == null ? "" : r.param("phone").trim();
-		String user = r.param("Username");
+		String uid = r.param("Username") == null ? "" : r.param("Username");
 		String classid = r.param("classid") == null ? "" : r.param("classid");
-		String result;
-		if (!phone.isEmpty() && !phone.matches("1\\d{10}")) {
-			result = "phone";
-		} else if (!isUser(user)) {
+		JsonObject user = user(uid);
+		String auth = r.param("authInfoid") == null ? "" : URLDecoder.decode(r.param("authInfoid"), StandardCharsets.UTF_8);
+		String result = "ok";
+		if (user == null) {
 			result = "phoneorusername";
+		} else if (!uid.equals(blowfishDecrypt(str(user, "rd"), auth))) {
+			result = "identify";
+		} else if (phone.isEmpty() ? !hasRight(user, "800") : !phone.matches("1\\d{10}")) {
+			result = "phone";
 		} else {
-			result = "ok";
 			JsonArray orders = analystLive().getAsJsonArray("orders");
 			for (JsonElement e : orders) {
-				if (str(e.getAsJsonObject(), "Username").equals(user) && str(e.getAsJsonObject(), "classid").equals(classid)) {
+				if (str(e.getAsJsonObject(), "Username").equals(uid) && str(e.getAsJsonObject(), "classid").equals(classid)) {
 					result = "exist";
 				}
 			}
 			if ("ok".equals(result)) {
 				JsonObject o = new JsonObject();
-				o.addProperty("Username", user);
+				o.addProperty("Username", uid);
 				o.addProperty("phone", phone);
 				o.addProperty("classid", classid);
 				o.addProperty("ProductId", r.param("ProductId"));
@@ -409,6 +418,32 @@ final class ToolsRoutes {
 		}
 		reply.addProperty("result", result);
 		return reply.toString();
+	}
+
+	private static boolean hasRight(JsonObject user, String mid) {
+		if (!user.has("rights")) {
+			return false;
+		}
+		for (JsonElement e : user.getAsJsonArray("rights")) {
+			if (str(e.getAsJsonObject(), "mid").equals(mid)
+					&& str(e.getAsJsonObject(), "end_date").compareTo(LocalDate.now().toString()) > 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The app's BlowFish text read back (Blowfish/ECB/PKCS5Padding, key 4..56 bytes, Base64); "" when it is not. */
+	private static String blowfishDecrypt(String key, String text) {
+		try {
+			byte[] bytes = key.getBytes(StandardCharsets.UTF_8);
+			bytes = Arrays.copyOf(bytes, Math.min(56, Math.max(4, bytes.length)));
+			Cipher cipher = Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(bytes, "Blowfish"));
+			return new String(cipher.doFinal(Base64.getDecoder().decode(text.replaceAll("\\s", ""))), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	// ------------------------------------------------------------------ stock pools
@@ -703,15 +738,19 @@ final class ToolsRoutes {
 	// ------------------------------------------------------------------ helpers
 
 	private static boolean isUser(String uid) {
+		return user(uid) != null;
+	}
+
+	private static JsonObject user(String uid) {
 		if (uid == null || uid.isEmpty()) {
-			return false;
+			return null;
 		}
 		for (JsonElement e : Records.get("users").getAsJsonArray()) {
 			if (str(e.getAsJsonObject(), "uid").equals(uid)) {
-				return true;
+				return e.getAsJsonObject();
 			}
 		}
-		return false;
+		return null;
 	}
 
 	private static String md5(String text) throws Exception {

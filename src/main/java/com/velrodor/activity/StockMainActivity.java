@@ -233,6 +233,7 @@ public class StockMainActivity extends FragmentActivity {
 			StockHelper.mRunnable.setmHandler(StockHelper.mHandler);
 			StockHelper.mHandler.setContext(getApplicationContext());
 			StockHelper.NETWORK_STATE = StockUtils.isNetWorkConnected(getApplicationContext());
+			from = getIntent().getIntExtra("from", 0);
 			validateUser();
 			initdata();
 			if (tag != 1 || !verName.equals(AppConfigRequest.getAppVersion(this))) {

@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.velrodor.metal.R;
 import com.velrodor.personal.activity.PersonalCenterApp;
 import com.velrodor.personal.activity.PersonalCenterLoginActivity;
 import com.velrodor.personal.module.Rights;
 import com.velrodor.personal.module.User;
+import com.velrodor.servers.Servers;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,5 +97,20 @@ public class StockIndexActivityTest {
 		assertTrue(StockHelper.SELECT_15);
 		assertEquals(0, StockHelper.METAL_15_INDEX);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void helpButtonOpensTheExplanationPageOfTheIndicators() throws Exception {
+		Servers.start();
+		StockIndexActivity activity = open(9, "5120");
+		activity.findViewById(R.id.stock_index_explain).performClick();
+		Intent help = shadowOf(activity).getNextStartedActivity();
+		StockIndexExplain page = Robolectric.buildActivity(StockIndexExplain.class, help).setup().get();
+		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+		// what the web view then shows
+		try (InputStream in = new URL(url).openStream()) {
+			String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(html, html.contains(activity.getResources().getStringArray(R.array.viceindex)[1]));
+		}
 	}
 }

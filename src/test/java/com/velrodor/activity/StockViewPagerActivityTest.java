@@ -11,20 +11,30 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.velrodor.db.DBHelper;
+import com.google.gson.JsonObject;
+import com.velrodor.entity.KLineEntity;
 import com.velrodor.metal.R;
+import com.velrodor.optional.util.OptionalOperation;
+import com.velrodor.personal.activity.PersonalCenterApp;
+import com.velrodor.personal.activity.PersonalCenterLoginActivity;
+import com.velrodor.personal.activity.WarningSettingActivity;
+import com.velrodor.personal.module.User;
+import com.velrodor.servers.Records;
 import com.velrodor.servers.Servers;
 import com.velrodor.testutil.Looper;
 import com.velrodor.view.KLineChart;
 import com.velrodor.view.LineChart;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,25 +94,36 @@ public class StockViewPagerActivityTest {
 		assertEquals("伦敦银", text(second, R.id.stock_name));
 	}
 
-	@Test
-	public void addAndRemoveOptional() {
-		StockViewPagerActivity pager = openFromHome();
-		final StockActivity first = page(pager, 0);
-		assertTrue(Looper.until(() -> text(first, R.id.stock_now).matches("\\d+\\.\\d+"), 4000));
-		final DBHelper db = DBHelper.getInstance(first);
-		boolean listed = db.queryAll().stream().anyMatch(o -> "5120".equals(o.getSzLable()));
-		final String other = listed ? "删自选" : "加自选";
-		assertEquals(other, text(first, R.id.stock_quote_op_title));
-		first.findViewById(R.id.stock_op_layout).performClick();
-		assertTrue(Looper.until(() -> !other.equals(text(first, R.id.stock_quote_op_title)), 4000));
-		assertEquals(!listed, db.queryAll().stream().anyMatch(o -> "5120".equals(o.getSzLable())));
-		first.findViewById(R.id.stock_op_layout).performClick();
-		assertTrue(Looper.until(() -> other.equals(text(first, R.id.stock_quote_op_title)), 4000));
-		assertEquals(listed, db.queryAll().stream().anyMatch(o -> "5120".equals(o.getSzLable())));
+	static boolean held(String uid, String code) {
+		JsonObject users = Records.get("watchlists").getAsJsonObject().getAsJsonObject("users");
+		return users.has(uid) && users.getAsJsonObject(uid).getAsJsonArray("stocks").toString().contains("\"" + code + "\"");
 	}
 
 	@Test
-	public void dayKLineZoomsAndPagesOlderBarsOnPinch() {
+	public void signedInUserAddsAndRemovesOptionalOnTheServer() {
+		StockViewPagerActivity pager = openFromHome();
+		final StockActivity first = page(pager, 0);
+		assertTrue(Looper.until(() -> text(first, R.id.stock_now).matches("\\d+\\.\\d+"), 4000));
+		User before = PersonalCenterApp.USER;
+		User user = new User();
+		user.setUid("13700000008");
+		user.setIs_visitor(0);
+		PersonalCenterApp.USER = user;
+		try {
+			first.findViewById(R.id.stock_op_layout).performClick();
+			assertTrue(Looper.until(() -> held("13700000008", "5120"), 4000));
+			assertTrue(Looper.until(() -> OptionalOperation.getOptionalStatus(first, 9, "5120") == 1, 4000));
+			first.findViewById(R.id.stock_op_layout).performClick();
+			assertTrue(Looper.until(() -> !held("13700000008", "5120"), 4000));
+			assertEquals(0, OptionalOperation.getOptionalStatus(first, 9, "5120"));
+		} finally {
+			Records.get("watchlists").getAsJsonObject().getAsJsonObject("users").remove("13700000008");
+			PersonalCenterApp.USER = before;
+		}
+	}
+
+	@Test
+	public void dayKLineZoomsAndPagesOnPinchAndMinutesPopupSwitchesPeriod() {
 		StockViewPagerActivity pager = openFromHome();
 		final StockActivity first = page(pager, 0);
 		assertTrue(Looper.until(() -> text(first, R.id.stock_now).matches("\\d+\\.\\d+"), 4000));
@@ -122,10 +143,21 @@ public class StockViewPagerActivityTest {
 		chart.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, 2, 10 + move, 60 + move + 100));
 		assertEquals(Math.max(20, shown - 8), KLineChart.DEFAULT_K_NUM);
 		assertTrue(Looper.until(() -> chart.getBeans().size() > 180, 4000));
+
+		// the minutes tab's popup: 15 minutes
+		first.mTabHost.getTabWidget().getChildTabViewAt(4).performClick();
+		PopupWindow minutes = ReflectionHelpers.getField(first, "popupWindow");
+		((ViewGroup) minutes.getContentView()).getChildAt(2).performClick();
+		assertEquals(1, StockHelper.K_TYPE);
+		assertTrue(Looper.until(() -> {
+			KLineChart k = first.findViewById(R.id.kline_view);
+			List<KLineEntity> bars = k == null ? null : k.getBeans();
+			return bars != null && bars.size() > 1 && bars.get(1).getMinute() - bars.get(0).getMinute() == 15;
+		}, 4000));
 	}
 
 	/** Calls the page's JS bridge as the asset page does: up_java.Android_SendData(length, value, funid, form, callback, funid). */
-	static void send(WebView web, String funid, String value, String callback) throws Exception {
+	public static void send(WebView web, String funid, String value, String callback) throws Exception {
 		Object bridge = shadowOf(web).getJavascriptInterface("up_java");
 		Method m = bridge.getClass().getMethod("Android_SendData", String.class, String.class, String.class, String.class,
 				String.class, String.class);
@@ -151,7 +183,7 @@ public class StockViewPagerActivityTest {
 	}
 
 	@Test
-	public void metalMessageTabsFlashNewsAndF10() throws Exception {
+	public void metalMessageTabsFlashNewsF10AndCalendar() throws Exception {
 		StockViewPagerActivity pager = openFromHome();
 		final StockActivity first = page(pager, 0);
 		assertTrue(Looper.until(() -> text(first, R.id.stock_now).matches("\\d+\\.\\d+"), 4000));
@@ -169,6 +201,34 @@ public class StockViewPagerActivityTest {
 		assertTrue(Looper.until(() -> called(f10, "ret_list", "交易规则"), 4000));
 		send(f10, "f10cnt", "[{\"type\":\"交易时间\"}]", "ret_cnt");
 		assertTrue(Looper.until(() -> called(f10, "ret_cnt", "周一06:00至周六05:00连续交易"), 4000));
+
+		final WebView calendar = messageTab(first, "银家路线");
+		send(calendar, "get_YJLX", "[{\"date\":\"2026-12-15\"}]", "ret_yjlx");
+		assertTrue(Looper.until(() -> called(calendar, "ret_yjlx", "美国11月零售销售月率"), 4000));
+	}
+
+	@Test
+	public void bottomBarWarningAsksVisitorsToSignInThenOpensTheWarningSettings() throws InterruptedException {
+		StockViewPagerActivity pager = openFromHome();
+		shadowOf(pager).clearNextStartedActivities();
+		Thread.sleep(810); // a click within 800 ms (wall clock) of another counts as a double click
+		pager.findViewById(R.id.stock_op_tab).findViewWithTag("预警").performClick();
+		Intent login = shadowOf(pager).getNextStartedActivityForResult().intent;
+		assertEquals(PersonalCenterLoginActivity.class.getName(), login.getComponent().getClassName());
+		User before = PersonalCenterApp.USER;
+		User user = new User();
+		user.setUid("13900000002");
+		user.setIs_visitor(0);
+		PersonalCenterApp.USER = user;
+		try {
+			shadowOf(pager).receiveResult(login, 1, null);
+			Intent settings = shadowOf(pager).getNextStartedActivity();
+			assertEquals(WarningSettingActivity.class.getName(), settings.getComponent().getClassName());
+			assertEquals("5120", settings.getStringExtra("WARNING_STOCK_CODE"));
+			assertEquals("9", settings.getStringExtra("WARNING_STOCK_SETCODE"));
+		} finally {
+			PersonalCenterApp.USER = before;
+		}
 	}
 
 	static MotionEvent pinch(long time, int action, int fingers, float x0, float x1) {

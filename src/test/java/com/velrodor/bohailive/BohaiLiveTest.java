@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -18,12 +17,13 @@ import com.velrodor.metal.R;
 import com.velrodor.servers.Servers;
 import com.velrodor.testutil.Looper;
 import com.velrodor.testutil.Pull;
+import com.velrodor.testutil.Screens;
 import com.velrodor.trade.activity.TradeApplecation;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,12 +38,17 @@ public class BohaiLiveTest {
 	}
 
 	private static ListAdapter rows(PullToRefreshListView list) {
-		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+		return Screens.rows(list);
+	}
+
+	@After
+	public void tearDown() {
+		Screens.leaveAll();
 	}
 
 	@Test
 	public void liveListFollowTradeAndAnalystDetail() {
-		BohaiLiveActivity live = Robolectric.buildActivity(BohaiLiveActivity.class).setup().get();
+		BohaiLiveActivity live = Screens.open(BohaiLiveActivity.class, null);
 		PullToRefreshListView list = (PullToRefreshListView) live.findViewById(R.id.pull_list_view);
 		assertTrue(Looper.until(() -> rows(list).getCount() == 14, 3000));
 		BohaiLive newest = (BohaiLive) rows(list).getItem(0);
@@ -71,7 +76,7 @@ public class BohaiLiveTest {
 		Intent detail = shadowOf(live).getNextStartedActivity();
 		assertEquals(BohaiLiveDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("202", detail.getStringExtra("analystId"));
-		BohaiLiveDetailActivity analyst = Robolectric.buildActivity(BohaiLiveDetailActivity.class, detail).setup().get();
+		BohaiLiveDetailActivity analyst = Screens.open(BohaiLiveDetailActivity.class, detail);
 		PullToRefreshListView own = (PullToRefreshListView) analyst.findViewById(R.id.pull_list_view);
 		assertTrue(Looper.until(() -> rows(own).getCount() == 5, 3000));
 		for (int i = 0; i < 5; i++) {

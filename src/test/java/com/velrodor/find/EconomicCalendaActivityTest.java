@@ -105,6 +105,10 @@ public class EconomicCalendaActivityTest {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(EconomicCalendaDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getStringExtra("jsonParam").contains(tomorrow));
+		EconomicCalendaDetailActivity reading = Robolectric.buildActivity(EconomicCalendaDetailActivity.class, detail).setup().get();
+		WebView page = (WebView) reading.findViewById(R.id.stock_webview);
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		assertTrue(Looper.until(() -> lastJs(page).startsWith("javascript:ret_sjjd(") && lastJs(page).contains(tomorrow), 3000));
 
 		// a reminder is set, listed, and removed again
 		String id = tomorrow.equals(EVENT[2]) ? "7301" : "7" + today.plusDays(1).getDayOfWeek().getValue() + "01";

@@ -10,9 +10,11 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.velrodor.db.DBHelper;
 import com.velrodor.information.activity.MessageShowActivity;
 import com.velrodor.metal.R;
 import com.velrodor.personal.activity.PersonalCenterApp;
+import com.velrodor.personal.activity.PersonalCenterLoginActivity;
 import com.velrodor.personal.module.Favorite;
 import com.velrodor.personal.module.User;
 import com.velrodor.servers.Servers;
@@ -52,9 +54,9 @@ public class MessageShowActivityTest {
 		tap.setAccessible(true);
 		tap.setLong(null, 0L);
 		User user = new User();
-		user.setUid("13900000002");
+		user.setUid("13800000001");
 		user.setCid("28");
-		user.setRd("rd5b8e1d07");
+		user.setRd("rd7f3a9c21");
 		PersonalCenterApp.USER = user;
 	}
 
@@ -110,17 +112,21 @@ public class MessageShowActivityTest {
 		assertTrue(js(web).contains("连续第十四个月增持"));
 		TextView favorite = (TextView) activity.findViewById(R.id.favorite_txt);
 		assertTrue(Looper.until(() -> "收藏".equals(favorite.getText().toString()), 3000));
+		// the page keeps the article locally and asks the server whether it is a favourite yet
+		DBHelper db = DBHelper.getInstance(activity);
+		assertTrue(Looper.until(() -> !db.queryFavoriteByWhere(NEWS + "GetNewsAddStockLink.cspx?Id=1001").isEmpty(), 3000));
+		Looper.run(300);
 
 		activity.findViewById(R.id.favorite_layout).performClick();
 		assertTrue(Looper.until(() -> "已收藏".equals(favorite.getText().toString()), 3000));
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(favoritesOf("13900000002").contains("GetNewsAddStockLink.cspx?Id=1001"));
+		assertTrue(favoritesOf("13800000001").contains("GetNewsAddStockLink.cspx?Id=1001"));
 
 		Thread.sleep(1100); // the favourite button ignores a second tap within a second
 		activity.findViewById(R.id.favorite_layout).performClick();
 		assertTrue(Looper.until(() -> "收藏".equals(favorite.getText().toString()), 3000));
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
-		assertTrue(!favoritesOf("13900000002").contains("Id=1001"));
+		assertTrue(!favoritesOf("13800000001").contains("Id=1001"));
 
 		// the large font is kept for the next article
 		activity.findViewById(R.id.A2).performClick();
@@ -130,7 +136,7 @@ public class MessageShowActivityTest {
 	}
 
 	@Test
-	public void researchTabAndFavouriteListOpenTheirArticles() throws Exception {
+	public void researchTabFavouriteListAndMessageCentreOpenTheirArticles() throws Exception {
 		// the research tab's page hands over the item's ContentUrl with mType 8
 		Intent research = new Intent().putExtra("mType", 8).putExtra("ContentUrl", NEWS + "GetNewsForMobile.cspx?Id=2001")
 				.putExtra("id", "2001").putExtra("gsType", "2");
@@ -146,6 +152,22 @@ public class MessageShowActivityTest {
 		MessageShowActivity again = Robolectric.buildActivity(MessageShowActivity.class, fromList).setup().get();
 		assertEquals("已收藏", ((TextView) again.findViewById(R.id.favorite_txt)).getText().toString());
 		assertTrue(shown(open(again), "交易所调整白银延期合约保证金比例"));
+
+		// MessagCenterActivity opens a news message (tpc 1) by its link as "msgUrl"
+		Intent message = new Intent().putExtra("msgUrl", NEWS + "GetNewsAddStockLink.cspx?Id=1005");
+		MessageShowActivity fromMessage = Robolectric.buildActivity(MessageShowActivity.class, message).setup().get();
+		assertTrue(shown(open(fromMessage), "上海金交所发布年末交易时间安排"));
+	}
+
+	@Test
+	public void aVisitorReadsTheArticleButIsSentToSignInToKeepIt() throws Exception {
+		PersonalCenterApp.USER = null;
+		Intent intent = new Intent().putExtra("nid", "1003");
+		MessageShowActivity activity = Robolectric.buildActivity(MessageShowActivity.class, intent).setup().get();
+		assertTrue(shown(open(activity), "国务院常务会议部署稳外贸措施"));
+		activity.findViewById(R.id.favorite_layout).performClick();
+		Intent login = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PersonalCenterLoginActivity.class.getName(), login.getComponent().getClassName());
 	}
 
 	@Test

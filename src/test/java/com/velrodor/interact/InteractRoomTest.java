@@ -1,16 +1,20 @@
 package com.velrodor.interact;
 
+import static com.velrodor.testutil.Screens.open;
+import static com.velrodor.testutil.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velrodor.butler.activity.ImageActivity;
 import com.velrodor.interact.activity.AnalystActivity;
@@ -22,18 +26,19 @@ import com.velrodor.metal.R;
 import com.velrodor.servers.Servers;
 import com.velrodor.shareperfence.SharePerfenceUtil;
 import com.velrodor.testutil.Looper;
+import com.velrodor.testutil.Pull;
+import com.velrodor.testutil.Screens;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-/** Live rooms (interact): a room's tabs and the analyst homepage, against ToolsRoutes (j6-interact.json). */
+/** Live rooms (interact): a room's tabs, paging, pictures and the analyst homepage (ToolsRoutes, j6-interact.json). */
 @RunWith(RobolectricTestRunner.class)
 public class InteractRoomTest {
 
@@ -42,36 +47,37 @@ public class InteractRoomTest {
 		Servers.start();
 	}
 
+	@After
+	public void tearDown() {
+		Screens.leaveAll();
+	}
+
 	/** Opens a room with the extras InteractRoomListActivity gives an unlocked room. */
-	private static InteractRoomActivity openRoom(int rid, String title, int... analystIds) {
+	private static InteractRoomActivity openRoom(int... analystIds) {
 		ArrayList<Analyst> analysts = new ArrayList<Analyst>();
 		for (int id : analystIds) {
 			analysts.add(new Analyst("A" + id, "", id));
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InteractRoomActivity.class);
-		intent.putExtra("roomid", rid);
-		intent.putExtra("title", title);
+		intent.putExtra("roomid", 1);
+		intent.putExtra("title", "黄金直播室");
 		intent.putExtra("analyst", analysts);
-		return Robolectric.buildActivity(InteractRoomActivity.class, intent).setup().get();
+		return open(InteractRoomActivity.class, intent);
 	}
 
-	/** The list adapter of the fragment shown last (the data rows, without the pull header). */
-	static ListAdapter shownList(android.support.v4.app.FragmentActivity activity) {
-		Fragment shown = null;
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (f != null && !f.isHidden() && f.getView() != null) {
-				shown = f;
-			}
-		}
-		ListView list = ((PullToRefreshListView) shown.getView().findViewById(R.id.pulltorefresh_listview)).getRefreshableView();
-		return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	private static View list(FragmentActivity a) {
+		return Screens.shown(a.getSupportFragmentManager(), Fragment.class).getView().findViewById(R.id.pulltorefresh_listview);
 	}
 
-	/** J2: all-posts tab (newest page of 20), the new-call dot, the strategy tab that clears it, an expert tab. */
+	private static ListAdapter shownList(FragmentActivity a) {
+		return rows(list(a));
+	}
+
+	/** J2: all posts (newest 20), the new-call dot, the strategy tab that clears it, an expert's tab. */
 	@Test
 	public void roomShowsPostsCallsAndExperts() {
 		SharePerfenceUtil.getInstance(RuntimeEnvironment.getApplication()).setLongValue("firstnews", 0);
-		InteractRoomActivity room = openRoom(1, "黄金直播室", 101, 102, 103, 104);
+		InteractRoomActivity room = openRoom(101, 102, 103, 104);
 		assertTrue(Looper.until(() -> shownList(room).getCount() == 20, 3000));
 		Viewpoint newest = (Viewpoint) shownList(room).getItem(0);
 		assertTrue(newest.getContent().endsWith("#26"));
@@ -92,56 +98,60 @@ public class InteractRoomTest {
 		}
 	}
 
-	/** J4: a post's picture opens the full-screen image with its address. */
+	/** The all tab pages to the end (a short page stops paging); a pull-down refresh pages again. */
+	@Test
+	public void allTabPagesToTheEndThenRefreshes() {
+		InteractRoomActivity room = openRoom(101);
+		PullToRefreshListView list = (PullToRefreshListView) room.findViewById(R.id.pulltorefresh_listview);
+		assertTrue(Looper.until(() -> shownList(room).getCount() == 20, 3000));
+		Pull.up(list);
+		assertTrue(Looper.until(() -> shownList(room).getCount() == 26, 3000));
+		assertTrue(((Viewpoint) shownList(room).getItem(25)).getContent().endsWith("#1"));
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
+		Pull.down(list);
+		assertTrue(Looper.until(() -> shownList(room).getCount() == 20, 3000));
+		assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
+	}
+
+	/** J4: a post's picture opens the full-screen image with its address; a tap closes it. */
 	@Test
 	public void postPictureOpensImage() {
-		InteractRoomActivity room = openRoom(1, "黄金直播室", 101);
-		ListView list = ((PullToRefreshListView) room.findViewById(R.id.pulltorefresh_listview)).getRefreshableView();
+		InteractRoomActivity room = openRoom(101);
 		assertTrue(Looper.until(() -> shownList(room).getCount() == 20, 3000));
-		View row = shownList(room).getView(0, null, list);
-		row.findViewById(R.id.image_live).performClick();
+		ListView view = ((PullToRefreshListView) list(room)).getRefreshableView();
+		shownList(room).getView(0, null, view).findViewById(R.id.image_live).performClick();
 		Intent started = shadowOf(room).getNextStartedActivity();
-		assertEquals(ImageActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("http://app.vipfund.example/upload/live/gold1.png", started.getStringExtra("URL"));
-		ImageActivity image = Robolectric.buildActivity(ImageActivity.class, started).setup().get();
+		ImageActivity image = open(ImageActivity.class, started);
 		image.findViewById(R.id.image).performClick();
 		assertTrue(image.isFinishing());
 	}
 
-	/** J3: a post's avatar opens the analyst homepage: name, sign, strategy calls, jiepan posts and the intro. */
+	/** J3: a post's avatar opens the analyst homepage: name, sign, strategy calls, jiepan posts, intro. */
 	@Test
 	public void analystHomepageShowsTabs() {
-		InteractRoomActivity room = openRoom(1, "黄金直播室", 101);
-		ListView list = ((PullToRefreshListView) room.findViewById(R.id.pulltorefresh_listview)).getRefreshableView();
+		InteractRoomActivity room = openRoom(101);
 		assertTrue(Looper.until(() -> shownList(room).getCount() == 20, 3000));
-		shownList(room).getView(0, null, list).findViewById(R.id.icon_head).performClick();
-		Intent started = shadowOf(room).getNextStartedActivity();
-		assertEquals(AnalystActivity.class.getName(), started.getComponent().getClassName());
-
-		AnalystActivity analyst = Robolectric.buildActivity(AnalystActivity.class, started).setup().get();
+		ListView view = ((PullToRefreshListView) list(room)).getRefreshableView();
+		shownList(room).getView(0, null, view).findViewById(R.id.icon_head).performClick();
+		AnalystActivity analyst = open(AnalystActivity.class, shadowOf(room).getNextStartedActivity());
 		TextView name = (TextView) analyst.findViewById(R.id.tv_name);
 		assertTrue(Looper.until(() -> "张金明".equals(name.getText().toString()), 3000));
 		assertEquals("顺势而为，严控风险", ((TextView) analyst.findViewById(R.id.tv_label)).getText().toString());
 		assertTrue(Looper.until(() -> shownList(analyst).getCount() == 2, 3000));
 		assertEquals(101, ((AnalystLive) shownList(analyst).getItem(0)).getAnalystId());
-
 		analyst.findViewById(R.id.tv_jiepan).performClick();
 		assertTrue(Looper.until(() -> shownList(analyst).getCount() == 11, 3000));
-
 		analyst.findViewById(R.id.tv_intro).performClick();
 		Looper.run(100);
-		assertTrue(textsOf(analyst.getWindow().getDecorView()).contains("十年贵金属研究经验"));
+		View intro = Screens.shown(analyst.getSupportFragmentManager(), Fragment.class).getView();
+		assertTrue(texts(intro).contains("十年贵金属研究经验"));
 	}
 
-	static String textsOf(View view) {
-		StringBuilder all = new StringBuilder();
-		if (view instanceof TextView && view.isShown()) {
-			all.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				all.append(textsOf(((android.view.ViewGroup) view).getChildAt(i)));
-			}
+	static String texts(View view) {
+		StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
 		}
 		return all.toString();
 	}

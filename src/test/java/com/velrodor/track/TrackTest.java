@@ -2,50 +2,45 @@ package com.velrodor.track;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.velrodor.activity.StockHelper;
-import com.velrodor.data.SocClient;
+import com.google.gson.JsonPrimitive;
 import com.velrodor.metal.R;
 import com.velrodor.personal.activity.PersonalCenterApp;
 import com.velrodor.personal.activity.PersonalCenterLoginActivity;
 import com.velrodor.personal.module.User;
-import com.velrodor.servers.QuoteServer;
 import com.velrodor.servers.Records;
 import com.velrodor.servers.Servers;
 import com.velrodor.testutil.Looper;
+import com.velrodor.testutil.Screens;
 import com.velrodor.track.bean.EarningEntity;
 import com.velrodor.track.bean.FansTradeEntity;
 import com.velrodor.track.bean.PositionEntity;
 import com.velrodor.track.my.fragment.MyTrackFragment;
+import com.velrodor.track.personal.PersonalTradeListFragment;
+import com.velrodor.track.personal.PersonalVolListFragment;
 import com.velrodor.track.superior.fragment.VirtualFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Tracking: the superior traders' ranking, follow/unfollow, my tracks and a trader's page (ToolsRoutes, traders.json). */
+/** Tracking: ranking, follow/unfollow, my tracks, a trader's page (ToolsRoutes: traders.json, j6-track.json). */
 @RunWith(RobolectricTestRunner.class)
 public class TrackTest {
 	private static final String UID = "13900000002";
@@ -53,11 +48,7 @@ public class TrackTest {
 	@Before
 	public void setUp() {
 		Servers.start();
-		SocClient.host = Servers.address();
-		SocClient.port = QuoteServer.port();
-		SocClient.mContext = RuntimeEnvironment.getApplication();
-		StockHelper.mRunnable.setmHandler(StockHelper.mHandler);
-		StockHelper.mHandler.setContext(RuntimeEnvironment.getApplication());
+		Screens.connectQuotes();
 		fans().remove(UID);
 		User user = new User();
 		user.setUid(UID);
@@ -68,6 +59,7 @@ public class TrackTest {
 
 	@After
 	public void tearDown() {
+		Screens.leaveAll();
 		fans().remove(UID);
 		PersonalCenterApp.setUSER(RuntimeEnvironment.getApplication(), visitor());
 	}
@@ -87,67 +79,39 @@ public class TrackTest {
 		return fans().has(UID) && fans().getAsJsonObject(UID).has("0") ? fans().getAsJsonObject(UID).getAsJsonArray("0") : new JsonArray();
 	}
 
-	/** The first shown fragment of the class among the activity's fragments and their children. */
-	@SuppressWarnings("unchecked")
-	static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-		if (fm.getFragments() == null) {
-			return null;
-		}
-		for (Fragment f : fm.getFragments()) {
-			if (f == null || f.isHidden() || f.getView() == null) {
-				continue;
-			}
-			if (type.isInstance(f)) {
-				return (T) f;
-			}
-			T child = find(f.getChildFragmentManager(), type);
-			if (child != null) {
-				return child;
-			}
-		}
-		return null;
-	}
-
-	private static ListAdapter rows(Fragment f, int listId) {
-		if (f == null) {
-			return null;
-		}
-		ListView list = ((PullToRefreshListView) f.getView().findViewById(listId)).getRefreshableView();
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	/** The rows of the shown fragment of the type (null while there is none). */
+	private static ListAdapter rows(FragmentActivity a, Class<? extends Fragment> type, int listId) {
+		Fragment f = Screens.shown(a.getSupportFragmentManager(), type);
+		return f == null ? null : Screens.rows(f.getView().findViewById(listId));
 	}
 
 	private static int count(FragmentActivity a, Class<? extends Fragment> type, int listId) {
-		ListAdapter rows = rows(find(a.getSupportFragmentManager(), type), listId);
-		return rows == null ? -1 : rows.getCount();
+		return rows(a, type, listId) == null ? -1 : rows(a, type, listId).getCount();
 	}
 
 	/** J24: the ranking (total profit, virtual), a row's follow, then "my tracks" shows and drops the follow. */
 	@Test
 	public void rankingFollowAndMyTracks() {
-		TrackActivity track = Robolectric.buildActivity(TrackActivity.class).setup().get();
+		TrackActivity track = Screens.open(TrackActivity.class, null);
 		assertTrue(Looper.until(() -> count(track, VirtualFragment.class, R.id.track_listview) == 5, 3000));
-		VirtualFragment virtual = find(track.getSupportFragmentManager(), VirtualFragment.class);
-		ListAdapter ranking = rows(virtual, R.id.track_listview);
-		ListView list = ((PullToRefreshListView) virtual.getView().findViewById(R.id.track_listview)).getRefreshableView();
-		View first = ranking.getView(0, null, list);
+		ListAdapter ranking = rows(track, VirtualFragment.class, R.id.track_listview);
+		View first = ranking.getView(0, null, null);
 		assertEquals("金牛一号", ((TextView) first.findViewById(R.id.track_list_item_name)).getText().toString());
 		assertTrue(((TextView) first.findViewById(R.id.track_list_item_icomeval)).getText().toString().startsWith("86.52"));
 
-		View third = ranking.getView(2, null, list);
+		View third = ranking.getView(2, null, null);
 		assertEquals("稳健派老张", ((TextView) third.findViewById(R.id.track_list_item_name)).getText().toString());
 		third.findViewById(R.id.track_list_item_op).performClick();
 		assertTrue(Looper.until(() -> followed().size() == 1, 3000));
 		assertEquals("稳健派老张", followed().get(0).getAsString());
-		assertTrue(Looper.until(() -> "1".equals(((EarningEntity) rows(virtual, R.id.track_listview).getItem(3)).getIsFans()), 3000));
+		assertTrue(Looper.until(() -> "1".equals(((EarningEntity) ranking.getItem(3)).getIsFans()), 3000));
 
 		track.findViewById(R.id.stock_main_my).performClick();
 		assertTrue(Looper.until(() -> count(track, MyTrackFragment.class, R.id.track_listview) == 1, 3000));
 		TextView edit = (TextView) track.findViewById(R.id.track_my_op_edit);
 		assertEquals(View.VISIBLE, edit.getVisibility());
 		edit.performClick();
-		MyTrackFragment mine = find(track.getSupportFragmentManager(), MyTrackFragment.class);
-		ListView myList = ((PullToRefreshListView) mine.getView().findViewById(R.id.track_listview)).getRefreshableView();
-		View row = rows(mine, R.id.track_listview).getView(0, null, myList);
+		View row = rows(track, MyTrackFragment.class, R.id.track_listview).getView(0, null, null);
 		assertEquals("稳健派老张", ((TextView) row.findViewById(R.id.track_list_item_name)).getText().toString());
 		row.findViewById(R.id.track_list_item_op).performClick();
 		assertTrue(Looper.until(() -> followed().size() == 0 && count(track, MyTrackFragment.class, R.id.track_listview) == 0, 3000));
@@ -160,7 +124,7 @@ public class TrackTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuperiorActivity.class);
 		intent.putExtra("fansname", "白银猎手");
 		intent.putExtra("tracetag", "0");
-		SuperiorActivity page = Robolectric.buildActivity(SuperiorActivity.class, intent).setup().get();
+		SuperiorActivity page = Screens.open(SuperiorActivity.class, intent);
 		assertTrue(Looper.until(() -> page.pbean != null, 3000));
 		page.findViewById(R.id.track_personal_op).performClick();
 		assertEquals(PersonalCenterLoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -175,11 +139,11 @@ public class TrackTest {
 		JsonObject byTag = new JsonObject();
 		byTag.add("0", full);
 		fans().add(UID, byTag);
-		SuperiorActivity again = Robolectric.buildActivity(SuperiorActivity.class, intent).setup().get();
+		SuperiorActivity again = Screens.open(SuperiorActivity.class, intent);
 		assertTrue(Looper.until(() -> again.pbean != null, 3000));
 		again.findViewById(R.id.track_personal_op).performClick();
 		assertTrue(Looper.until(() -> "关注人数已达上限，请先取消部分关注".equals(ShadowToast.getTextOfLatestToast()), 3000));
-		assertFalse(followed().contains(new com.google.gson.JsonPrimitive("白银猎手")));
+		assertFalse(followed().contains(new JsonPrimitive("白银猎手")));
 	}
 
 	/** J6: a trader's page (as the push opens it): stats, deals tab, positions tab with quotes, and follow. */
@@ -188,26 +152,25 @@ public class TrackTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuperiorActivity.class);
 		intent.putExtra("fansname", "金牛一号");
 		intent.putExtra("tracetag", "0");
-		SuperiorActivity page = Robolectric.buildActivity(SuperiorActivity.class, intent).setup().get();
+		SuperiorActivity page = Screens.open(SuperiorActivity.class, intent);
 		TextView total = (TextView) page.findViewById(R.id.total_val);
 		assertTrue(Looper.until(() -> total.getText().toString().startsWith("86.52"), 3000));
 		assertEquals("金牛一号", ((TextView) page.findViewById(R.id.track_personal_name)).getText().toString());
 		assertTrue(((TextView) page.findViewById(R.id.position_val)).getText().toString().startsWith("62.50"));
 		assertTrue(((TextView) page.findViewById(R.id.total_capital_val)).getText().toString().startsWith("1250000"));
 
-		assertTrue(Looper.until(() -> count(page, com.velrodor.track.personal.PersonalTradeListFragment.class, R.id.personal_trade_listview) == 2, 3000));
-		FansTradeEntity deal = (FansTradeEntity) rows(find(page.getSupportFragmentManager(),
-				com.velrodor.track.personal.PersonalTradeListFragment.class), R.id.personal_trade_listview).getItem(1);
+		assertTrue(Looper.until(() -> count(page, PersonalTradeListFragment.class, R.id.personal_trade_listview) == 2, 3000));
+		FansTradeEntity deal = (FansTradeEntity) rows(page, PersonalTradeListFragment.class, R.id.personal_trade_listview).getItem(1);
 		assertEquals("贵州茅台", deal.getSecName());
 
 		((FragmentTabHost) page.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		int volList = R.id.personal_trade_listview;
-		assertTrue(Looper.until(() -> count(page, com.velrodor.track.personal.PersonalVolListFragment.class, volList) == 2, 3000));
-		ListAdapter positions = rows(find(page.getSupportFragmentManager(), com.velrodor.track.personal.PersonalVolListFragment.class), volList);
+		assertTrue(Looper.until(() -> count(page, PersonalVolListFragment.class, volList) == 2, 3000));
+		ListAdapter positions = rows(page, PersonalVolListFragment.class, volList);
 		assertTrue(Looper.until(() -> ((PositionEntity) positions.getItem(1)).getNow() > 0, 4000));
 
 		page.findViewById(R.id.track_personal_op).performClick();
-		assertTrue(Looper.until(() -> followed().contains(new com.google.gson.JsonPrimitive("金牛一号")), 3000));
+		assertTrue(Looper.until(() -> followed().contains(new JsonPrimitive("金牛一号")), 3000));
 		assertTrue(Looper.until(() -> "1".equals(page.pbean.getIsFans()), 3000));
 	}
 }

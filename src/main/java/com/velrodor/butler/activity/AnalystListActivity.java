@@ -50,7 +50,7 @@ public class AnalystListActivity extends BaseActivity {
 			 Analyst analyst = totallist.get(position-1);
 		        Bundle bundle = new Bundle();
 		        bundle.putSerializable("item", analyst);// 选中的分析师
-		        bundle.putInt("sort", position + 1);// 该分析师的序号
+		        bundle.putInt("sort", position);// 该分析师的序号
 		        bundle.putBoolean("att", attAnalystIDList.contains(analyst.getAnalystId()));// 是否已关注的分析师
 		        goActivity(AnalystActivity.class, bundle);
 		}

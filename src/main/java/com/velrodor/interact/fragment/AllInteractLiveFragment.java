@@ -64,6 +64,7 @@ public class AllInteractLiveFragment extends BaseFragment {
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         curpage = 1;
+                        mListView.setMode(PullToRefreshBase.Mode.BOTH);
                         reqData();
                     }
 

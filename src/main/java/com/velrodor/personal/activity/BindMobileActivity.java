@@ -41,7 +41,7 @@ public class BindMobileActivity extends BaseFragmentActivity implements View.OnC
     private Timer mtimer;
     private TimerTask mtask;
     private String mobileStr;
-    private DES des = new DES("CHANGEME");
+    private DES des = new DES("YOUR_KEY");
     private Gson gson = new Gson();
     private static int total = 0;
     private User user;

@@ -64,7 +64,7 @@ public class PersonalCenterFastRegistActivity extends FinalActivity {
 	private DisplayImageOptions options;
 
 	private Gson gson = new Gson();
-	private DES des = new DES("KEY_PLACEHOLDER"); // 初始化密钥
+	private DES des = new DES("KEY_HERE"); // 初始化密钥
 	private String openID = "";
 	private String openApplay = "";
 	private String clientid = "CLIENT_ID_PLACEHOLDER";
@@ -172,7 +172,7 @@ public class PersonalCenterFastRegistActivity extends FinalActivity {
 		String params = gson.toJson(tmpMap);
 		String cryptParam = des.encryptStr(params).trim().replaceAll("\r|\n", "");
 
-		String hmacParams = HMacMD5.encryptHMAC(cryptParam.getBytes(), "KEY_PLACEHOLDER").replaceAll("\r|\n", "");
+		String hmacParams = HMacMD5.encryptHMAC(cryptParam.getBytes(), "KEY_HERE").replaceAll("\r|\n", "");
 		try {
 			cryptParam = URLEncoder.encode(cryptParam, "UTF8");
 			hmacParams = URLEncoder.encode(hmacParams, "UTF8");

@@ -45,7 +45,7 @@ public class PersonalCenterRequest {
 	/**登录授权码*/
 	public static final  String CLIENT_ID = "YOUR_CLIENT_ID";
 	/**加密及签名密钥*/
-	public static final  String KEY="YOUR_DES_KEY";
+	public static final  String KEY="YOUR_KEY";
 	private static DES des = new DES(KEY);
 	private static String codeType = "Sms_soft_verifyuser";
 	

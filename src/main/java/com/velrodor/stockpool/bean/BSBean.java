@@ -1,7 +1,7 @@
 package com.velrodor.stockpool.bean;
 
 /**
- * 交易池(B点、五星、SB)的一条信号记录。f3 持续天数，f4 信号时间(CYYMMDD...)，f5 状态，f6 S点距今交易日。
+ * 交易池(B点、五星、SB)的一条信号记录。f2 星级，f3 持续天数，f4 信号时间(CYYMMDD...)，f5 状态，f6 S点距今交易日。
  * 排序依据静态的 type，所有实例共用，排序前先设置：0 日涨跌，1 信号时间，2 状态，其他值视为相等。
  */
 public class BSBean implements Comparable<BSBean> {
@@ -43,6 +43,9 @@ public class BSBean implements Comparable<BSBean> {
 	}
 	public String getF2() {
 		return f2;
+	}
+	public void setF2(String f2) {
+		this.f2 = f2;
 	}
 	public String getF3() {
 		return f3;

@@ -317,6 +317,7 @@ public class TradeFiveStarFragment extends StockPoolBasicFragment implements Vie
 						bean.setGpcode(obj.getString("gpcode"));
 						bean.setHms(obj.getString("hms"));
 						bean.setYmd(obj.getString("ymd"));
+						bean.setF2(obj.getString("f2"));
 						bean.setF3(obj.getString("f3"));
 						bean.setF4(obj.getString("f4"));
 						bean.setF5(obj.getString("f5"));

@@ -1,4 +1,4 @@
-package com.velrodor.testutil;
+package com.velrodor.host;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,0 +1,65 @@
+package com.velrodor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velrodor.entity.Quote;
+import com.velrodor.metal.R;
+import com.velrodor.testutil.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The market lists as the market tab's "more" buttons open them: the risers list and the hot areas. */
+@RunWith(RobolectricTestRunner.class)
+public class StockListActivityTest {
+
+	static void connect() {
+		StockMainActivityTest.start();
+		assertTrue(Looper.until(() -> StockHelper.CONNECT_RESULT, 5000));
+	}
+
+	static float change(Quote q) {
+		return (q.getNow() - q.getClose()) / q.getClose();
+	}
+
+	@Test
+	public void risersListSortsByChangeAndOpensTheStock() {
+		connect();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockListActivity.class).putExtra("STOCK_LIST_TAG", 1);
+		StockListActivity list = Robolectric.buildActivity(StockListActivity.class, intent).setup().get();
+		final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.stock_listview)).getRefreshableView();
+		final ListAdapter adapter = ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+		assertTrue(Looper.until(() -> adapter.getCount() > 2, 4000));
+		for (int i = 1; i < adapter.getCount(); i++) {
+			assertTrue(change((Quote) adapter.getItem(i - 1)) >= change((Quote) adapter.getItem(i)));
+		}
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		Intent stock = shadowOf(list).getNextStartedActivity();
+		assertEquals(StockViewPagerActivity.class.getName(), stock.getComponent().getClassName());
+		assertEquals(((Quote) adapter.getItem(0)).getCode(), stock.getStringExtra("STOCK_CODE_TAG"));
+	}
+
+	@Test
+	public void hotAreasListTheBlocks() {
+		connect();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockAreaListActivity.class).putExtra("name", "热门板块");
+		StockAreaListActivity areas = Robolectric.buildActivity(StockAreaListActivity.class, intent).setup().get();
+		Looper.run(100);
+		Fragment first = areas.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+		final ListView rows = ((PullToRefreshListView) first.getView().findViewById(R.id.stock_listview)).getRefreshableView();
+		assertTrue(Looper.until(() -> rows.getAdapter().getCount() > 1, 4000));
+		Quote block = (Quote) rows.getAdapter().getItem(1);
+		assertTrue(block.getCode(), block.getCode().startsWith("88"));
+	}
+}

@@ -1,0 +1,77 @@
+package com.velrodor.information;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.velrodor.information.activity.GalleryUrlActivity;
+import com.velrodor.information.activity.MessageShowActivity;
+import com.velrodor.information.activity.WebMessageShowActivity;
+import com.velrodor.information.module.MaxImage;
+import com.velrodor.metal.R;
+import com.velrodor.servers.Servers;
+
+import java.lang.reflect.Method;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
+
+/** An article's pictures open in the picture pager with its save bar; a plain web page opens as given. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticlePicturesAndWebPageTest {
+
+	@Before
+	public void setUp() {
+		Servers.start();
+	}
+
+	@Test
+	public void tappedPictureOpensThePagerWithItsSaveBar() throws Exception {
+		MessageShowActivity article = Robolectric.buildActivity(MessageShowActivity.class,
+				new Intent().putExtra("nid", "1001")).setup().get();
+		WebView web = (WebView) article.findViewById(R.id.stock_webview);
+		// the article page's script reports the tapped picture with the article's picture list
+		Object bridge = shadowOf(web).getJavascriptInterface("up_java");
+		Method send = bridge.getClass().getMethod("Android_SendData", String.class, String.class, String.class,
+				String.class, String.class, String.class);
+		send.setAccessible(true);
+		String pictures = "[{\"alist\":{\"0\":\"http://img.marketinfo.example/a/1.png\",\"1\":\"http://img.marketinfo.example/a/2.png\"},\"idx\":\"1\"}]";
+		send.invoke(bridge, "1", pictures, "maximg", "yjscnt", "", "maximg");
+		Intent pager = shadowOf(article).getNextStartedActivity();
+		assertEquals(GalleryUrlActivity.class.getName(), pager.getComponent().getClassName());
+		MaxImage image = (MaxImage) pager.getSerializableExtra("maximg");
+		assertEquals("http://img.marketinfo.example/a/2.png", image.getUrl()[1]);
+
+		GalleryUrlActivity gallery = Robolectric.buildActivity(GalleryUrlActivity.class, pager).setup().get();
+		assertEquals(2, ((GalleryViewPager) gallery.findViewById(R.id.viewer)).getAdapter().getCount());
+		View bar = gallery.findViewById(R.id.bottom_layout);
+		gallery.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		gallery.findViewById(R.id.cancel_btn).performClick();
+		assertEquals(View.GONE, bar.getVisibility());
+	}
+
+	@Test
+	public void plainWebPageLoadsTheGivenAddress() {
+		// WebViewUtil's "opencl" opens a link of the stock news page with its address as "url"
+		String url = "http://app.metalnews.example/news/zg_zx/zxzw.html?contenturl=x";
+		WebMessageShowActivity page = Robolectric.buildActivity(WebMessageShowActivity.class,
+				new Intent().putExtra("url", url)).setup().get();
+		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.stock_webview)).getLastLoadedUrl());
+		assertEquals(View.GONE, page.findViewById(R.id.bottom_layout).getVisibility());
+		assertTrue(((TextView) page.findViewById(R.id.title)).getText().length() > 0);
+		page.findViewById(R.id.back_btn).performClick();
+		assertTrue(page.isFinishing());
+	}
+}

@@ -1,0 +1,100 @@
+package com.velrodor.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.velrodor.baidu.MessageContent;
+import com.velrodor.information.activity.MessageShowActivity;
+import com.velrodor.metal.R;
+import com.velrodor.personal.activity.FeedbackActivity;
+import com.velrodor.personal.activity.MessagCenterActivity;
+import com.velrodor.personal.activity.PersonalCenterLoginActivity;
+import com.velrodor.personal.fragment.PersonalCenterMainFragment;
+import com.velrodor.servers.Records;
+import com.velrodor.testutil.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The personal tab (N14), the message centre (N20) and feedback (N21). */
+@RunWith(RobolectricTestRunner.class)
+public class CentreTest {
+
+	@Before
+	public void setUp() throws Exception {
+		PersonalTests.reset();
+	}
+
+	private static PersonalCenterMainFragment tab(FragmentActivity host) {
+		PersonalCenterMainFragment tab = new PersonalCenterMainFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		return tab;
+	}
+
+	@Test
+	public void tabShowsTheUsersNameOrSendsAVisitorToSignIn() {
+		FragmentActivity visitorHost = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		PersonalCenterMainFragment visitorTab = tab(visitorHost);
+		ListView rows = (ListView) visitorTab.getView().findViewById(R.id.title_list_view);
+		rows.performItemClick(null, 1, 1); // 我的收藏
+		assertEquals(PersonalCenterLoginActivity.class.getName(),
+				shadowOf(visitorHost).getNextStartedActivity().getComponent().getClassName());
+
+		JsonObject server = PersonalTests.serverUser("j3c", "abc123");
+		server.getAsJsonObject("info").addProperty("name", "中心用户");
+		PersonalTests.signIn(server);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		PersonalCenterMainFragment tab = tab(host);
+		TextView name = (TextView) tab.getView().findViewById(R.id.username);
+		assertTrue(Looper.until(() -> "中心用户".equals(name.getText().toString()), 8000));
+	}
+
+	@Test
+	public void messageCentreListsTheUsersMessagesAndOpensOne() {
+		String uid = PersonalTests.signIn(PersonalTests.serverUser("j3m", "abc123")).getUid();
+		PersonalTests.add("messages", String.format("{_id:'m%s',app:'',ack:'0',et:'1798473600000',m:'1',u:'%1$s',tpc:'1',ttl:'研报推送',"
+				+ "descr:'黄金月报',body:'{\\\"url\\\":\\\"http://app.metalnews.example/news/77.html\\\"}',st:'1799000000000'}", uid));
+		MessagCenterActivity centre = Robolectric.buildActivity(MessagCenterActivity.class,
+				new Intent().putExtra("title", "消息中心")).setup().get();
+		ListView list = (ListView) centre.findViewById(R.id.pull_list_view);
+		assertTrue(Looper.until(() -> list.getAdapter().getCount() == 2, 8000));
+		ListAdapter adapter = list.getAdapter();
+		assertEquals("研报推送", ((MessageContent) adapter.getItem(0)).getTitle());
+		assertEquals("系统公告", ((MessageContent) adapter.getItem(1)).getTitle());
+
+		list.performItemClick(null, 0, 0);
+		Intent open = shadowOf(centre).getNextStartedActivity();
+		assertEquals(MessageShowActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("http://app.metalnews.example/news/77.html", open.getStringExtra("msgUrl"));
+		assertTrue(Looper.until(() -> ((MessageContent) adapter.getItem(0)).getIsread() == 1, 8000));
+	}
+
+	@Test
+	public void feedbackIsSentOnlyWithText() {
+		PersonalTests.signIn(PersonalTests.serverUser("j3k", "abc123"));
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
+				new Intent().putExtra("title", "意见反馈")).setup().get();
+		feedback.findViewById(R.id.submit_btn).performClick();
+		assertEquals(feedback.getString(R.string.submit_error_000003), PersonalTests.toast());
+
+		String text = "行情刷新" + System.nanoTime();
+		((EditText) feedback.findViewById(R.id.edittext)).setText(text);
+		feedback.findViewById(R.id.submit_btn).performClick();
+		PersonalTests.confirm();
+		assertTrue(Looper.until(() -> PersonalTests.toast().equals(feedback.getString(R.string.feedback_succ)), 8000));
+		assertTrue(Records.get("j3-accounts").getAsJsonObject().getAsJsonArray("feedback").toString().contains(text));
+	}
+}

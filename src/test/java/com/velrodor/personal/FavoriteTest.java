@@ -1,0 +1,64 @@
+package com.velrodor.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.google.gson.JsonObject;
+import com.velrodor.metal.R;
+import com.velrodor.personal.activity.PersonalFavoriteActivity;
+import com.velrodor.personal.module.Favorite;
+import com.velrodor.testutil.Looper;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Favourites (N22): the signed-in user's list, newest first, and deleting the chosen ones. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteTest {
+	private String uid;
+
+	@Before
+	public void setUp() throws Exception {
+		PersonalTests.reset();
+		uid = PersonalTests.signIn(PersonalTests.serverUser("j3v", "abc123")).getUid();
+	}
+
+	private void favorite(String id, String title, String created) {
+		PersonalTests.add("j3-favorites", String.format("{Id:'%s',Title:'%s',TextUrl:'http://app.metalnews.example/news/%1$s.html',"
+				+ "ImgUrl:'',ArticleSource:'研究所',UserName:'%s',CreateTime:'%s'}", id, title, uid, created));
+	}
+
+	private static List<String> titles(PersonalFavoriteActivity screen) {
+		return PersonalTests.items(screen, Favorite.class).stream().map(Favorite::getTitle).collect(Collectors.toList());
+	}
+
+	@Test
+	public void listIsNewestFirstAndChosenOnesAreDeleted() {
+		favorite(uid + "a", "白银夜盘回顾", "20261201080000");
+		favorite(uid + "b", "黄金周报", "20261211080000");
+		PersonalFavoriteActivity screen = Robolectric.buildActivity(PersonalFavoriteActivity.class,
+				new Intent().putExtra("title", "我的收藏")).setup().get();
+		assertTrue(Looper.until(() -> titles(screen).size() == 2
+				&& screen.findViewById(R.id.progressbar_loading).getVisibility() == View.GONE, 8000));
+		assertEquals("黄金周报", titles(screen).get(0));
+
+		screen.findViewById(R.id.edit_btn).performClick();
+		((CheckBox) screen.findViewById(R.id.selectall_checkbox)).setChecked(true);
+		PersonalTests.frame();
+		screen.findViewById(R.id.delete_btn).performClick();
+		PersonalTests.confirm();
+		assertTrue(Looper.until(() -> titles(screen).isEmpty() && PersonalTests.find("j3-favorites", "UserName", uid).isEmpty(), 8000));
+		assertEquals(screen.getString(R.string.delete_succ), PersonalTests.toast());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.no_data_txt).getVisibility());
+	}
+}

@@ -1,0 +1,88 @@
+package com.velrodor.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.velrodor.activity.StockHelper;
+import com.velrodor.data.SocClient;
+import com.velrodor.db.DBHelper;
+import com.velrodor.fragment.util.StockUtils;
+import com.velrodor.home.bean.ServerEntity;
+import com.velrodor.metal.R;
+import com.velrodor.personal.activity.RefreshActivity;
+import com.velrodor.personal.activity.ServerSelectActivity;
+import com.velrodor.personal.activity.SettingsActivity;
+import com.velrodor.personal.module.CenterItem;
+import com.velrodor.servers.QuoteServer;
+import com.velrodor.servers.Servers;
+import com.velrodor.testutil.Looper;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Settings: the quote server switch (reconnect), the refresh interval (the upgrade check asks an https:// address: not served). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		PersonalTests.reset();
+	}
+
+	private static ServerEntity server(String name, int port, int current) {
+		ServerEntity s = new ServerEntity();
+		s.setName(name);
+		s.setIp(Servers.address());
+		s.setPort(port);
+		s.setCurrent(current);
+		return s;
+	}
+
+	@Test
+	public void choosingAnotherServerReconnectsToIt() {
+		DBHelper db = DBHelper.getInstance(RuntimeEnvironment.getApplication());
+		db.save(server("行情主站", 9, 1));
+		db.save(server("行情备站", QuoteServer.port(), 0));
+		StockHelper.CONNECT_RESULT = false;
+		ServerSelectActivity select = Robolectric.buildActivity(ServerSelectActivity.class).setup().get();
+		ListView list = (ListView) select.findViewById(R.id.server_list);
+		assertTrue(Looper.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 8000));
+		list.performItemClick(null, 1, 1);
+
+		assertTrue(Looper.until(() -> StockHelper.CONNECT_RESULT, 8000));
+		assertEquals("行情备站", SocClient.name);
+		assertEquals(QuoteServer.port(), SocClient.port);
+		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+		List<ServerEntity> current = db.queryWhere(ServerEntity.class, " current = 1");
+		assertEquals(1, current.size());
+		assertEquals("行情备站", current.get(0).getName());
+	}
+
+	@Test
+	public void refreshIntervalIsKeptAndShownChecked() {
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+				new Intent().putExtra("title", "设置")).setup().get();
+		((ListView) settings.findViewById(R.id.listview)).performItemClick(null, 1, 1);
+		Intent next = shadowOf(settings).getNextStartedActivity();
+		assertEquals(RefreshActivity.class.getName(), next.getComponent().getClassName());
+
+		RefreshActivity refresh = Robolectric.buildActivity(RefreshActivity.class, next).setup().get();
+		((ListView) refresh.findViewById(R.id.listview)).performItemClick(null, 3, 3); // 15秒
+		assertEquals(15, StockUtils.getRefreshInterval(refresh));
+		RefreshActivity again = Robolectric.buildActivity(RefreshActivity.class, next).setup().get();
+		ListView rows = (ListView) again.findViewById(R.id.listview);
+		assertEquals("option_check", ((CenterItem) rows.getAdapter().getItem(3)).getImageName());
+		assertEquals(null, ((CenterItem) rows.getAdapter().getItem(1)).getImageName());
+	}
+}
