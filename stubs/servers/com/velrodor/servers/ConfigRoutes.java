@@ -16,7 +16,13 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
+
+import static com.velrodor.servers.Codec.blowfishDecrypt;
+import static com.velrodor.servers.Codec.des;
+import static com.velrodor.servers.Codec.signedReply;
+import static com.velrodor.servers.Json.string;
+import static com.velrodor.servers.Params.intParam;
+import static com.velrodor.servers.Params.param;
 
 /**
  * GetAppConfig and the other routes of the app's start and its four tabs' first screens: the news lists (home
@@ -33,7 +39,6 @@ final class ConfigRoutes {
 
 	private static final String NEWS = "/sasweb/xysidkdydnhensydn_cdhds.dyshg/dsfyewlrndsfpoidsfewlkdsnf.cxgdsf_hdsfnew_gz/";
 	private static final String CONTENT_URL = "http://app.metalnews.example" + NEWS + "AjaxFRInews/GetNewsForMobile.cspx?Id=";
-	private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
 	private ConfigRoutes() {
 	}
@@ -132,7 +137,7 @@ final class ConfigRoutes {
 	 * download, Notice its notes, and isForce whether any of them is a forced release.
 	 */
 	private static void upgrade(JsonObject config, HttpStandIn.Request request, JsonObject reply, JsonObject data) {
-		String system = request.param("system") == null ? "Android" : request.param("system");
+		String system = param(request, "system", "Android");
 		String appVersion = request.param("appVersion");
 		JsonObject versions = config.getAsJsonObject("versions");
 		if (appVersion == null || appVersion.isEmpty() || versions == null || !versions.has(system)) {
@@ -239,7 +244,7 @@ final class ConfigRoutes {
 	 * 028001000, all research) stands for all the channels under its first six digits.
 	 */
 	private static List<JsonObject> channelNews(String channel) {
-		String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern(TIME, Locale.US));
+		String now = Dates.now();
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		boolean all = channel.length() == 9 && channel.endsWith("000");
 		for (JsonElement e : Records.get("news").getAsJsonArray()) {
@@ -278,7 +283,7 @@ final class ConfigRoutes {
 	 */
 	static String warnings(HttpStandIn.Request request) {
 		LocalDateTime now = LocalDateTime.now().withNano(0);
-		DateTimeFormatter format = DateTimeFormatter.ofPattern(TIME, Locale.US);
+		DateTimeFormatter format = Dates.TIME;
 		List<JsonObject> coming = new ArrayList<JsonObject>();
 		for (JsonElement e : Records.get("warnings").getAsJsonArray()) {
 			JsonObject release = e.getAsJsonObject().deepCopy();
@@ -318,22 +323,22 @@ final class ConfigRoutes {
 	 * client's last st, oldest first.
 	 */
 	static String offlineMessages(HttpStandIn.Request request) {
-		String app = request.param("app") == null ? "" : request.param("app");
-		String uid = request.param("uid") == null ? "" : request.param("uid");
-		long st = longOf(request.param("st"));
+		String app = param(request, "app");
+		String uid = param(request, "uid");
+		long st = Params.number(request.param("st"));
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonElement e : Records.get("messages").getAsJsonArray()) {
 			JsonObject m = e.getAsJsonObject();
 			String forApp = string(m, "app");
 			String forUser = string(m, "u");
 			if ((forApp.isEmpty() || forApp.equals(app)) && (forUser.isEmpty() || forUser.equals(uid))
-					&& longOf(string(m, "st")) > st) {
+					&& Params.number(string(m, "st")) > st) {
 				JsonObject out = m.deepCopy();
 				out.remove("app");
 				found.add(out);
 			}
 		}
-		found.sort(Comparator.comparingLong((JsonObject o) -> longOf(string(o, "st"))));
+		found.sort(Comparator.comparingLong((JsonObject o) -> Params.number(string(o, "st"))));
 		JsonArray reply = new JsonArray();
 		found.forEach(reply::add);
 		return reply.toString();
@@ -387,7 +392,7 @@ final class ConfigRoutes {
 	 * 3 week, 4 day profit), best first; IsFans "1" for those the request's username follows.
 	 */
 	static String earnings(HttpStandIn.Request request) {
-		String tracetag = request.param("tracetag") == null ? "0" : request.param("tracetag");
+		String tracetag = param(request, "tracetag", "0");
 		String[] periods = { "TotalProfit", "MonthProfit", "WeekProfit", "DayProfit" };
 		int type = intParam(request, "type", 1);
 		final String period = periods[type >= 1 && type <= 4 ? type - 1 : 0];
@@ -469,7 +474,7 @@ final class ConfigRoutes {
 		if (key == null) {
 			return failure("签名错误").toString();
 		}
-		JsonObject asked = JsonParser.parseString(des(key, request.param("param"), false)).getAsJsonObject();
+		JsonObject asked = Json.object(des(key, request.param("param"), false));
 		for (JsonElement e : Records.get("users").getAsJsonArray()) {
 			JsonObject user = e.getAsJsonObject();
 			JsonArray bound = user.has("open") ? user.getAsJsonArray("open") : new JsonArray();
@@ -494,7 +499,7 @@ final class ConfigRoutes {
 		if (key == null) {
 			return failure("签名错误").toString();
 		}
-		JsonObject asked = JsonParser.parseString(des(key, request.param("param"), false)).getAsJsonObject();
+		JsonObject asked = Json.object(des(key, request.param("param"), false));
 		JsonObject user = findUser("uid", string(asked, "uid"));
 		if (user == null || !string(user, "pwd").equalsIgnoreCase(string(asked, "pwd"))) {
 			return signedReply(failure("用户名或密码错误"), key);
@@ -507,7 +512,7 @@ final class ConfigRoutes {
 	 * that user, else an empty userid.
 	 */
 	static String userInfo(HttpStandIn.Request request) throws Exception {
-		String uid = request.param("userName") == null ? "" : request.param("userName");
+		String uid = param(request, "userName");
 		JsonObject user = findUser("uid", uid);
 		JsonObject reply = new JsonObject();
 		if (user == null || request.param("cipher") == null
@@ -522,10 +527,19 @@ final class ConfigRoutes {
 		return reply.toString();
 	}
 
-	private static JsonObject findUser(String field, String value) {
-		for (JsonElement e : Records.get("users").getAsJsonArray()) {
-			if (!value.isEmpty() && string(e.getAsJsonObject(), field).equals(value)) {
-				return e.getAsJsonObject();
+	/** The user (users.json) whose field is the value, or null (also for an empty or null value). */
+	static JsonObject findUser(String field, String value) {
+		return findUser(field, value, false);
+	}
+
+	static JsonObject findUser(String field, String value, boolean ignoreCase) {
+		JsonArray users = Records.get("users").getAsJsonArray();
+		synchronized (users) {
+			for (JsonElement e : users) {
+				String v = string(e.getAsJsonObject(), field);
+				if (value != null && !value.isEmpty() && (ignoreCase ? v.equalsIgnoreCase(value) : v.equals(value))) {
+					return e.getAsJsonObject();
+				}
 			}
 		}
 		return null;
@@ -565,59 +579,7 @@ final class ConfigRoutes {
 		if (param == null || sign == null) {
 			return null;
 		}
-		for (JsonElement k : Records.get("sso").getAsJsonObject().getAsJsonArray("signKeys")) {
-			if (hmac(k.getAsString(), param).equals(sign.replaceAll("\\s", ""))) {
-				return k.getAsString();
-			}
-		}
-		return null;
-	}
-
-	/** "param=DES(json)&sign=HmacMD5(param)", the form the app cuts param out of. */
-	private static String signedReply(JsonObject reply, String key) {
-		String param = des(key, reply.toString(), true);
-		return "param=" + param + "&sign=" + hmac(key, param);
-	}
-
-	/** The app's DES: DES/CBC/PKCS5Padding, key and IV the key's first 8 UTF-8 bytes (0-padded), Base64 text. */
-	private static String des(String key, String text, boolean encrypt) {
-		try {
-			byte[] keyBytes = java.util.Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 8);
-			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
-			cipher.init(encrypt ? javax.crypto.Cipher.ENCRYPT_MODE : javax.crypto.Cipher.DECRYPT_MODE,
-					javax.crypto.SecretKeyFactory.getInstance("DES").generateSecret(new javax.crypto.spec.DESKeySpec(keyBytes)),
-					new javax.crypto.spec.IvParameterSpec(keyBytes));
-			if (encrypt) {
-				return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-			}
-			return new String(cipher.doFinal(Base64.getDecoder().decode(text.replaceAll("\\s", ""))), StandardCharsets.UTF_8);
-		} catch (Exception e) {
-			throw new IllegalArgumentException("DES " + e, e);
-		}
-	}
-
-	private static String hmac(String key, String text) {
-		try {
-			javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacMD5");
-			mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacMD5"));
-			return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** The app's BlowFish cipher read back: Blowfish/ECB/PKCS5Padding, key 4..56 UTF-8 bytes, Base64 text. */
-	private static String blowfishDecrypt(String key, String cipherText) {
-		try {
-			byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
-			keyBytes = java.util.Arrays.copyOf(keyBytes, Math.min(56, Math.max(4, keyBytes.length)));
-			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
-			cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(keyBytes, "Blowfish"));
-			return new String(cipher.doFinal(Base64.getDecoder().decode(cipherText.replaceAll("\\s", ""))),
-					StandardCharsets.UTF_8);
-		} catch (Exception e) {
-			return "";
-		}
+		return Codec.signKey(Records.get("sso").getAsJsonObject().getAsJsonArray("signKeys"), param, sign.replaceAll("\\s", ""));
 	}
 
 	// ------------------------------------------------------------------ watchlist sync
@@ -627,8 +589,8 @@ final class ConfigRoutes {
 	 * "result=2&param=" + URL-encoded Base64 of the JSON list, or "result=1" when there is none.
 	 */
 	static String watchlist(HttpStandIn.Request request) throws Exception {
-		String user = request.param("USER_ID") == null ? "" : request.param("USER_ID");
-		long since = longOf(request.param("OP_TIME"));
+		String user = param(request, "USER_ID");
+		long since = Params.number(request.param("OP_TIME"));
 		int most = intParam(request, "SEL_NUM", 0);
 		JsonArray found = new JsonArray();
 		JsonObject list = watchlistOf(user, false);
@@ -696,7 +658,7 @@ final class ConfigRoutes {
 
 	/** A user's watchlist order: the JSON list [{GPS, PlateID}] last stored, or []. */
 	static String watchlistOrder(HttpStandIn.Request request) {
-		JsonObject list = watchlistOf(request.param("userId") == null ? "" : request.param("userId"), false);
+		JsonObject list = watchlistOf(param(request, "userId"), false);
 		if (list == null || !list.has("order")) {
 			return "[]";
 		}
@@ -710,15 +672,10 @@ final class ConfigRoutes {
 	 * answers "1", or "0" for a wrong sign or an unreadable param.
 	 */
 	static String updateWatchlistOrder(HttpStandIn.Request request) throws Exception {
-		String user = request.param("userId") == null ? "" : request.param("userId");
+		String user = param(request, "userId");
 		String salt = string(Records.get("watchlists").getAsJsonObject(), "signSalt");
-		String today = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
-		java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
-		StringBuilder sign = new StringBuilder();
-		for (byte b : md5.digest((today + user + salt).getBytes(StandardCharsets.UTF_8))) {
-			sign.append(String.format("%02x", b & 0xff));
-		}
-		if (!sign.toString().equalsIgnoreCase(request.param("sign") == null ? "" : request.param("sign"))) {
+		String sign = Codec.md5(Dates.today() + user + salt);
+		if (!sign.equalsIgnoreCase(param(request, "sign"))) {
 			return "0";
 		}
 		JsonArray order;
@@ -756,30 +713,7 @@ final class ConfigRoutes {
 
 	/** JSON text from a URL-encoded (once more by the app) Base64 parameter. */
 	private static String unwrap(String param) throws Exception {
-		String base64 = param.contains("%") ? URLDecoder.decode(param, "UTF-8") : param;
+		String base64 = Params.decodedOnce(param);
 		return new String(Base64.getDecoder().decode(base64.replaceAll("\\s", "")), StandardCharsets.UTF_8);
-	}
-
-	// ------------------------------------------------------------------ helpers
-
-	private static String string(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
-
-	private static int intParam(HttpStandIn.Request request, String name, int otherwise) {
-		try {
-			return Integer.parseInt(request.param(name).trim());
-		} catch (RuntimeException e) {
-			return otherwise;
-		}
-	}
-
-	private static long longOf(String s) {
-		try {
-			return Long.parseLong(s.trim());
-		} catch (RuntimeException e) {
-			return 0;
-		}
 	}
 }

@@ -5,15 +5,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -21,6 +18,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+
+import static com.velrodor.servers.Codec.blowfishDecrypt;
+import static com.velrodor.servers.Codec.hmac;
+import static com.velrodor.servers.Json.string;
+import static com.velrodor.servers.Params.intParam;
+import static com.velrodor.servers.Params.number;
+import static com.velrodor.servers.Params.param;
 
 /**
  * HTTP routes for information, research, calendar, YMS and famous investors (part 5): the article text of the
@@ -32,8 +36,8 @@ import java.util.Set;
 final class InfoRoutes {
 	private static final String NEWS = "/sasweb/xysidkdydnhensydn_cdhds.dyshg/dsfyewlrndsfpoidsfewlkdsnf.cxgdsf_hdsfnew_gz/";
 	private static final String FAMOUS = "/api/MJMaster/";
-	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.US);
 	private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmss", Locale.US);
+	private static final DateTimeFormatter CREATED = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 	private static final String OK = "100000";
 
 	private InfoRoutes() {
@@ -93,7 +97,7 @@ final class InfoRoutes {
 		if (a == null) {
 			return null;
 		}
-		long ms = LocalDateTime.parse(string(a, "CreateTime"), TIME).atZone(ZoneId.systemDefault()).toInstant()
+		long ms = LocalDateTime.parse(string(a, "CreateTime"), Dates.TIME).atZone(ZoneId.systemDefault()).toInstant()
 				.toEpochMilli();
 		JsonObject reply = new JsonObject();
 		reply.addProperty("Title", string(a, "Title"));
@@ -237,7 +241,7 @@ final class InfoRoutes {
 		mine.sort(Comparator.comparing((JsonObject o) -> string(o, "CreateTime")).reversed());
 		JsonObject reply = new JsonObject();
 		reply.addProperty("retCode", OK);
-		reply.add("msg", page(mine, intParam(request, "pageIndex", 1), intParam(request, "pageSize", 10)));
+		reply.add("msg", Json.array(Json.page(mine, intParam(request, "pageIndex", 1), intParam(request, "pageSize", 10))));
 		return reply.toString();
 	}
 
@@ -342,7 +346,7 @@ final class InfoRoutes {
 		boolean signed = hmac(string(records, "hmacKey"), data).equals(param(request, "sign").replace(' ', '+'));
 		JsonElement asked;
 		try {
-			asked = signed ? JsonParser.parseString(des(string(records, "desKey"), data)) : null;
+			asked = signed ? JsonParser.parseString(Codec.des(string(records, "desKey"), data, false)) : null;
 		} catch (RuntimeException e) {
 			asked = null;
 		}
@@ -500,11 +504,7 @@ final class InfoRoutes {
 
 	/** {RetCode, CodeMsg, Msg}: RetCode 100000 when done (no CodeMsg), 100001 with the reason when refused. */
 	private static String famousReply(JsonElement msg, String codeMsg) {
-		JsonObject reply = new JsonObject();
-		reply.addProperty("RetCode", codeMsg.isEmpty() ? OK : "100001");
-		reply.addProperty("CodeMsg", codeMsg);
-		reply.add("Msg", msg);
-		return reply.toString();
+		return ToolsRoutes.reply(codeMsg.isEmpty() ? OK : "100001", codeMsg, msg);
 	}
 
 	private static JsonObject master(int id) {
@@ -573,7 +573,7 @@ final class InfoRoutes {
 			}
 		}
 		found.sort(Comparator.comparingInt((JsonObject o) -> o.get("ID").getAsInt()));
-		JsonArray list = page(found, intParam(request, "pageIndex", 1), intParam(request, "pageSize", 10));
+		JsonArray list = Json.array(Json.page(found, intParam(request, "pageIndex", 1), intParam(request, "pageSize", 10)));
 		return famousReply(list.size() == 0 ? null : list, "");
 	}
 
@@ -687,7 +687,7 @@ final class InfoRoutes {
 				out.add(articleOut(a));
 			}
 		}
-		return famousReply(page(out, intParam(request, "pageIndex", 1), intParam(request, "pageSize", 10)), "");
+		return famousReply(Json.array(Json.page(out, intParam(request, "pageIndex", 1), intParam(request, "pageSize", 10))), "");
 	}
 
 	/** A published article's body (ArticleId, Title, ArticleContent HTML, CreateDate); each read counts. */
@@ -741,7 +741,7 @@ final class InfoRoutes {
 			m.addProperty("IsSign", 0);
 			m.addProperty("State", 0);
 			m.add("HeadPic", null);
-			m.addProperty("CreateDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+			m.addProperty("CreateDate", LocalDateTime.now().format(CREATED));
 			famous().getAsJsonArray("masters").add(m);
 		}
 		return famousReply(new com.google.gson.JsonPrimitive("1"), "");
@@ -780,7 +780,7 @@ final class InfoRoutes {
 			a.addProperty("Title", param(request, "ti"));
 			a.addProperty("Abstract", content.length() > 30 ? content.substring(0, 30) : content);
 			a.addProperty("ArticleContent", content);
-			a.addProperty("CreateDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+			a.addProperty("CreateDate", LocalDateTime.now().format(CREATED));
 			a.addProperty("State", 1);
 			a.addProperty("RealTotal", 0);
 			a.addProperty("CollectionTotal", 0);
@@ -794,88 +794,7 @@ final class InfoRoutes {
 		if (uid.isEmpty() || cipher.isEmpty()) {
 			return false;
 		}
-		String text = cipher.contains("%") ? URLDecoder.decode(cipher, StandardCharsets.UTF_8) : cipher;
-		for (JsonElement e : Records.get("users").getAsJsonArray()) {
-			JsonObject user = e.getAsJsonObject();
-			if (string(user, "uid").equals(uid)) {
-				return uid.equals(blowfishDecrypt(string(user, "rd").trim(), text));
-			}
-		}
-		return false;
-	}
-
-	// ------------------------------------------------------------------ helpers
-
-	private static JsonArray page(List<JsonObject> all, int index, int size) {
-		JsonArray list = new JsonArray();
-		int from = Math.max(0, (Math.max(1, index) - 1) * Math.max(1, size));
-		for (int i = from; i < Math.min(all.size(), from + Math.max(1, size)); i++) {
-			list.add(all.get(i));
-		}
-		return list;
-	}
-
-	private static String param(HttpStandIn.Request request, String name) {
-		String v = request.param(name);
-		return v == null ? "" : v;
-	}
-
-	private static String string(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
-
-	private static int intParam(HttpStandIn.Request request, String name, int otherwise) {
-		try {
-			return Integer.parseInt(request.param(name).trim());
-		} catch (RuntimeException e) {
-			return otherwise;
-		}
-	}
-
-	private static long number(String s) {
-		try {
-			return Long.parseLong(s.trim());
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
-
-	/** The app's DES read back: DES/CBC/PKCS5Padding, key and IV the key's first 8 UTF-8 bytes, Base64 text. */
-	private static String des(String key, String text) {
-		try {
-			byte[] keyBytes = Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 8);
-			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
-			cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
-					javax.crypto.SecretKeyFactory.getInstance("DES").generateSecret(new javax.crypto.spec.DESKeySpec(keyBytes)),
-					new javax.crypto.spec.IvParameterSpec(keyBytes));
-			return new String(cipher.doFinal(Base64.getDecoder().decode(text.replaceAll("\\s", ""))), StandardCharsets.UTF_8);
-		} catch (Exception e) {
-			throw new IllegalArgumentException("DES " + e, e);
-		}
-	}
-
-	private static String hmac(String key, String text) {
-		try {
-			javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacMD5");
-			mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacMD5"));
-			return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** The app's BlowFish read back: Blowfish/ECB/PKCS5Padding, key 4..56 UTF-8 bytes, Base64 text. */
-	private static String blowfishDecrypt(String key, String cipherText) {
-		try {
-			byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
-			keyBytes = Arrays.copyOf(keyBytes, Math.min(56, Math.max(4, keyBytes.length)));
-			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
-			cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(keyBytes, "Blowfish"));
-			return new String(cipher.doFinal(Base64.getDecoder().decode(cipherText.replaceAll("\\s", ""))),
-					StandardCharsets.UTF_8);
-		} catch (Exception e) {
-			return "";
-		}
+		JsonObject user = ConfigRoutes.findUser("uid", uid);
+		return user != null && uid.equals(blowfishDecrypt(string(user, "rd").trim(), Params.decodedOnce(cipher)));
 	}
 }

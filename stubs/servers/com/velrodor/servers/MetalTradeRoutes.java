@@ -8,9 +8,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +20,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+
+import static com.velrodor.servers.Json.decimal;
+import static com.velrodor.servers.Json.rows;
+import static com.velrodor.servers.Json.string;
 
 /**
  * HTTP routes for metal trading's XML requests to tradeweb/mobileServlet (part 4). The trade sites listen on ports
@@ -123,43 +125,43 @@ final class MetalTradeRoutes {
 		if (user == null) {
 			return error("-1", "用户不存在");
 		}
-		if (!text(user, "password").equals(field(in, "PASSWORD"))) {
+		if (!string(user, "password").equals(field(in, "PASSWORD"))) {
 			return error("-2", "密码错误");
 		}
-		if ("1".equals(text(user, "status"))) {
+		if ("1".equals(string(user, "status"))) {
 			return error("-3", "禁止登录");
 		}
 		JsonObject session = new JsonObject();
 		session.addProperty("SESSION_ID", UUID.randomUUID().toString().replace("-", ""));
-		session.addProperty("USER_ID", text(user, "USER_ID"));
-		session.addProperty("LAST", now());
+		session.addProperty("USER_ID", string(user, "USER_ID"));
+		session.addProperty("LAST", Dates.now());
 		list("sessions").add(session);
-		return ok().put("SESSION_ID", text(session, "SESSION_ID"));
+		return ok().put("SESSION_ID", string(session, "SESSION_ID"));
 	}
 
 	/** Every request of a logged-in user: the session (USER_ID + SESSION_ID) must be open, else -201. */
 	private static Reply answer(String name, Map<String, String> in) {
 		JsonObject session = null;
 		for (JsonObject s : rows(list("sessions"))) {
-			if (text(s, "SESSION_ID").equals(field(in, "SESSION_ID")) && text(s, "USER_ID").equals(field(in, "USER_ID"))) {
+			if (string(s, "SESSION_ID").equals(field(in, "SESSION_ID")) && string(s, "USER_ID").equals(field(in, "USER_ID"))) {
 				session = s;
 			}
 		}
 		if (session == null) {
 			return error("-201", "会话已失效，请重新登录");
 		}
-		JsonObject user = find("users", "USER_ID", text(session, "USER_ID"));
+		JsonObject user = find("users", "USER_ID", string(session, "USER_ID"));
 		switch (name) {
 		case "userlogoff":
 			list("sessions").remove(session);
 			return ok();
 		case "sys_time_query":
-			session.addProperty("LAST", now());
-			session.addProperty("BEATS", number(session, "BEATS").intValue() + 1);
-			return ok().put("CUR_TIME", now());
+			session.addProperty("LAST", Dates.now());
+			session.addProperty("BEATS", decimal(session, "BEATS").intValue() + 1);
+			return ok().put("CUR_TIME", Dates.now());
 		case "firm_info":
-			JsonObject firm = find("firms", "FI_I", text(user, "FI_I"));
-			return ok().put("FI_I", text(firm, "FI_I")).put("FI_N", text(firm, "FI_N"));
+			JsonObject firm = find("firms", "FI_I", string(user, "FI_I"));
+			return ok().put("FI_I", string(firm, "FI_I")).put("FI_N", string(firm, "FI_N"));
 		case "querycommodity":
 			return commodities(in);
 		case "commodity_data_query":
@@ -202,11 +204,11 @@ final class MetalTradeRoutes {
 		for (JsonObject commodity : rows(list("commodities"))) {
 			if (matches(in, commodity)) {
 				JsonObject row = new JsonObject();
-				row.addProperty("CO_I", "99" + text(commodity, "CO_I"));
+				row.addProperty("CO_I", "99" + string(commodity, "CO_I"));
 				for (String field : new String[] { "CO_N", "N_P", "B_P", "S_P" }) {
-					row.addProperty(field, text(commodity, field));
+					row.addProperty(field, string(commodity, field));
 				}
-				row.addProperty("UT", now());
+				row.addProperty("UT", Dates.now());
 				reply.rows.add(row);
 			}
 		}
@@ -218,11 +220,11 @@ final class MetalTradeRoutes {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject holding : rows(list("holdings"))) {
 			if (mine(user, holding) && matches(in, holding)
-					&& (number(holding, "BU_H").signum() > 0 || number(holding, "SE_H").signum() > 0)) {
+					&& (decimal(holding, "BU_H").signum() > 0 || decimal(holding, "SE_H").signum() > 0)) {
 				JsonObject row = new JsonObject();
-				row.addProperty("CO_I", "99" + text(holding, "CO_I"));
+				row.addProperty("CO_I", "99" + string(holding, "CO_I"));
 				for (String field : new String[] { "BU_H", "BU_P", "SE_H", "SE_P" }) {
-					row.addProperty(field, text(holding, field));
+					row.addProperty(field, string(holding, field));
 				}
 				rows.add(row);
 			}
@@ -247,21 +249,21 @@ final class MetalTradeRoutes {
 		if (!("1".equals(side) || "2".equals(side)) || !("1".equals(settle) || "2".equals(settle))) {
 			return error("-1", "买卖方向或订立转让标志错误");
 		}
-		BigDecimal price = number(in, "PRICE");
-		BigDecimal qty = number(in, "QTY");
+		BigDecimal price = decimal(field(in, "PRICE"));
+		BigDecimal qty = decimal(field(in, "QTY"));
 		if (price.signum() <= 0) {
 			return error("-1", "委托价格错误");
 		}
 		if (qty.signum() <= 0 || qty.stripTrailingZeros().scale() > 0) {
 			return error("-1", "委托数量错误");
 		}
-		String code = text(commodity, "CO_I");
+		String code = string(commodity, "CO_I");
 		if ("2".equals(settle)) {
 			BigDecimal free = held(user, code, "1".equals(side) ? "SE_H" : "BU_H");
 			for (JsonObject order : rows(list("orders"))) {
-				if (mine(user, order) && code.equals(text(order, "CO_I")) && "open".equals(text(order, "ST"))
-						&& "2".equals(text(order, "SE_F")) && side.equals(text(order, "TY"))) {
-					free = free.subtract(number(order, "QTY"));
+				if (mine(user, order) && code.equals(string(order, "CO_I")) && "open".equals(string(order, "ST"))
+						&& "2".equals(string(order, "SE_F")) && side.equals(string(order, "TY"))) {
+					free = free.subtract(decimal(order, "QTY"));
 				}
 			}
 			if (qty.compareTo(free) > 0) {
@@ -269,37 +271,37 @@ final class MetalTradeRoutes {
 			}
 		}
 		JsonObject order = new JsonObject();
-		order.addProperty("OR_N", next("orders", "OR_N"));
-		order.addProperty("USER_ID", text(user, "USER_ID"));
+		order.addProperty("OR_N", Json.next(list("orders"), "OR_N"));
+		order.addProperty("USER_ID", string(user, "USER_ID"));
 		order.addProperty("CO_I", code);
 		order.addProperty("TY", side);
 		order.addProperty("SE_F", settle);
 		order.addProperty("PR", price.toPlainString());
 		order.addProperty("QTY", qty.toPlainString());
 		order.addProperty("ST", "open");
-		order.addProperty("TI", now());
+		order.addProperty("TI", Dates.now());
 		list("orders").add(order);
-		BigDecimal market = "1".equals(side) ? number(commodity, "S_P") : number(commodity, "B_P");
+		BigDecimal market = "1".equals(side) ? decimal(commodity, "S_P") : decimal(commodity, "B_P");
 		if ("1".equals(side) ? price.compareTo(market) >= 0 : price.compareTo(market) <= 0) {
 			fill(user, commodity, order, market);
 		}
-		return ok().put("ORDER_NO", text(order, "OR_N"));
+		return ok().put("ORDER_NO", string(order, "OR_N"));
 	}
 
 	/** The order becomes a trade at the price; the holding opens (average price) or closes (LIQPL). */
 	private static void fill(JsonObject user, JsonObject commodity, JsonObject order, BigDecimal price) {
-		String code = text(commodity, "CO_I");
-		BigDecimal qty = number(order, "QTY");
-		boolean buy = "1".equals(text(order, "TY"));
+		String code = string(commodity, "CO_I");
+		BigDecimal qty = decimal(order, "QTY");
+		boolean buy = "1".equals(string(order, "TY"));
 		JsonObject holding = null;
 		for (JsonObject h : rows(list("holdings"))) {
-			if (mine(user, h) && code.equals(text(h, "CO_I"))) {
+			if (mine(user, h) && code.equals(string(h, "CO_I"))) {
 				holding = h;
 			}
 		}
 		if (holding == null) {
 			holding = new JsonObject();
-			holding.addProperty("USER_ID", text(user, "USER_ID"));
+			holding.addProperty("USER_ID", string(user, "USER_ID"));
 			holding.addProperty("CO_I", code);
 			for (String field : new String[] { "BU_H", "BU_P", "SE_H", "SE_P" }) {
 				holding.addProperty(field, "0");
@@ -307,40 +309,40 @@ final class MetalTradeRoutes {
 			list("holdings").add(holding);
 		}
 		BigDecimal profit = BigDecimal.ZERO;
-		if ("1".equals(text(order, "SE_F"))) {
+		if ("1".equals(string(order, "SE_F"))) {
 			String h = buy ? "BU_H" : "SE_H";
 			String p = buy ? "BU_P" : "SE_P";
-			BigDecimal total = number(holding, h).add(qty);
-			holding.addProperty(p, number(holding, p).multiply(number(holding, h)).add(price.multiply(qty))
+			BigDecimal total = decimal(holding, h).add(qty);
+			holding.addProperty(p, decimal(holding, p).multiply(decimal(holding, h)).add(price.multiply(qty))
 					.divide(total, 2, RoundingMode.HALF_UP).toPlainString());
 			holding.addProperty(h, total.toPlainString());
 		} else {
 			String h = buy ? "SE_H" : "BU_H";
-			BigDecimal open = number(holding, buy ? "SE_P" : "BU_P");
-			profit = (buy ? open.subtract(price) : price.subtract(open)).multiply(qty).multiply(number(commodity, "CT_S"));
-			holding.addProperty(h, number(holding, h).subtract(qty).toPlainString());
+			BigDecimal open = decimal(holding, buy ? "SE_P" : "BU_P");
+			profit = (buy ? open.subtract(price) : price.subtract(open)).multiply(qty).multiply(decimal(commodity, "CT_S"));
+			holding.addProperty(h, decimal(holding, h).subtract(qty).toPlainString());
 		}
 		order.addProperty("ST", "filled");
 		commodity.addProperty("N_P", price.toPlainString());
 		JsonObject trade = new JsonObject();
-		trade.addProperty("TR_N", next("trades", "TR_N"));
-		trade.addProperty("OR_N", text(order, "OR_N"));
-		trade.addProperty("USER_ID", text(user, "USER_ID"));
+		trade.addProperty("TR_N", Json.next(list("trades"), "TR_N"));
+		trade.addProperty("OR_N", string(order, "OR_N"));
+		trade.addProperty("USER_ID", string(user, "USER_ID"));
 		trade.addProperty("CO_I", code);
-		trade.addProperty("TY", text(order, "TY"));
-		trade.addProperty("SE_F", text(order, "SE_F"));
+		trade.addProperty("TY", string(order, "TY"));
+		trade.addProperty("SE_F", string(order, "SE_F"));
 		trade.addProperty("PR", price.toPlainString());
 		trade.addProperty("QTY", qty.toPlainString());
 		trade.addProperty("LIQPL", profit.setScale(2, RoundingMode.HALF_UP).toPlainString());
-		trade.addProperty("TI", now());
+		trade.addProperty("TI", Dates.now());
 		list("trades").add(trade);
 	}
 
 	/** ORDER_NO of the user's own open order: cancelled. */
 	private static Reply cancel(JsonObject user, Map<String, String> in) {
 		for (JsonObject order : rows(list("orders"))) {
-			if (mine(user, order) && text(order, "OR_N").equals(field(in, "ORDER_NO"))) {
-				if (!"open".equals(text(order, "ST"))) {
+			if (mine(user, order) && string(order, "OR_N").equals(field(in, "ORDER_NO"))) {
+				if (!"open".equals(string(order, "ST"))) {
 					return error("-1", "该委托已成交或已撤销，不能撤单");
 				}
 				order.addProperty("ST", "cancelled");
@@ -355,23 +357,23 @@ final class MetalTradeRoutes {
 	 * ISDESC "1" puts the latest first.
 	 */
 	private static Reply orders(JsonObject user, Map<String, String> in) {
-		String from = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 00:00:00";
+		String from = Dates.today() + " 00:00:00";
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject order : rows(list("orders"))) {
-			if (!mine(user, order) || text(order, "TI").compareTo(from) < 0 || !"open".equals(text(order, "ST"))
+			if (!mine(user, order) || string(order, "TI").compareTo(from) < 0 || !"open".equals(string(order, "ST"))
 					|| !matches(in, "BUY_SELL", order, "TY") || !matches(in, "ORDER_NO", order, "OR_N") || !matches(in, order)) {
 				continue;
 			}
 			JsonObject row = new JsonObject();
-			row.addProperty("OR_N", text(order, "OR_N"));
-			row.addProperty("CO_I", "99" + text(order, "CO_I"));
-			row.addProperty("CO_N", text(commodity(text(order, "CO_I")), "CO_N"));
+			row.addProperty("OR_N", string(order, "OR_N"));
+			row.addProperty("CO_I", "99" + string(order, "CO_I"));
+			row.addProperty("CO_N", string(commodity(string(order, "CO_I")), "CO_N"));
 			for (String field : new String[] { "SE_F", "TY", "PR", "QTY" }) {
-				row.addProperty(field, text(order, field));
+				row.addProperty(field, string(order, field));
 			}
 			row.addProperty("LIQPL", "0");
-			row.addProperty("TI", text(order, "TI"));
-			row.addProperty("ST", text(order, "ST"));
+			row.addProperty("TI", string(order, "TI"));
+			row.addProperty("ST", string(order, "ST"));
 			rows.add(row);
 		}
 		if ("1".equals(field(in, "ISDESC"))) {
@@ -382,16 +384,16 @@ final class MetalTradeRoutes {
 
 	/** The user's trades after LAST_TRADE_ID (empty: all), latest first. */
 	private static Reply trades(JsonObject user, Map<String, String> in) {
-		BigDecimal after = number(in, "LAST_TRADE_ID");
+		BigDecimal after = decimal(field(in, "LAST_TRADE_ID"));
 		Reply reply = ok();
 		for (JsonObject trade : rows(list("trades"))) {
-			if (mine(user, trade) && number(trade, "TR_N").compareTo(after) > 0) {
+			if (mine(user, trade) && decimal(trade, "TR_N").compareTo(after) > 0) {
 				JsonObject row = new JsonObject();
-				row.addProperty("OR_N", text(trade, "OR_N"));
-				row.addProperty("CO_I", "99" + text(trade, "CO_I"));
-				row.addProperty("CO_N", text(commodity(text(trade, "CO_I")), "CO_N"));
+				row.addProperty("OR_N", string(trade, "OR_N"));
+				row.addProperty("CO_I", "99" + string(trade, "CO_I"));
+				row.addProperty("CO_N", string(commodity(string(trade, "CO_I")), "CO_N"));
 				for (String field : new String[] { "SE_F", "TY", "PR", "QTY", "LIQPL", "TI" }) {
-					row.addProperty(field, text(trade, field));
+					row.addProperty(field, string(trade, field));
 				}
 				reply.rows.add(0, row);
 			}
@@ -405,17 +407,9 @@ final class MetalTradeRoutes {
 		return Records.get("j4-metal").getAsJsonObject().getAsJsonArray(name);
 	}
 
-	private static List<JsonObject> rows(JsonArray array) {
-		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonElement element : array) {
-			rows.add(element.getAsJsonObject());
-		}
-		return rows;
-	}
-
 	private static JsonObject find(String list, String field, String value) {
 		for (JsonObject row : rows(list(list))) {
-			if (text(row, field).equals(value)) {
+			if (string(row, field).equals(value)) {
 				return row;
 			}
 		}
@@ -429,13 +423,13 @@ final class MetalTradeRoutes {
 	}
 
 	private static boolean mine(JsonObject user, JsonObject row) {
-		return text(user, "USER_ID").equals(text(row, "USER_ID"));
+		return string(user, "USER_ID").equals(string(row, "USER_ID"));
 	}
 
 	private static BigDecimal held(JsonObject user, String code, String field) {
 		for (JsonObject holding : rows(list("holdings"))) {
-			if (mine(user, holding) && code.equals(text(holding, "CO_I"))) {
-				return number(holding, field);
+			if (mine(user, holding) && code.equals(string(holding, "CO_I"))) {
+				return decimal(holding, field);
 			}
 		}
 		return BigDecimal.ZERO;
@@ -445,58 +439,23 @@ final class MetalTradeRoutes {
 	private static boolean matches(Map<String, String> in, JsonObject row) {
 		String wanted = field(in, "COMMODITY_ID");
 		JsonObject commodity = commodity(wanted);
-		return wanted.isEmpty() || (commodity != null && text(commodity, "CO_I").equals(text(row, "CO_I")));
+		return wanted.isEmpty() || (commodity != null && string(commodity, "CO_I").equals(string(row, "CO_I")));
 	}
 
 	private static boolean matches(Map<String, String> in, String field, JsonObject row, String rowField) {
-		return field(in, field).isEmpty() || field(in, field).equals(text(row, rowField));
+		return field(in, field).isEmpty() || field(in, field).equals(string(row, rowField));
 	}
 
 	/** Rows STARTNUM (0-based, empty = 0) .. STARTNUM + RECCNT (empty = all). */
 	private static Reply page(List<JsonObject> rows, Map<String, String> in) {
-		int from = Math.min(rows.size(), Math.max(0, number(in, "STARTNUM").intValue()));
-		int count = number(in, "RECCNT").intValue();
 		Reply reply = ok();
-		reply.rows.addAll(rows.subList(from, count > 0 ? Math.min(rows.size(), from + count) : rows.size()));
+		reply.rows.addAll(Json.window(rows, decimal(field(in, "STARTNUM")).intValue(), decimal(field(in, "RECCNT")).intValue()));
 		return reply;
-	}
-
-	private static String next(String list, String field) {
-		long max = 0;
-		for (JsonObject row : rows(list(list))) {
-			max = Math.max(max, number(row, field).longValue());
-		}
-		return String.valueOf(max + 1);
 	}
 
 	private static String field(Map<String, String> in, String name) {
 		String value = in.get(name);
 		return value == null ? "" : value;
-	}
-
-	private static String text(JsonObject object, String field) {
-		JsonElement value = object == null ? null : object.get(field);
-		return value == null || value.isJsonNull() ? "" : value.getAsString();
-	}
-
-	private static BigDecimal number(JsonObject object, String field) {
-		return number(text(object, field));
-	}
-
-	private static BigDecimal number(Map<String, String> in, String field) {
-		return number(field(in, field));
-	}
-
-	private static BigDecimal number(String text) {
-		try {
-			return new BigDecimal(text.trim());
-		} catch (NumberFormatException e) {
-			return BigDecimal.ZERO;
-		}
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	private static void element(StringBuilder sb, String name, String value) {

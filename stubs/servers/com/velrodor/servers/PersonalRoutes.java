@@ -5,12 +5,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Random;
+
+import static com.velrodor.servers.Codec.blowfishDecrypt;
+import static com.velrodor.servers.Codec.des;
+import static com.velrodor.servers.Codec.md5;
+import static com.velrodor.servers.ConfigRoutes.findUser;
+import static com.velrodor.servers.Json.string;
+import static com.velrodor.servers.Params.param;
 
 /**
  * HTTP routes for the personal centre's requests (part 3): the user-name check, registration and third-party fast
@@ -81,7 +85,7 @@ final class PersonalRoutes {
 		if (key == null) {
 			return null;
 		}
-		JsonObject asked = json(des(key, param(request, "content"), false));
+		JsonObject asked = Json.object(des(key, param(request, "content"), false));
 		String name = string(asked, "username").trim();
 		String mobile = string(asked, "mobile").trim();
 		JsonObject reply = new JsonObject();
@@ -113,7 +117,7 @@ final class PersonalRoutes {
 		if (key == null) {
 			return null;
 		}
-		JsonObject asked = json(des(key, param(request, "content"), false));
+		JsonObject asked = Json.object(des(key, param(request, "content"), false));
 		String apply = string(asked, "thirdplatfrom");
 		String openId = string(asked, "openid");
 		String phone = string(asked, "phone").trim();
@@ -178,7 +182,7 @@ final class PersonalRoutes {
 		if (key == null) {
 			return null;
 		}
-		JsonObject user = findUser("uid", string(json(des(key, param(request, "param"), false)), "uid"));
+		JsonObject user = findUser("uid", string(Json.object(des(key, param(request, "param"), false)), "uid"));
 		JsonObject reply = new JsonObject();
 		if (user == null) {
 			reply.addProperty("result", false);
@@ -190,8 +194,7 @@ final class PersonalRoutes {
 				reply.add("open_arr", user.has("open") ? user.get("open").deepCopy() : new JsonArray());
 			}
 		}
-		String param = des(key, reply.toString(), true);
-		return "param=" + param + "&sign=" + hmac(key, param);
+		return Codec.signedReply(reply, key);
 	}
 
 	/**
@@ -203,7 +206,7 @@ final class PersonalRoutes {
 		if (key == null) {
 			return null;
 		}
-		JsonObject asked = json(des(key, param(request, "content"), false));
+		JsonObject asked = Json.object(des(key, param(request, "content"), false));
 		String apply = string(asked, "thirdplatfrom");
 		String openId = string(asked, "openid");
 		JsonObject reply = new JsonObject();
@@ -238,7 +241,7 @@ final class PersonalRoutes {
 		if (key == null) {
 			return null;
 		}
-		JsonObject asked = json(des(key, param(request, "content"), false));
+		JsonObject asked = Json.object(des(key, param(request, "content"), false));
 		boolean removed = false;
 		synchronized (users()) {
 			JsonObject user = findUser("uid", string(asked, "username"));
@@ -266,7 +269,7 @@ final class PersonalRoutes {
 		if (key == null) {
 			return null;
 		}
-		JsonObject user = findUser("uid", string(json(des(key, param(request, "key"), false)), "username"));
+		JsonObject user = findUser("uid", string(Json.object(des(key, param(request, "key"), false)), "username"));
 		String mobile = user == null ? "" : mobileOf(user);
 		JsonObject reply = new JsonObject();
 		if (user == null) {
@@ -290,7 +293,7 @@ final class PersonalRoutes {
 		if (key == null) {
 			return null;
 		}
-		JsonObject asked = json(des(key, param(request, "key"), false));
+		JsonObject asked = Json.object(des(key, param(request, "key"), false));
 		JsonObject user = findUser("cid", string(asked, "username"));
 		String mobile = string(asked, "mobile").trim();
 		JsonObject reply = new JsonObject();
@@ -317,7 +320,7 @@ final class PersonalRoutes {
 		if (key == null) {
 			return null;
 		}
-		JsonObject asked = json(des(key, param(request, "key"), false));
+		JsonObject asked = Json.object(des(key, param(request, "key"), false));
 		JsonObject user = findUser("cid", string(asked, "usercardno"));
 		JsonObject reply = new JsonObject();
 		if (user == null) {
@@ -344,8 +347,8 @@ final class PersonalRoutes {
 	static String forgetPassword(HttpStandIn.Request request) {
 		String action = param(request, "action");
 		JsonObject reply = new JsonObject();
-		JsonObject user = "cfc".equals(action) ? findUserIgnoreCase("cid", param(request, "customerId"))
-				: findUserIgnoreCase("uid", param(request, "name"));
+		JsonObject user = "cfc".equals(action) ? findUser("cid", param(request, "customerId"), true)
+				: findUser("uid", param(request, "name"), true);
 		if (user == null) {
 			return answer(reply, "false", "10030");
 		}
@@ -447,7 +450,7 @@ final class PersonalRoutes {
 	static String editUserInfo(HttpStandIn.Request request) {
 		JsonObject user = findUser("uid", param(request, "UserName"));
 		String name = param(request, "Name").trim();
-		if (user == null || name.isEmpty() || !string(user, "uid").equals(blowfishDecrypt(string(user, "rd"), param(request, "cipher")))) {
+		if (user == null || name.isEmpty() || !string(user, "uid").equals(blowfishDecrypt(string(user, "rd"), param(request, "cipher").replace(' ', '+')))) {
 			return "0";
 		}
 		synchronized (users()) {
@@ -641,28 +644,6 @@ final class PersonalRoutes {
 		return Records.get("j3-accounts").getAsJsonObject();
 	}
 
-	private static JsonObject findUser(String field, String value) {
-		synchronized (users()) {
-			for (JsonElement e : users()) {
-				if (!value.isEmpty() && string(e.getAsJsonObject(), field).equals(value)) {
-					return e.getAsJsonObject();
-				}
-			}
-		}
-		return null;
-	}
-
-	private static JsonObject findUserIgnoreCase(String field, String value) {
-		synchronized (users()) {
-			for (JsonElement e : users()) {
-				if (!value.isEmpty() && string(e.getAsJsonObject(), field).equalsIgnoreCase(value)) {
-					return e.getAsJsonObject();
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The user bound to that third-party account, or null. */
 	private static JsonObject boundUser(String apply, String openId) {
 		synchronized (users()) {
@@ -712,28 +693,6 @@ final class PersonalRoutes {
 		return des(key, reply.toString(), true);
 	}
 
-	private static String param(HttpStandIn.Request request, String name) {
-		String value = request.param(name);
-		return value == null ? "" : value;
-	}
-
-	private static int intParam(HttpStandIn.Request request, String name, int otherwise) {
-		try {
-			return Integer.parseInt(param(request, name).trim());
-		} catch (RuntimeException e) {
-			return otherwise;
-		}
-	}
-
-	private static String string(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
-
-	private static JsonObject json(String text) {
-		return JsonParser.parseString(text).getAsJsonObject();
-	}
-
 	/** The key of j3-accounts' keys whose HmacMD5 of the request's field is its sign, or null. */
 	private static String signKey(HttpStandIn.Request request, String field) {
 		return signKey(param(request, field).replace(' ', '+'), param(request, "sign"));
@@ -744,64 +703,6 @@ final class PersonalRoutes {
 		if (data.isEmpty() || wanted.isEmpty()) {
 			return null;
 		}
-		for (JsonElement k : accounts().getAsJsonArray("keys")) {
-			if (hmac(k.getAsString(), data).equals(wanted)) {
-				return k.getAsString();
-			}
-		}
-		return null;
-	}
-
-	/** The app's DES: DES/CBC/PKCS5Padding, key and IV the key's first 8 UTF-8 bytes (0-padded), Base64 text. */
-	private static String des(String key, String text, boolean encrypt) {
-		try {
-			byte[] keyBytes = java.util.Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 8);
-			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
-			cipher.init(encrypt ? javax.crypto.Cipher.ENCRYPT_MODE : javax.crypto.Cipher.DECRYPT_MODE,
-					javax.crypto.SecretKeyFactory.getInstance("DES").generateSecret(new javax.crypto.spec.DESKeySpec(keyBytes)),
-					new javax.crypto.spec.IvParameterSpec(keyBytes));
-			if (encrypt) {
-				return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-			}
-			return new String(cipher.doFinal(Base64.getDecoder().decode(text.replaceAll("\\s", ""))), StandardCharsets.UTF_8);
-		} catch (Exception e) {
-			throw new IllegalArgumentException("DES " + e, e);
-		}
-	}
-
-	private static String hmac(String key, String text) {
-		try {
-			javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacMD5");
-			mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacMD5"));
-			return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static String md5(String text) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** The app's BlowFish read back: Blowfish/ECB/PKCS5Padding, key 4..56 UTF-8 bytes, Base64 text; "" if unreadable. */
-	private static String blowfishDecrypt(String key, String cipherText) {
-		try {
-			byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
-			keyBytes = java.util.Arrays.copyOf(keyBytes, Math.min(56, Math.max(4, keyBytes.length)));
-			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
-			cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(keyBytes, "Blowfish"));
-			return new String(cipher.doFinal(Base64.getDecoder().decode(cipherText.replace(' ', '+').replaceAll("\\s", ""))),
-					StandardCharsets.UTF_8);
-		} catch (Exception e) {
-			return "";
-		}
+		return Codec.signKey(accounts().getAsJsonArray("keys"), data, wanted);
 	}
 }

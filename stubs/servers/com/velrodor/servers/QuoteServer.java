@@ -9,16 +9,12 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -26,6 +22,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.zip.Deflater;
+
+import static com.velrodor.servers.Codec.md5;
+import static com.velrodor.servers.Json.string;
 
 /**
  * The quote stand-in: the socket protocol of the app's SocClient. A request is a 17-byte header (little-endian:
@@ -37,7 +36,6 @@ import java.util.zip.Deflater;
  * from the request and the records of QuoteBook.
  */
 public final class QuoteServer {
-	private static final int REQ_HEADER = 17;
 	private static final int COMPRESS_FROM = 1024;
 
 	private static ServerSocket server;
@@ -86,24 +84,13 @@ public final class QuoteServer {
 		try {
 			DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
 			OutputStream out = new BufferedOutputStream(socket.getOutputStream());
-			byte[] head = new byte[REQ_HEADER];
-			while (true) {
-				try {
-					in.readFully(head);
-				} catch (EOFException e) {
-					return;
-				}
-				ByteBuffer h = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
-				int packetLen = h.getShort(2) & 0xffff;
-				int mainID = h.getInt(8);
-				int assisID = h.getInt(12);
-				byte[] body = new byte[packetLen];
-				in.readFully(body);
-				short code = body.length >= 2 ? ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN).getShort(0) : 0;
+			Frames.Request request;
+			while ((request = Frames.read(in)) != null) {
+				byte[] body = request.body;
 				String json = new String(body, Math.min(2, body.length), Math.max(0, body.length - 2), StandardCharsets.UTF_8);
 				JsonObject params = json.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
-				byte[] reply = new Gson().toJson(answer(code, params)).getBytes(StandardCharsets.UTF_8);
-				write(out, code, mainID, assisID, reply);
+				byte[] reply = new Gson().toJson(answer(request.code, params)).getBytes(StandardCharsets.UTF_8);
+				write(out, request, reply);
 			}
 		} catch (java.net.SocketException e) {
 			// the app closed or reset its connection
@@ -118,7 +105,7 @@ public final class QuoteServer {
 		}
 	}
 
-	private static void write(OutputStream out, short code, int mainID, int assisID, byte[] raw) throws IOException {
+	private static void write(OutputStream out, Frames.Request request, byte[] raw) throws IOException {
 		byte[] body = raw;
 		boolean compressed = raw.length >= COMPRESS_FROM;
 		if (compressed) {
@@ -133,20 +120,7 @@ public final class QuoteServer {
 			deflater.end();
 			body = bos.toByteArray();
 		}
-		ByteBuffer head = ByteBuffer.allocate(37).order(ByteOrder.LITTLE_ENDIAN);
-		head.putInt(body.length);
-		head.putInt(raw.length);
-		head.put((byte) 0x0C);
-		head.put((byte) (compressed ? 1 : 0));
-		head.put((byte) 0);
-		head.put((byte) 0);
-		head.putInt(mainID);
-		head.putInt(assisID);
-		head.put((byte) 0);
-		head.putShort(code);
-		out.write(head.array());
-		out.write(body);
-		out.flush();
+		Frames.write(out, request, body, raw.length, compressed, false);
 	}
 
 	// ================================================================ requests
@@ -157,31 +131,31 @@ public final class QuoteServer {
 		case 4:
 			return heartbeat(book);
 		case 4200:
-			return minuteLine(book, book.item(num(p, "setcode", 0), str(p, "code")));
+			return minuteLine(book, book.item(num(p, "setcode", 0), string(p, "code")));
 		case 4201:
-			return kLine(book, book.item(num(p, "setcode", 0), str(p, "code")), num(p, "ktype", 4),
+			return kLine(book, book.item(num(p, "setcode", 0), string(p, "code")), num(p, "ktype", 4),
 					num(p, "startxh", 0), num(p, "num", 180));
 		case 4202:
-			return comb(book, book.itemsOfKeys(str(p, "keys")), true);
+			return comb(book, book.itemsOfKeys(string(p, "keys")), true);
 		case 4203:
 			return multi(book, p, true);
 		case 4204:
-			return ticks(book, book.item(num(p, "setcode", 0), str(p, "code")), num(p, "startxh", 0),
+			return ticks(book, book.item(num(p, "setcode", 0), string(p, "code")), num(p, "startxh", 0),
 					num(p, "wantnum", 50));
 		case 4205:
 			return multi(book, p, false);
 		case 4206:
-			return search(book, str(p, "key"));
+			return search(book, string(p, "key"));
 		case 4207:
 			return flows(book, p);
 		case 4208:
-			return combSimple(book, book.itemsOfKeys(str(p, "keys")));
+			return combSimple(book, book.itemsOfKeys(string(p, "keys")));
 		case 4209:
-			return area(book, str(p, "code"));
+			return area(book, string(p, "code"));
 		case 4210:
 			return dictionary(book, p, false);
 		case 4211:
-			return multiDde(book, book.itemsOfKeys(str(p, "keys")));
+			return multiDde(book, book.itemsOfKeys(string(p, "keys")));
 		case 4212:
 			return dictionary(book, p, true);
 		case 4213:
@@ -204,11 +178,6 @@ public final class QuoteServer {
 			return e.getAsBoolean() ? 1 : 0;
 		}
 		return e.getAsInt();
-	}
-
-	private static String str(JsonObject p, String name) {
-		JsonElement e = p.get(name);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
 	/** The list envelope: {"1": number of rows, "2": rows}. */
@@ -485,19 +454,25 @@ public final class QuoteServer {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (QuoteBook.Item item : items) {
 			QuoteBook.Day day = book.today(item);
-			Map<String, Object> row = row();
-			row.put("3", item.setcode);
-			row.put("4", item.code);
-			row.put("5", item.name);
-			row.put("6", day.prevClose);
-			row.put("7", day.close);
-			row.put("8", day.totalVolume);
-			row.put("9", QuoteBook.round(day.amount, 2));
+			Map<String, Object> row = simpleRow(item, day);
 			row.put("10", day.prevClose);
 			row.put("11", item.tpflag);
 			rows.add(row);
 		}
 		return list(rows);
+	}
+
+	/** The start of a simple quote row: setcode, code, name, close before, now, volume and amount of the day. */
+	private static Map<String, Object> simpleRow(QuoteBook.Item item, QuoteBook.Day day) {
+		Map<String, Object> row = row();
+		row.put("3", item.setcode);
+		row.put("4", item.code);
+		row.put("5", item.name);
+		row.put("6", day.prevClose);
+		row.put("7", day.close);
+		row.put("8", day.totalVolume);
+		row.put("9", QuoteBook.round(day.amount, 2));
+		return row;
 	}
 
 	/** The value a list is sorted by: StockHelper's field numbers (coltype). */
@@ -578,14 +553,7 @@ public final class QuoteServer {
 		for (QuoteBook.Item item : items) {
 			QuoteBook.Day day = book.today(item);
 			String[] head = head(book, item);
-			Map<String, Object> row = row();
-			row.put("3", item.setcode);
-			row.put("4", item.code);
-			row.put("5", item.name);
-			row.put("6", day.prevClose);
-			row.put("7", day.close);
-			row.put("8", day.totalVolume);
-			row.put("9", QuoteBook.round(day.amount, 2));
+			Map<String, Object> row = simpleRow(item, day);
 			row.put("10", item.ltg > 0 ? QuoteBook.round(day.totalVolume / item.ltg * 100, 2) : 0);
 			row.put("11", head[0]);
 			row.put("12", Double.parseDouble(head[1]));
@@ -676,14 +644,7 @@ public final class QuoteServer {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (QuoteBook.Item item : items) {
 			QuoteBook.Day day = book.today(item);
-			Map<String, Object> row = row();
-			row.put("3", item.setcode);
-			row.put("4", item.code);
-			row.put("5", item.name);
-			row.put("6", day.prevClose);
-			row.put("7", day.close);
-			row.put("8", day.totalVolume);
-			row.put("9", QuoteBook.round(day.amount, 2));
+			Map<String, Object> row = simpleRow(item, day);
 			row.put("10", day.open);
 			row.put("11", day.high);
 			row.put("12", day.low);
@@ -710,7 +671,7 @@ public final class QuoteServer {
 	/** 4207: one item's money flow (super/big/mid/small in and out) over `period` days. */
 	private static Object flows(QuoteBook book, JsonObject p) {
 		int setcode = num(p, "setcode", 0);
-		String code = str(p, "code");
+		String code = string(p, "code");
 		int period = Math.max(1, num(p, "period", 1));
 		QuoteBook.Item item = book.item(setcode, code);
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
@@ -771,18 +732,6 @@ public final class QuoteServer {
 		map.put("2", md5(all.toString()));
 		map.put("3", rows);
 		return map;
-	}
-
-	private static String md5(String text) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-				sb.append(String.format("%02x", b));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/**

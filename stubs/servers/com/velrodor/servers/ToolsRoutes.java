@@ -6,18 +6,19 @@ import com.google.gson.JsonObject;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
+import static com.velrodor.servers.Codec.blowfishDecrypt;
+import static com.velrodor.servers.Codec.md5;
+import static com.velrodor.servers.Json.string;
+import static com.velrodor.servers.Params.intParam;
+import static com.velrodor.servers.Params.param;
 
 /**
  * HTTP routes for butler, Bohai live, interact, stock pools, stock picking, fund flow and tracking (part 6).
@@ -30,7 +31,6 @@ final class ToolsRoutes {
 	private static final String OK = "100000";
 	private static final String ASPX = "/sasweb/xysidkdydnhensydn_cdhds.dyshg/dsfyewlrndsfpoidsfewlkdsnf.cxgdsf_hdsfnew_gz/analystlive/";
 	private static final String TRACK = "/uprest/mobliecontest/";
-	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	private ToolsRoutes() {
 	}
@@ -83,7 +83,8 @@ final class ToolsRoutes {
 		return Records.get("j6-interact").getAsJsonObject();
 	}
 
-	private static String reply(String code, String msg, JsonElement data) {
+	/** The "/api/" services' reply {RetCode, CodeMsg, Msg} (the famous investors' too). */
+	static String reply(String code, String msg, JsonElement data) {
 		JsonObject reply = new JsonObject();
 		reply.addProperty("RetCode", code);
 		reply.addProperty("CodeMsg", msg);
@@ -115,8 +116,8 @@ final class ToolsRoutes {
 				for (String key : new String[] { "rid", "rname", "rvip", "rimg", "rdesc" }) {
 					row.add(key, room.get(key));
 				}
-				row.addProperty("aname", analyst == null ? "" : str(analyst, "AnalystName"));
-				row.addProperty("img", analyst == null ? "" : str(analyst, "AnalystImg"));
+				row.addProperty("aname", analyst == null ? "" : string(analyst, "AnalystName"));
+				row.addProperty("img", analyst == null ? "" : string(analyst, "AnalystImg"));
 				row.addProperty("aid", aid.getAsInt());
 				rows.add(row);
 			}
@@ -128,16 +129,14 @@ final class ToolsRoutes {
 	private static JsonObject withAnalyst(JsonObject post) {
 		JsonObject copy = post.deepCopy();
 		JsonObject analyst = interactAnalyst(post.get("AnalystId").getAsInt());
-		copy.addProperty("AnalystName", analyst == null ? "" : str(analyst, "AnalystName"));
-		copy.addProperty("AnalystImg", analyst == null ? "" : str(analyst, "AnalystImg"));
+		copy.addProperty("AnalystName", analyst == null ? "" : string(analyst, "AnalystName"));
+		copy.addProperty("AnalystImg", analyst == null ? "" : string(analyst, "AnalystImg"));
 		return copy;
 	}
 
 	/** A room's posts (live or call), newest first, page pageIndex of pageSize. */
 	static String roomPage(HttpStandIn.Request r, String kind) {
 		int room = intParam(r, "roomId", -1);
-		int page = Math.max(1, intParam(r, "pageIndex", 1));
-		int size = Math.max(1, intParam(r, "pageSize", 20));
 		List<JsonObject> posts = new ArrayList<JsonObject>();
 		for (JsonElement e : interact().getAsJsonArray(kind)) {
 			if (e.getAsJsonObject().get("RoomId").getAsInt() == room) {
@@ -146,8 +145,8 @@ final class ToolsRoutes {
 		}
 		posts.sort(Comparator.comparingLong((JsonObject o) -> o.get("Ctime").getAsLong()).reversed());
 		JsonArray out = new JsonArray();
-		for (int i = (page - 1) * size; i < Math.min(posts.size(), page * size); i++) {
-			out.add(withAnalyst(posts.get(i)));
+		for (JsonObject post : Json.page(posts, intParam(r, "pageIndex", 1), intParam(r, "pageSize", 20))) {
+			out.add(withAnalyst(post));
 		}
 		return reply(OK, "", out);
 	}
@@ -257,7 +256,7 @@ final class ToolsRoutes {
 	/** The customer's followed analyst ids as "id,id,". */
 	static String followedIds(HttpStandIn.Request r) {
 		StringBuilder ids = new StringBuilder();
-		for (JsonElement id : followsOf(r.param("customerName") == null ? "" : r.param("customerName"), false)) {
+		for (JsonElement id : followsOf(param(r, "customerName"), false)) {
 			ids.append(id.getAsInt()).append(',');
 		}
 		return ids.toString();
@@ -282,10 +281,10 @@ final class ToolsRoutes {
 	private static JsonObject liveInfo(JsonObject live) {
 		JsonObject copy = live.deepCopy();
 		JsonObject analyst = liveAnalyst(live.get("AnalystId").getAsInt());
-		copy.addProperty("AnalystName", analyst == null ? "" : str(analyst, "AnalystName"));
-		copy.addProperty("AnalystImg", analyst == null ? "" : str(analyst, "ImgUrl"));
-		copy.addProperty("NickName", analyst == null ? "" : str(analyst, "NickName"));
-		LocalDateTime time = LocalDateTime.parse(str(live, "CreateTime"), TIME);
+		copy.addProperty("AnalystName", analyst == null ? "" : string(analyst, "AnalystName"));
+		copy.addProperty("AnalystImg", analyst == null ? "" : string(analyst, "ImgUrl"));
+		copy.addProperty("NickName", analyst == null ? "" : string(analyst, "NickName"));
+		LocalDateTime time = LocalDateTime.parse(string(live, "CreateTime"), Dates.TIME);
 		copy.addProperty("ShowTime", time.format(DateTimeFormatter.ofPattern("MM月dd日 HH:mm")));
 		return copy;
 	}
@@ -298,12 +297,12 @@ final class ToolsRoutes {
 			int aid = live.get("AnalystId").getAsInt();
 			if ((vip > 0 && live.get("VipType").getAsInt() != vip) || (analystId > 0 && aid != analystId)
 					|| (only != null && !only.contains(aid)) || (liveType > 0 && live.get("LiveType").getAsInt() != liveType)
-					|| (before != null && str(live, "CreateTime").compareTo(before) >= 0)) {
+					|| (before != null && string(live, "CreateTime").compareTo(before) >= 0)) {
 				continue;
 			}
 			list.add(live);
 		}
-		list.sort(Comparator.comparing((JsonObject o) -> str(o, "CreateTime")).reversed());
+		list.sort(Comparator.comparing((JsonObject o) -> string(o, "CreateTime")).reversed());
 		return list;
 	}
 
@@ -356,12 +355,10 @@ final class ToolsRoutes {
 
 	/** Bohai live list: page of rows (default 20) for livetype (0: all). */
 	static String bohaiLives(HttpStandIn.Request r) {
-		int page = Math.max(1, intParam(r, "page", 1));
-		int rows = Math.max(1, intParam(r, "rows", 20));
 		List<JsonObject> list = filterLives(0, 0, null, null, intParam(r, "livetype", 0));
 		JsonArray out = new JsonArray();
-		for (int i = (page - 1) * rows; i < Math.min(list.size(), page * rows); i++) {
-			out.add(bohai(list.get(i)));
+		for (JsonObject live : Json.page(list, intParam(r, "page", 1), intParam(r, "rows", 20))) {
+			out.add(bohai(live));
 		}
 		return out.toString();
 	}
@@ -387,22 +384,22 @@ final class ToolsRoutes {
 	 */
 	static synchronized String order(HttpStandIn.Request r) throws Exception {
 		JsonObject reply = new JsonObject();
-		String phone = r.param("phone") == null ? "" : r.param("phone").trim();
-		String uid = r.param("Username") == null ? "" : r.param("Username");
-		String classid = r.param("classid") == null ? "" : r.param("classid");
-		JsonObject user = user(uid);
+		String phone = param(r, "phone").trim();
+		String uid = param(r, "Username");
+		String classid = param(r, "classid");
+		JsonObject user = ConfigRoutes.findUser("uid", uid);
 		String auth = r.param("authInfoid") == null ? "" : URLDecoder.decode(r.param("authInfoid"), StandardCharsets.UTF_8);
 		String result = "ok";
 		if (user == null) {
 			result = "phoneorusername";
-		} else if (!uid.equals(blowfishDecrypt(str(user, "rd"), auth))) {
+		} else if (!uid.equals(blowfishDecrypt(string(user, "rd"), auth))) {
 			result = "identify";
 		} else if (phone.isEmpty() ? !hasRight(user, "800") : !phone.matches("1\\d{10}")) {
 			result = "phone";
 		} else {
 			JsonArray orders = analystLive().getAsJsonArray("orders");
 			for (JsonElement e : orders) {
-				if (str(e.getAsJsonObject(), "Username").equals(uid) && str(e.getAsJsonObject(), "classid").equals(classid)) {
+				if (string(e.getAsJsonObject(), "Username").equals(uid) && string(e.getAsJsonObject(), "classid").equals(classid)) {
 					result = "exist";
 				}
 			}
@@ -425,25 +422,12 @@ final class ToolsRoutes {
 			return false;
 		}
 		for (JsonElement e : user.getAsJsonArray("rights")) {
-			if (str(e.getAsJsonObject(), "mid").equals(mid)
-					&& str(e.getAsJsonObject(), "end_date").compareTo(LocalDate.now().toString()) > 0) {
+			if (string(e.getAsJsonObject(), "mid").equals(mid)
+					&& string(e.getAsJsonObject(), "end_date").compareTo(Dates.today()) > 0) {
 				return true;
 			}
 		}
 		return false;
-	}
-
-	/** The app's BlowFish text read back (Blowfish/ECB/PKCS5Padding, key 4..56 bytes, Base64); "" when it is not. */
-	private static String blowfishDecrypt(String key, String text) {
-		try {
-			byte[] bytes = key.getBytes(StandardCharsets.UTF_8);
-			bytes = Arrays.copyOf(bytes, Math.min(56, Math.max(4, bytes.length)));
-			Cipher cipher = Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(bytes, "Blowfish"));
-			return new String(cipher.doFinal(Base64.getDecoder().decode(text.replaceAll("\\s", ""))), StandardCharsets.UTF_8);
-		} catch (Exception e) {
-			return "";
-		}
 	}
 
 	// ------------------------------------------------------------------ stock pools
@@ -495,11 +479,11 @@ final class ToolsRoutes {
 	/** getToday?gscode&ymd: the pool's records of that day. */
 	static String poolToday(HttpStandIn.Request r) {
 		String gscode = text(r, "gscode");
-		String day = r.param("ymd") == null ? "" : r.param("ymd").trim();
+		String day = param(r, "ymd").trim();
 		JsonArray out = new JsonArray();
 		for (JsonElement e : pools().getAsJsonArray("today")) {
 			JsonObject record = e.getAsJsonObject();
-			if (str(record, "gscode").equals(gscode) && ymd(day(record)).equals(day)) {
+			if (string(record, "gscode").equals(gscode) && ymd(day(record)).equals(day)) {
 				out.add(poolRow(record, false));
 			}
 		}
@@ -523,8 +507,8 @@ final class ToolsRoutes {
 			for (JsonElement e : pools().getAsJsonArray("bs")) {
 				JsonObject record = e.getAsJsonObject();
 				int date = signalDate(day(record));
-				if (str(record, "gscode").equals(gscode) && date >= start && date <= end
-						&& in(r.param("star"), str(record, "f2")) && in(r.param("psp"), str(record, "f6"))) {
+				if (string(record, "gscode").equals(gscode) && date >= start && date <= end
+						&& in(r.param("star"), string(record, "f2")) && in(r.param("psp"), string(record, "f6"))) {
 					out.add(poolRow(record, true));
 				}
 			}
@@ -532,11 +516,11 @@ final class ToolsRoutes {
 		}
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonElement e : pools().getAsJsonArray("win")) {
-			if (str(e.getAsJsonObject(), "gscode").equals(gscode)) {
+			if (string(e.getAsJsonObject(), "gscode").equals(gscode)) {
 				list.add(poolRow(e.getAsJsonObject(), false));
 			}
 		}
-		list.sort(Comparator.comparing((JsonObject o) -> str(o, "ymd")).reversed());
+		list.sort(Comparator.comparing((JsonObject o) -> string(o, "ymd")).reversed());
 		list.forEach(out::add);
 		return out.toString();
 	}
@@ -544,15 +528,15 @@ final class ToolsRoutes {
 	/** getBSHistoryData: one stock's signals (ymd as a number, f5) between ymdstart and ymdend, by star. */
 	static String poolHistory(HttpStandIn.Request r) {
 		String gscode = text(r, "gscode");
-		String gpcode = r.param("gpcode") == null ? "" : r.param("gpcode");
-		String from = r.param("ymdstart") == null ? "0" : r.param("ymdstart").trim();
-		String to = r.param("ymdend") == null ? "99999999" : r.param("ymdend").trim();
+		String gpcode = param(r, "gpcode");
+		String from = param(r, "ymdstart", "0").trim();
+		String to = param(r, "ymdend", "99999999").trim();
 		JsonArray out = new JsonArray();
 		for (JsonElement e : pools().getAsJsonArray("bs")) {
 			JsonObject record = e.getAsJsonObject();
 			String d = ymd(day(record));
-			if (str(record, "gscode").equals(gscode) && str(record, "gpcode").equalsIgnoreCase(gpcode)
-					&& d.compareTo(from) >= 0 && d.compareTo(to) <= 0 && in(r.param("star"), str(record, "f2"))) {
+			if (string(record, "gscode").equals(gscode) && string(record, "gpcode").equalsIgnoreCase(gpcode)
+					&& d.compareTo(from) >= 0 && d.compareTo(to) <= 0 && in(r.param("star"), string(record, "f2"))) {
 				JsonObject row = poolRow(record, true);
 				row.addProperty("ymd", Integer.parseInt(d));
 				out.add(row);
@@ -566,7 +550,7 @@ final class ToolsRoutes {
 		String type = text(r, "type");
 		JsonArray out = new JsonArray();
 		for (JsonElement e : pools().getAsJsonArray("config")) {
-			if (str(e.getAsJsonObject(), "type").equals(type)) {
+			if (string(e.getAsJsonObject(), "type").equals(type)) {
 				JsonObject group = e.getAsJsonObject().deepCopy();
 				group.remove("type");
 				out.add(group);
@@ -582,7 +566,7 @@ final class ToolsRoutes {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : pools().getAsJsonArray("singal")) {
 			JsonObject record = e.getAsJsonObject();
-			if (str(record, "gscode").equals(group) && str(record, "f").equals(model)) {
+			if (string(record, "gscode").equals(group) && string(record, "f").equals(model)) {
 				JsonObject row = poolRow(record, false);
 				row.remove("f");
 				out.add(row);
@@ -613,7 +597,7 @@ final class ToolsRoutes {
 	private static JsonObject trader(String name, String tracetag) {
 		for (JsonElement e : traders().getAsJsonArray("traders")) {
 			JsonObject t = e.getAsJsonObject();
-			if (str(t, "UserName").equals(name) && (tracetag == null || str(t, "tracetag").equals(tracetag))) {
+			if (string(t, "UserName").equals(name) && (tracetag == null || string(t, "tracetag").equals(tracetag))) {
 				return t;
 			}
 		}
@@ -639,17 +623,17 @@ final class ToolsRoutes {
 
 	/** getuserinfo{tracetag,fansname,username}: the trader's profits, position ratio, capital and IsFans. */
 	static String traderInfo(HttpStandIn.Request r) {
-		String tracetag = r.param("tracetag") == null ? "0" : r.param("tracetag");
+		String tracetag = param(r, "tracetag", "0");
 		JsonObject t = trader(r.param("fansname"), tracetag);
 		if (t == null) {
 			return "";
 		}
 		JsonObject info = t.deepCopy();
 		info.remove("tracetag");
-		JsonObject detail = traderDetail(str(t, "UserName"));
+		JsonObject detail = traderDetail(string(t, "UserName"));
 		info.addProperty("PosRatio", detail.has("PosRatio") ? detail.get("PosRatio").getAsFloat() : 0f);
 		info.addProperty("Capital", detail.has("Capital") ? detail.get("Capital").getAsFloat() : 0f);
-		String user = r.param("username") == null ? "" : r.param("username");
+		String user = param(r, "username");
 		info.addProperty("IsFans", fansOf(user, tracetag, false).contains(t.get("UserName")) ? "1" : "0");
 		return info.toString();
 	}
@@ -659,13 +643,13 @@ final class ToolsRoutes {
 	 * allowed, "0" for a bad sign, unknown user or trader.
 	 */
 	static synchronized String addFans(HttpStandIn.Request r) throws Exception {
-		String user = r.param("username") == null ? "" : r.param("username");
-		String fansname = r.param("fansname") == null ? "" : r.param("fansname").trim();
-		String tracetag = r.param("tracetag") == null ? "0" : r.param("tracetag");
+		String user = param(r, "username");
+		String fansname = param(r, "fansname").trim();
+		String tracetag = param(r, "tracetag", "0");
 		JsonObject track = Records.get("j6-track").getAsJsonObject();
-		String sign = md5(user + fansname + tracetag + str(track, "salt"));
+		String sign = md5(user + fansname + tracetag + string(track, "salt"));
 		JsonObject t = trader(fansname, tracetag);
-		if (!isUser(user) || t == null || !sign.equalsIgnoreCase(r.param("sign") == null ? "" : r.param("sign"))) {
+		if (!isUser(user) || t == null || !sign.equalsIgnoreCase(param(r, "sign"))) {
 			return "0";
 		}
 		JsonArray fans = fansOf(user, tracetag, true);
@@ -681,11 +665,11 @@ final class ToolsRoutes {
 
 	/** deletefans: "1" when the follow was held and is dropped, else "0" (also for a bad sign). */
 	static synchronized String deleteFans(HttpStandIn.Request r) throws Exception {
-		String user = r.param("username") == null ? "" : r.param("username");
-		String fansname = r.param("fansname") == null ? "" : r.param("fansname").trim();
-		String tracetag = r.param("tracetag") == null ? "0" : r.param("tracetag");
-		String sign = md5(user + fansname + tracetag + str(Records.get("j6-track").getAsJsonObject(), "salt"));
-		if (!sign.equalsIgnoreCase(r.param("sign") == null ? "" : r.param("sign"))) {
+		String user = param(r, "username");
+		String fansname = param(r, "fansname").trim();
+		String tracetag = param(r, "tracetag", "0");
+		String sign = md5(user + fansname + tracetag + string(Records.get("j6-track").getAsJsonObject(), "salt"));
+		if (!sign.equalsIgnoreCase(param(r, "sign"))) {
 			return "0";
 		}
 		return fansOf(user, tracetag, false).remove(new com.google.gson.JsonPrimitive(fansname)) ? "1" : "0";
@@ -693,8 +677,8 @@ final class ToolsRoutes {
 
 	/** getfansdatalist{username[,tracetag]}: the traders the user follows, with their profits, best first. */
 	static String followedTraders(HttpStandIn.Request r) {
-		String tracetag = r.param("tracetag") == null ? "0" : r.param("tracetag");
-		JsonArray fans = fansOf(r.param("username") == null ? "" : r.param("username"), tracetag, false);
+		String tracetag = param(r, "tracetag", "0");
+		JsonArray fans = fansOf(param(r, "username"), tracetag, false);
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonElement name : fans) {
 			JsonObject t = trader(name.getAsString(), tracetag);
@@ -713,15 +697,15 @@ final class ToolsRoutes {
 
 	/** gettoptradelist{username}: the deals of every trader the user follows, newest first. */
 	static String followedTrades(HttpStandIn.Request r) {
-		String tracetag = r.param("tracetag") == null ? "0" : r.param("tracetag");
+		String tracetag = param(r, "tracetag", "0");
 		List<JsonObject> deals = new ArrayList<JsonObject>();
-		for (JsonElement name : fansOf(r.param("username") == null ? "" : r.param("username"), tracetag, false)) {
+		for (JsonElement name : fansOf(param(r, "username"), tracetag, false)) {
 			JsonObject detail = traderDetail(name.getAsString());
 			if (detail.has("trades")) {
 				detail.getAsJsonArray("trades").forEach(e -> deals.add(e.getAsJsonObject()));
 			}
 		}
-		deals.sort(Comparator.comparing((JsonObject o) -> str(o, "Datestr")).reversed());
+		deals.sort(Comparator.comparing((JsonObject o) -> string(o, "Datestr")).reversed());
 		JsonArray out = new JsonArray();
 		deals.forEach(out::add);
 		return out.toString();
@@ -729,48 +713,15 @@ final class ToolsRoutes {
 
 	/** gettradelist / getpositionlist{tracetag,username}: the trader's deals or holdings. */
 	static String traderList(HttpStandIn.Request r, String kind) {
-		String tracetag = r.param("tracetag") == null ? "0" : r.param("tracetag");
+		String tracetag = param(r, "tracetag", "0");
 		JsonObject t = trader(r.param("username"), tracetag);
-		JsonObject detail = t == null ? new JsonObject() : traderDetail(str(t, "UserName"));
+		JsonObject detail = t == null ? new JsonObject() : traderDetail(string(t, "UserName"));
 		return (detail.has(kind) ? detail.getAsJsonArray(kind) : new JsonArray()).toString();
 	}
 
 	// ------------------------------------------------------------------ helpers
 
 	private static boolean isUser(String uid) {
-		return user(uid) != null;
-	}
-
-	private static JsonObject user(String uid) {
-		if (uid == null || uid.isEmpty()) {
-			return null;
-		}
-		for (JsonElement e : Records.get("users").getAsJsonArray()) {
-			if (str(e.getAsJsonObject(), "uid").equals(uid)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
-	private static String md5(String text) throws Exception {
-		byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-		StringBuilder hex = new StringBuilder();
-		for (byte b : digest) {
-			hex.append(String.format("%02x", b & 0xff));
-		}
-		return hex.toString();
-	}
-
-	private static int intParam(HttpStandIn.Request r, String name, int def) {
-		try {
-			return Integer.parseInt(r.param(name).trim());
-		} catch (Exception e) {
-			return def;
-		}
-	}
-
-	private static String str(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+		return ConfigRoutes.findUser("uid", uid) != null;
 	}
 }

@@ -1,12 +1,10 @@
 package com.velrodor.servers;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -16,6 +14,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import static com.velrodor.servers.Json.decimal;
+import static com.velrodor.servers.Json.next;
+import static com.velrodor.servers.Json.rows;
+import static com.velrodor.servers.Json.string;
 
 /**
  * The trade server's accounts (stubs/servers/data/trade.json, kept in memory): login, funds, holdings, orders,
@@ -48,23 +51,23 @@ final class TradeAccounts {
 	/** 5003: checks KHH and JYMM, opens a session (SEID) whose replies use the request's SECK. */
 	static JsonObject login(JsonObject request, String key) {
 		synchronized (LOCK) {
-			JsonObject account = account(text(request, "KHH"));
-			if (account == null || !text(account, "password").equals(text(request, "JYMM"))) {
+			JsonObject account = account(string(request, "KHH"));
+			if (account == null || !string(account, "password").equals(string(request, "JYMM"))) {
 				return error("-1", "客户号或交易密码错误");
 			}
 			String seid = UUID.randomUUID().toString().replace("-", "");
-			sessions.put(seid, new String[] { text(account, "KHH"), key });
+			sessions.put(seid, new String[] { string(account, "KHH"), key });
 			JsonObject client = new JsonObject();
 			JsonArray holders = account.getAsJsonArray("holders");
-			client.addProperty("GDDM", holders.size() > 0 ? text(holders.get(0).getAsJsonObject(), "GDDM") : "");
+			client.addProperty("GDDM", holders.size() > 0 ? string(holders.get(0).getAsJsonObject(), "GDDM") : "");
 			for (String field : new String[] { "KHH", "KHMC", "KHQX", "LDA", "LMAC", "LTI", "YYB", "ZXSJ" }) {
-				client.addProperty(field, text(account, field));
+				client.addProperty(field, string(account, field));
 			}
 			// this login is the last one from now on
 			Date now = new Date();
-			account.addProperty("LDA", new SimpleDateFormat("yyyyMMdd").format(now));
-			account.addProperty("LTI", new SimpleDateFormat("HH:mm:ss").format(now));
-			account.addProperty("LMAC", text(request, "MAC"));
+			account.addProperty("LDA", Dates.ymd(now));
+			account.addProperty("LTI", Dates.hms(now));
+			account.addProperty("LMAC", string(request, "MAC"));
 			JsonObject reply = ok("登录成功");
 			reply.addProperty("SEID", seid);
 			reply.add("list", list(client));
@@ -75,19 +78,19 @@ final class TradeAccounts {
 	/** Every other function code, for the account of the request's session. */
 	static JsonObject answer(int code, JsonObject request) {
 		synchronized (LOCK) {
-			String[] session = sessions.get(text(request, "SEID"));
-			if (session == null || !session[0].equals(text(request, "KHH"))) {
+			String[] session = sessions.get(string(request, "SEID"));
+			if (session == null || !session[0].equals(string(request, "KHH"))) {
 				return error("-88", "会话已失效，请重新登录");
 			}
 			JsonObject account = account(session[0]);
-			if (!text(account, "password").equals(text(request, "JYMM"))) {
+			if (!string(account, "password").equals(string(request, "JYMM"))) {
 				return error("-1", "交易密码错误");
 			}
 			switch (code) {
 			case 5005:
-				return changePassword(account, "password", text(request, "JYMM"), text(request, "NEWM"));
+				return changePassword(account, "password", string(request, "JYMM"), string(request, "NEWM"));
 			case 5007:
-				return changePassword(account, "fundPassword", text(request, "ZJMM"), text(request, "NEWM"));
+				return changePassword(account, "fundPassword", string(request, "ZJMM"), string(request, "NEWM"));
 			case 5031:
 				return maxNumber(account, request);
 			case 5033:
@@ -125,7 +128,7 @@ final class TradeAccounts {
 	}
 
 	private static JsonObject changePassword(JsonObject account, String field, String old, String now) {
-		if (!text(account, field).equals(old)) {
+		if (!string(account, field).equals(old)) {
 			return error("-1", "原密码错误");
 		}
 		if (now.isEmpty()) {
@@ -142,7 +145,7 @@ final class TradeAccounts {
 		BigDecimal available = cash.subtract(frozenCash(account));
 		BigDecimal value = BigDecimal.ZERO;
 		for (JsonObject holding : rows(account.getAsJsonArray("holdings"))) {
-			value = value.add(price(text(holding, "ZQDM")).multiply(number(holding, "ZQSL")));
+			value = value.add(price(string(holding, "ZQDM")).multiply(decimal(holding, "ZQSL")));
 		}
 		JsonObject reply = ok("");
 		reply.addProperty("KYZJ", money(available));
@@ -150,7 +153,7 @@ final class TradeAccounts {
 		reply.addProperty("KQJE", money(available));
 		reply.addProperty("ZSZ", money(value));
 		reply.addProperty("ZCZZ", money(cash.add(value)));
-		reply.addProperty("BZ", text(account, "BZ"));
+		reply.addProperty("BZ", string(account, "BZ"));
 		return reply;
 	}
 
@@ -160,14 +163,14 @@ final class TradeAccounts {
 			if (!matches(request, "GDDM", holding) || !matches(request, "ZQDM", holding)) {
 				continue;
 			}
-			String code = text(holding, "ZQDM");
-			BigDecimal quantity = number(holding, "ZQSL");
+			String code = string(holding, "ZQDM");
+			BigDecimal quantity = decimal(holding, "ZQSL");
 			BigDecimal price = price(code);
-			BigDecimal cost = number(holding, "CBJ");
+			BigDecimal cost = decimal(holding, "CBJ");
 			JsonObject row = new JsonObject();
 			row.addProperty("ZQDM", code);
-			row.addProperty("ZQMC", text(stock(code), "ZQMC"));
-			row.addProperty("GDDM", text(holding, "GDDM"));
+			row.addProperty("ZQMC", string(stock(code), "ZQMC"));
+			row.addProperty("GDDM", string(holding, "GDDM"));
 			row.addProperty("ZQSL", quantity.toPlainString());
 			row.addProperty("KMSL", sellable(account, code).toPlainString());
 			row.addProperty("CBJ", cost.setScale(3, RoundingMode.HALF_UP).toPlainString());
@@ -181,7 +184,7 @@ final class TradeAccounts {
 
 	/** Openingcash + transfers + trades after fees. */
 	private static BigDecimal cash(JsonObject account) {
-		BigDecimal cash = number(account, "openingCash");
+		BigDecimal cash = decimal(account, "openingCash");
 		for (JsonObject transfer : rows(account.getAsJsonArray("transfers"))) {
 			cash = cash.add(transferAmount(transfer));
 		}
@@ -195,8 +198,8 @@ final class TradeAccounts {
 	private static BigDecimal frozenCash(JsonObject account) {
 		BigDecimal frozen = BigDecimal.ZERO;
 		for (JsonObject order : rows(account.getAsJsonArray("orders"))) {
-			if (open(order) && "1".equals(text(order, "BSFG"))) {
-				BigDecimal amount = number(order, "WTJG").multiply(number(order, "WTSL").subtract(number(order, "CJSL")));
+			if (open(order) && "1".equals(string(order, "BSFG"))) {
+				BigDecimal amount = decimal(order, "WTJG").multiply(decimal(order, "WTSL").subtract(decimal(order, "CJSL")));
 				frozen = frozen.add(amount).add(buyFees(amount));
 			}
 		}
@@ -206,10 +209,10 @@ final class TradeAccounts {
 	/** Holding less what open sell orders hold. */
 	private static BigDecimal sellable(JsonObject account, String code) {
 		JsonObject holding = holding(account, code);
-		BigDecimal quantity = holding == null ? BigDecimal.ZERO : number(holding, "ZQSL");
+		BigDecimal quantity = holding == null ? BigDecimal.ZERO : decimal(holding, "ZQSL");
 		for (JsonObject order : rows(account.getAsJsonArray("orders"))) {
-			if (open(order) && "2".equals(text(order, "BSFG")) && code.equals(text(order, "ZQDM"))) {
-				quantity = quantity.subtract(number(order, "WTSL").subtract(number(order, "CJSL")));
+			if (open(order) && "2".equals(string(order, "BSFG")) && code.equals(string(order, "ZQDM"))) {
+				quantity = quantity.subtract(decimal(order, "WTSL").subtract(decimal(order, "CJSL")));
 			}
 		}
 		return quantity.max(BigDecimal.ZERO);
@@ -219,15 +222,15 @@ final class TradeAccounts {
 
 	/** 5031: how many shares the funds buy at WTJG (whole lots of 100), or how many may be sold. */
 	private static JsonObject maxNumber(JsonObject account, JsonObject request) {
-		String code = text(request, "ZQDM");
+		String code = string(request, "ZQDM");
 		if (stock(code) == null) {
 			return error("-1", "证券代码不存在");
 		}
 		BigDecimal quantity;
-		if ("2".equals(text(request, "BSFG"))) {
+		if ("2".equals(string(request, "BSFG"))) {
 			quantity = sellable(account, code);
 		} else {
-			BigDecimal price = number(request, "WTJG");
+			BigDecimal price = decimal(request, "WTJG");
 			if (price.signum() <= 0) {
 				return error("-1", "委托价格错误");
 			}
@@ -252,30 +255,30 @@ final class TradeAccounts {
 	 * that price (a trade, the holding and the cash change); otherwise it stays reported (已报) and can be cancelled.
 	 */
 	private static JsonObject placeOrder(JsonObject account, JsonObject request) {
-		String code = text(request, "ZQDM");
+		String code = string(request, "ZQDM");
 		JsonObject stock = stock(code);
 		if (stock == null) {
 			return error("-1", "证券代码不存在");
 		}
 		JsonObject holder = null;
 		for (JsonObject h : rows(account.getAsJsonArray("holders"))) {
-			if (text(request, "GDDM").isEmpty() ? text(h, "JYSM").equals(text(stock, "JYSM"))
-					: text(h, "GDDM").equals(text(request, "GDDM"))) {
+			if (string(request, "GDDM").isEmpty() ? string(h, "JYSM").equals(string(stock, "JYSM"))
+					: string(h, "GDDM").equals(string(request, "GDDM"))) {
 				holder = h;
 			}
 		}
-		if (holder == null || !text(holder, "JYSM").equals(text(stock, "JYSM"))) {
+		if (holder == null || !string(holder, "JYSM").equals(string(stock, "JYSM"))) {
 			return error("-1", "股东代码与证券市场不符");
 		}
-		BigDecimal price = number(request, "WTJG");
-		BigDecimal quantity = number(request, "WTSL");
+		BigDecimal price = decimal(request, "WTJG");
+		BigDecimal quantity = decimal(request, "WTSL");
 		if (price.signum() <= 0) {
 			return error("-1", "委托价格错误");
 		}
 		if (quantity.signum() <= 0 || quantity.stripTrailingZeros().scale() > 0) {
 			return error("-1", "委托数量错误");
 		}
-		String side = text(request, "BSFG");
+		String side = string(request, "BSFG");
 		if ("1".equals(side)) {
 			if (quantity.remainder(new BigDecimal(100)).signum() != 0) {
 				return error("-1", "买入数量必须为100股的整数倍");
@@ -294,10 +297,10 @@ final class TradeAccounts {
 		Date now = new Date();
 		JsonObject order = new JsonObject();
 		order.addProperty("WTBH", next(account.getAsJsonArray("orders"), "WTBH"));
-		order.addProperty("WTDA", new SimpleDateFormat("yyyyMMdd").format(now));
-		order.addProperty("WTTI", new SimpleDateFormat("HH:mm:ss").format(now));
+		order.addProperty("WTDA", Dates.ymd(now));
+		order.addProperty("WTTI", Dates.hms(now));
 		order.addProperty("ZQDM", code);
-		order.addProperty("GDDM", text(holder, "GDDM"));
+		order.addProperty("GDDM", string(holder, "GDDM"));
 		order.addProperty("BSFG", side);
 		order.addProperty("WTJG", price.toPlainString());
 		order.addProperty("WTSL", quantity.toPlainString());
@@ -311,46 +314,46 @@ final class TradeAccounts {
 			fill(account, order, market, now);
 		}
 		JsonObject reply = ok("委托已提交");
-		reply.addProperty("WTBH", text(order, "WTBH"));
+		reply.addProperty("WTBH", string(order, "WTBH"));
 		return reply;
 	}
 
 	private static void fill(JsonObject account, JsonObject order, BigDecimal price, Date now) {
-		String code = text(order, "ZQDM");
-		BigDecimal quantity = number(order, "WTSL");
+		String code = string(order, "ZQDM");
+		BigDecimal quantity = decimal(order, "WTSL");
 		order.addProperty("CJSL", quantity.toPlainString());
 		order.addProperty("CJJG", price.toPlainString());
 		order.addProperty("WTTP", "8");
 		JsonObject trade = new JsonObject();
 		trade.addProperty("CJBH", next(account.getAsJsonArray("trades"), "CJBH"));
-		trade.addProperty("CJDA", new SimpleDateFormat("yyyyMMdd").format(now));
-		trade.addProperty("CJTI", new SimpleDateFormat("HH:mm:ss").format(now));
-		trade.addProperty("WTBH", text(order, "WTBH"));
+		trade.addProperty("CJDA", Dates.ymd(now));
+		trade.addProperty("CJTI", Dates.hms(now));
+		trade.addProperty("WTBH", string(order, "WTBH"));
 		trade.addProperty("ZQDM", code);
-		trade.addProperty("GDDM", text(order, "GDDM"));
-		trade.addProperty("BSFG", text(order, "BSFG"));
+		trade.addProperty("GDDM", string(order, "GDDM"));
+		trade.addProperty("BSFG", string(order, "BSFG"));
 		trade.addProperty("CJJG", price.toPlainString());
 		trade.addProperty("CJSL", quantity.toPlainString());
 		account.getAsJsonArray("trades").add(trade);
 
 		JsonObject holding = holding(account, code);
-		if ("1".equals(text(order, "BSFG"))) {
+		if ("1".equals(string(order, "BSFG"))) {
 			BigDecimal cost = fees(trade)[4].negate();
 			if (holding == null) {
 				holding = new JsonObject();
 				holding.addProperty("ZQDM", code);
-				holding.addProperty("GDDM", text(order, "GDDM"));
+				holding.addProperty("GDDM", string(order, "GDDM"));
 				holding.addProperty("ZQSL", "0");
 				holding.addProperty("CBJ", "0");
 				account.getAsJsonArray("holdings").add(holding);
 			}
-			BigDecimal held = number(holding, "ZQSL");
+			BigDecimal held = decimal(holding, "ZQSL");
 			BigDecimal total = held.add(quantity);
-			holding.addProperty("CBJ", number(holding, "CBJ").multiply(held).add(cost)
+			holding.addProperty("CBJ", decimal(holding, "CBJ").multiply(held).add(cost)
 					.divide(total, 4, RoundingMode.HALF_UP).toPlainString());
 			holding.addProperty("ZQSL", total.toPlainString());
 		} else {
-			BigDecimal left = number(holding, "ZQSL").subtract(quantity);
+			BigDecimal left = decimal(holding, "ZQSL").subtract(quantity);
 			if (left.signum() <= 0) {
 				account.getAsJsonArray("holdings").remove(holding);
 			} else {
@@ -362,16 +365,16 @@ final class TradeAccounts {
 	/** 5035: an open order of the account (WTBH) becomes cancelled (已撤, or 部撤 when partly filled). */
 	private static JsonObject cancelOrder(JsonObject account, JsonObject request) {
 		for (JsonObject order : rows(account.getAsJsonArray("orders"))) {
-			if (!text(order, "WTBH").equals(text(request, "WTBH"))) {
+			if (!string(order, "WTBH").equals(string(request, "WTBH"))) {
 				continue;
 			}
-			if (!text(request, "BSFG").isEmpty() && !text(request, "BSFG").equals(text(order, "BSFG"))) {
+			if (!string(request, "BSFG").isEmpty() && !string(request, "BSFG").equals(string(order, "BSFG"))) {
 				return error("-1", "买卖方向与委托不符");
 			}
 			if (!open(order)) {
-				return error("-1", "该委托状态为" + STATUS[Integer.parseInt(text(order, "WTTP"))] + "，不能撤单");
+				return error("-1", "该委托状态为" + STATUS[Integer.parseInt(string(order, "WTTP"))] + "，不能撤单");
 			}
-			order.addProperty("WTTP", number(order, "CJSL").signum() > 0 ? "5" : "6");
+			order.addProperty("WTTP", decimal(order, "CJSL").signum() > 0 ? "5" : "6");
 			return ok("撤单成功");
 		}
 		return error("-1", "委托编号不存在");
@@ -381,14 +384,14 @@ final class TradeAccounts {
 	private static JsonObject orders(JsonObject account, JsonObject request, boolean today) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject order : rows(account.getAsJsonArray("orders"))) {
-			if (!inDays(request, text(order, "WTDA"), today) || !matches(request, "ZQDM", order)
-					|| !matches(request, "WTBH", order) || (today && "1".equals(text(request, "CZQR")) && !open(order))) {
+			if (!inDays(request, string(order, "WTDA"), today) || !matches(request, "ZQDM", order)
+					|| !matches(request, "WTBH", order) || (today && "1".equals(string(request, "CZQR")) && !open(order))) {
 				continue;
 			}
 			JsonObject row = order.deepCopy();
-			row.addProperty("ZQMC", text(stock(text(order, "ZQDM")), "ZQMC"));
-			row.addProperty("BSMC", "1".equals(text(order, "BSFG")) ? "买入" : "卖出");
-			row.addProperty("ZTMC", STATUS[Integer.parseInt(text(order, "WTTP"))]);
+			row.addProperty("ZQMC", string(stock(string(order, "ZQDM")), "ZQMC"));
+			row.addProperty("BSMC", "1".equals(string(order, "BSFG")) ? "买入" : "卖出");
+			row.addProperty("ZTMC", STATUS[Integer.parseInt(string(order, "WTTP"))]);
 			rows.add(row);
 		}
 		rows.sort(latestFirst("WTDA", "WTTI"));
@@ -399,13 +402,13 @@ final class TradeAccounts {
 	private static JsonObject trades(JsonObject account, JsonObject request, boolean today) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject trade : rows(account.getAsJsonArray("trades"))) {
-			if (!inDays(request, text(trade, "CJDA"), today) || !matches(request, "ZQDM", trade)
+			if (!inDays(request, string(trade, "CJDA"), today) || !matches(request, "ZQDM", trade)
 					|| !matches(request, "BSFG", trade)) {
 				continue;
 			}
 			JsonObject row = trade.deepCopy();
-			row.addProperty("ZQMC", text(stock(text(trade, "ZQDM")), "ZQMC"));
-			row.addProperty("BSMC", "1".equals(text(trade, "BSFG")) ? "买入" : "卖出");
+			row.addProperty("ZQMC", string(stock(string(trade, "ZQDM")), "ZQMC"));
+			row.addProperty("BSMC", "1".equals(string(trade, "BSFG")) ? "买入" : "卖出");
 			row.addProperty("CJJE", money(fees(trade)[0]));
 			rows.add(row);
 		}
@@ -417,27 +420,27 @@ final class TradeAccounts {
 	private static JsonObject delivery(JsonObject account, JsonObject request) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject trade : rows(account.getAsJsonArray("trades"))) {
-			if (!inDays(request, text(trade, "CJDA"), false) || !matches(request, "ZQDM", trade)
+			if (!inDays(request, string(trade, "CJDA"), false) || !matches(request, "ZQDM", trade)
 					|| !matches(request, "GDDM", trade)) {
 				continue;
 			}
 			BigDecimal[] fees = fees(trade);
 			JsonObject row = new JsonObject();
-			row.addProperty("FSDA", text(trade, "CJDA"));
-			row.addProperty("CJTI", text(trade, "CJTI"));
-			row.addProperty("ZQDM", text(trade, "ZQDM"));
-			row.addProperty("ZQMC", text(stock(text(trade, "ZQDM")), "ZQMC"));
-			row.addProperty("MMBZ", text(trade, "BSFG"));
-			row.addProperty("CJJG", text(trade, "CJJG"));
-			row.addProperty("CJSL", text(trade, "CJSL"));
+			row.addProperty("FSDA", string(trade, "CJDA"));
+			row.addProperty("CJTI", string(trade, "CJTI"));
+			row.addProperty("ZQDM", string(trade, "ZQDM"));
+			row.addProperty("ZQMC", string(stock(string(trade, "ZQDM")), "ZQMC"));
+			row.addProperty("MMBZ", string(trade, "BSFG"));
+			row.addProperty("CJJG", string(trade, "CJJG"));
+			row.addProperty("CJSL", string(trade, "CJSL"));
 			row.addProperty("CJJE", money(fees[0]));
 			row.addProperty("YJIN", money(fees[1]));
 			row.addProperty("YHSS", money(fees[2]));
 			row.addProperty("GHFY", money(fees[3]));
 			row.addProperty("QTFY", "0.00");
 			row.addProperty("FSJE", money(fees[4]));
-			row.addProperty("CJBH", text(trade, "CJBH"));
-			row.addProperty("ZQZH", text(trade, "GDDM"));
+			row.addProperty("CJBH", string(trade, "CJBH"));
+			row.addProperty("ZQZH", string(trade, "GDDM"));
 			rows.add(row);
 		}
 		rows.sort(latestFirst("FSDA", "CJTI"));
@@ -452,8 +455,8 @@ final class TradeAccounts {
 	 * trade.
 	 */
 	private static BigDecimal[] fees(JsonObject trade) {
-		BigDecimal amount = number(trade, "CJJG").multiply(number(trade, "CJSL")).setScale(2, RoundingMode.HALF_UP);
-		boolean sell = "2".equals(text(trade, "BSFG"));
+		BigDecimal amount = decimal(trade, "CJJG").multiply(decimal(trade, "CJSL")).setScale(2, RoundingMode.HALF_UP);
+		boolean sell = "2".equals(string(trade, "BSFG"));
 		BigDecimal[] fees = fees(amount, sell);
 		BigDecimal all = fees[0].add(fees[1]).add(fees[2]);
 		return new BigDecimal[] { amount, fees[0], fees[1], fees[2], sell ? amount.subtract(all) : amount.add(all).negate() };
@@ -462,9 +465,9 @@ final class TradeAccounts {
 	/** [commission, stamp tax (sells only), transfer fee] of an amount, by the rates of the records' "fees". */
 	private static BigDecimal[] fees(BigDecimal amount, boolean sell) {
 		JsonObject rates = root().getAsJsonObject("fees");
-		BigDecimal commission = amount.multiply(number(rates, "commission")).max(number(rates, "minCommission"));
-		BigDecimal stamp = sell ? amount.multiply(number(rates, "stampTax")) : BigDecimal.ZERO;
-		BigDecimal transfer = amount.multiply(number(rates, "transferFee"));
+		BigDecimal commission = amount.multiply(decimal(rates, "commission")).max(decimal(rates, "minCommission"));
+		BigDecimal stamp = sell ? amount.multiply(decimal(rates, "stampTax")) : BigDecimal.ZERO;
+		BigDecimal transfer = amount.multiply(decimal(rates, "transferFee"));
 		return new BigDecimal[] { commission.setScale(2, RoundingMode.HALF_UP), stamp.setScale(2, RoundingMode.HALF_UP),
 				transfer.setScale(2, RoundingMode.HALF_UP) };
 	}
@@ -481,8 +484,8 @@ final class TradeAccounts {
 		List<JsonObject> movements = new ArrayList<JsonObject>();
 		for (JsonObject transfer : rows(account.getAsJsonArray("transfers"))) {
 			JsonObject row = new JsonObject();
-			row.addProperty("JYDA", text(transfer, "FSRQ"));
-			row.addProperty("TIME", text(transfer, "ZZTI"));
+			row.addProperty("JYDA", string(transfer, "FSRQ"));
+			row.addProperty("TIME", string(transfer, "ZZTI"));
 			row.addProperty("YWFG", transferName(transfer));
 			row.addProperty("YWMC", transferName(transfer));
 			row.addProperty("FSJE", money(transferAmount(transfer)));
@@ -492,37 +495,37 @@ final class TradeAccounts {
 			row.addProperty("ZQMC", "");
 			row.addProperty("BSFG", "");
 			row.addProperty("GDDM", "");
-			row.addProperty("BEIZ", text(bank(account, text(transfer, "YHDM")), "YHMC"));
-			row.addProperty("LSH", text(transfer, "LSH"));
+			row.addProperty("BEIZ", string(bank(account, string(transfer, "YHDM")), "YHMC"));
+			row.addProperty("LSH", string(transfer, "LSH"));
 			movements.add(row);
 		}
 		for (JsonObject trade : rows(account.getAsJsonArray("trades"))) {
-			String name = "1".equals(text(trade, "BSFG")) ? "证券买入" : "证券卖出";
+			String name = "1".equals(string(trade, "BSFG")) ? "证券买入" : "证券卖出";
 			JsonObject row = new JsonObject();
-			row.addProperty("JYDA", text(trade, "CJDA"));
-			row.addProperty("TIME", text(trade, "CJTI"));
+			row.addProperty("JYDA", string(trade, "CJDA"));
+			row.addProperty("TIME", string(trade, "CJTI"));
 			row.addProperty("YWFG", name);
 			row.addProperty("YWMC", name);
 			row.addProperty("FSJE", money(fees(trade)[4]));
-			row.addProperty("FSSL", text(trade, "CJSL"));
-			row.addProperty("CJJG", text(trade, "CJJG"));
-			row.addProperty("ZQDM", text(trade, "ZQDM"));
-			row.addProperty("ZQMC", text(stock(text(trade, "ZQDM")), "ZQMC"));
-			row.addProperty("BSFG", text(trade, "BSFG"));
-			row.addProperty("GDDM", text(trade, "GDDM"));
-			row.addProperty("BEIZ", name + text(trade, "CJSL") + "股");
-			row.addProperty("LSH", text(trade, "CJBH"));
+			row.addProperty("FSSL", string(trade, "CJSL"));
+			row.addProperty("CJJG", string(trade, "CJJG"));
+			row.addProperty("ZQDM", string(trade, "ZQDM"));
+			row.addProperty("ZQMC", string(stock(string(trade, "ZQDM")), "ZQMC"));
+			row.addProperty("BSFG", string(trade, "BSFG"));
+			row.addProperty("GDDM", string(trade, "GDDM"));
+			row.addProperty("BEIZ", name + string(trade, "CJSL") + "股");
+			row.addProperty("LSH", string(trade, "CJBH"));
 			movements.add(row);
 		}
 		movements.sort(latestFirst("JYDA", "TIME").reversed());
-		BigDecimal balance = number(account, "openingCash");
+		BigDecimal balance = decimal(account, "openingCash");
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject row : movements) {
-			balance = balance.add(number(row, "FSJE"));
+			balance = balance.add(decimal(row, "FSJE"));
 			row.addProperty("BCYE", money(balance));
-			row.addProperty("BZ", text(account, "BZ"));
+			row.addProperty("BZ", string(account, "BZ"));
 			row.remove("TIME");
-			if (inDays(request, text(row, "JYDA"), false)) {
+			if (inDays(request, string(row, "JYDA"), false)) {
 				rows.add(0, row);
 			}
 		}
@@ -530,12 +533,12 @@ final class TradeAccounts {
 	}
 
 	private static BigDecimal transferAmount(JsonObject transfer) {
-		BigDecimal amount = number(transfer, "ZZJE");
-		return "2".equals(text(transfer, "ZZFX")) ? amount.negate() : amount;
+		BigDecimal amount = decimal(transfer, "ZZJE");
+		return "2".equals(string(transfer, "ZZFX")) ? amount.negate() : amount;
 	}
 
 	private static String transferName(JsonObject transfer) {
-		return "2".equals(text(transfer, "ZZFX")) ? "证券转银行" : "银行转证券";
+		return "2".equals(string(transfer, "ZZFX")) ? "证券转银行" : "银行转证券";
 	}
 
 	/**
@@ -543,45 +546,45 @@ final class TradeAccounts {
 	 * (fund password ZJMM, the available cash must cover it). The reply's WTBH is the transfer's serial number.
 	 */
 	private static JsonObject transfer(JsonObject account, JsonObject request) {
-		JsonObject bank = bank(account, text(request, "YHDM"));
+		JsonObject bank = bank(account, string(request, "YHDM"));
 		if (bank == null) {
 			return error("-1", "银行代码不存在");
 		}
-		BigDecimal amount = number(request, "ZZJE");
+		BigDecimal amount = decimal(request, "ZZJE");
 		if (amount.signum() <= 0) {
 			return error("-1", "转账金额错误");
 		}
-		String direction = text(request, "ZZFX");
-		if (!text(bank, "password").equals(text(request, "YHMM"))) {
+		String direction = string(request, "ZZFX");
+		if (!string(bank, "password").equals(string(request, "YHMM"))) {
 			return error("-1", "银行密码错误");
 		}
 		if ("1".equals(direction)) {
-			if (amount.compareTo(number(bank, "balance")) > 0) {
+			if (amount.compareTo(decimal(bank, "balance")) > 0) {
 				return error("-1", "银行余额不足");
 			}
-			bank.addProperty("balance", money(number(bank, "balance").subtract(amount)));
+			bank.addProperty("balance", money(decimal(bank, "balance").subtract(amount)));
 		} else if ("2".equals(direction)) {
-			if (!text(account, "fundPassword").equals(text(request, "ZJMM"))) {
+			if (!string(account, "fundPassword").equals(string(request, "ZJMM"))) {
 				return error("-1", "资金密码错误");
 			}
 			if (amount.compareTo(cash(account).subtract(frozenCash(account))) > 0) {
 				return error("-1", "可取资金不足");
 			}
-			bank.addProperty("balance", money(number(bank, "balance").add(amount)));
+			bank.addProperty("balance", money(decimal(bank, "balance").add(amount)));
 		} else {
 			return error("-1", "转账方向错误");
 		}
 		Date now = new Date();
 		JsonObject transfer = new JsonObject();
 		transfer.addProperty("LSH", next(account.getAsJsonArray("transfers"), "LSH"));
-		transfer.addProperty("FSRQ", new SimpleDateFormat("yyyyMMdd").format(now));
-		transfer.addProperty("ZZTI", new SimpleDateFormat("HH:mm:ss").format(now));
+		transfer.addProperty("FSRQ", Dates.ymd(now));
+		transfer.addProperty("ZZTI", Dates.hms(now));
 		transfer.addProperty("ZZFX", direction);
-		transfer.addProperty("YHDM", text(bank, "YHDM"));
+		transfer.addProperty("YHDM", string(bank, "YHDM"));
 		transfer.addProperty("ZZJE", money(amount));
 		account.getAsJsonArray("transfers").add(transfer);
 		JsonObject reply = ok("转账成功");
-		reply.addProperty("WTBH", text(transfer, "LSH"));
+		reply.addProperty("WTBH", string(transfer, "LSH"));
 		return reply;
 	}
 
@@ -589,16 +592,16 @@ final class TradeAccounts {
 	private static JsonObject transfers(JsonObject account, JsonObject request) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject transfer : rows(account.getAsJsonArray("transfers"))) {
-			if (!matches(request, "YHDM", transfer) || !inDays(request, text(transfer, "FSRQ"), false)) {
+			if (!matches(request, "YHDM", transfer) || !inDays(request, string(transfer, "FSRQ"), false)) {
 				continue;
 			}
 			JsonObject row = new JsonObject();
-			row.addProperty("FSRQ", text(transfer, "FSRQ"));
-			row.addProperty("ZZTI", text(transfer, "ZZTI"));
+			row.addProperty("FSRQ", string(transfer, "FSRQ"));
+			row.addProperty("ZZTI", string(transfer, "ZZTI"));
 			row.addProperty("LBMC", transferName(transfer));
-			row.addProperty("YHMC", text(bank(account, text(transfer, "YHDM")), "YHMC"));
+			row.addProperty("YHMC", string(bank(account, string(transfer, "YHDM")), "YHMC"));
 			row.addProperty("ZZSM", "成功");
-			row.addProperty("ZZJE", text(transfer, "ZZJE"));
+			row.addProperty("ZZJE", string(transfer, "ZZJE"));
 			rows.add(row);
 		}
 		rows.sort(latestFirst("FSRQ", "ZZTI"));
@@ -628,7 +631,7 @@ final class TradeAccounts {
 
 	private static JsonObject account(String khh) {
 		for (JsonObject account : rows(root().getAsJsonArray("accounts"))) {
-			if (text(account, "KHH").equals(khh)) {
+			if (string(account, "KHH").equals(khh)) {
 				return account;
 			}
 		}
@@ -637,7 +640,7 @@ final class TradeAccounts {
 
 	private static JsonObject stock(String code) {
 		for (JsonObject stock : rows(root().getAsJsonArray("stocks"))) {
-			if (text(stock, "ZQDM").equals(code)) {
+			if (string(stock, "ZQDM").equals(code)) {
 				return stock;
 			}
 		}
@@ -646,12 +649,12 @@ final class TradeAccounts {
 
 	private static BigDecimal price(String code) {
 		JsonObject stock = stock(code);
-		return stock == null ? BigDecimal.ZERO : number(stock, "price");
+		return stock == null ? BigDecimal.ZERO : decimal(stock, "price");
 	}
 
 	private static JsonObject holding(JsonObject account, String code) {
 		for (JsonObject holding : rows(account.getAsJsonArray("holdings"))) {
-			if (text(holding, "ZQDM").equals(code)) {
+			if (string(holding, "ZQDM").equals(code)) {
 				return holding;
 			}
 		}
@@ -660,7 +663,7 @@ final class TradeAccounts {
 
 	private static JsonObject bank(JsonObject account, String code) {
 		for (JsonObject bank : rows(account.getAsJsonArray("banks"))) {
-			if (text(bank, "YHDM").equals(code)) {
+			if (string(bank, "YHDM").equals(code)) {
 				return bank;
 			}
 		}
@@ -669,42 +672,10 @@ final class TradeAccounts {
 
 	/** Reported (已报) or partly filled (部成): can still fill or be cancelled. */
 	private static boolean open(JsonObject order) {
-		return "2".equals(text(order, "WTTP")) || "7".equals(text(order, "WTTP"));
-	}
-
-	/** The next serial number of a list: one more than the largest. */
-	private static String next(JsonArray list, String field) {
-		long max = 0;
-		for (JsonObject row : rows(list)) {
-			max = Math.max(max, number(row, field).longValue());
-		}
-		return String.valueOf(max + 1);
-	}
-
-	private static List<JsonObject> rows(JsonArray array) {
-		List<JsonObject> rows = new ArrayList<JsonObject>();
-		if (array != null) {
-			for (JsonElement element : array) {
-				rows.add(element.getAsJsonObject());
-			}
-		}
-		return rows;
+		return "2".equals(string(order, "WTTP")) || "7".equals(string(order, "WTTP"));
 	}
 
 	// ---------------------------------------------------------------- request and reply helpers
-
-	static String text(JsonObject object, String field) {
-		JsonElement value = object == null ? null : object.get(field);
-		return value == null || value.isJsonNull() ? "" : value.getAsString();
-	}
-
-	private static BigDecimal number(JsonObject object, String field) {
-		try {
-			return new BigDecimal(text(object, field).trim());
-		} catch (NumberFormatException e) {
-			return BigDecimal.ZERO;
-		}
-	}
 
 	private static String money(BigDecimal value) {
 		return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
@@ -712,32 +683,29 @@ final class TradeAccounts {
 
 	/** An empty filter field of the request matches every row. */
 	private static boolean matches(JsonObject request, String field, JsonObject row) {
-		String wanted = text(request, field);
-		return wanted.isEmpty() || wanted.equals(text(row, field));
+		String wanted = string(request, field);
+		return wanted.isEmpty() || wanted.equals(string(row, field));
 	}
 
 	/** today: the date is today's; otherwise within the request's BEGD..ENDD (yyyyMMdd, either may be empty). */
 	private static boolean inDays(JsonObject request, String day, boolean today) {
 		if (today) {
-			return day.equals(new SimpleDateFormat("yyyyMMdd").format(new Date()));
+			return day.equals(Dates.ymd(new Date()));
 		}
-		String from = text(request, "BEGD");
-		String to = text(request, "ENDD");
+		String from = string(request, "BEGD");
+		String to = string(request, "ENDD");
 		return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
 	}
 
 	private static Comparator<JsonObject> latestFirst(final String day, final String time) {
-		return (a, b) -> (text(b, day) + text(b, time)).compareTo(text(a, day) + text(a, time));
+		return (a, b) -> (string(b, day) + string(b, time)).compareTo(string(a, day) + string(a, time));
 	}
 
 	/** Rows BEGN (start index, empty = 0) .. BEGN+QLEN (empty = all) in "list". */
 	private static JsonObject page(List<JsonObject> rows, JsonObject request) {
-		int from = Math.min(rows.size(), Math.max(0, number(request, "BEGN").intValue()));
-		int count = number(request, "QLEN").intValue();
-		int to = count > 0 ? Math.min(rows.size(), from + count) : rows.size();
 		JsonObject reply = ok("");
 		JsonArray list = new JsonArray();
-		for (JsonObject row : rows.subList(from, to)) {
+		for (JsonObject row : Json.window(rows, decimal(request, "BEGN").intValue(), decimal(request, "QLEN").intValue())) {
 			list.add(row);
 		}
 		reply.add("list", list);
@@ -754,7 +722,8 @@ final class TradeAccounts {
 		return error("0", message);
 	}
 
-	private static JsonObject error(String code, String message) {
+	/** A reply without rows: ERMS the code ("0" success), ERMT the message. */
+	static JsonObject error(String code, String message) {
 		JsonObject reply = new JsonObject();
 		reply.addProperty("ERMS", code);
 		reply.addProperty("ERMT", message);

@@ -6,15 +6,12 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -93,19 +90,13 @@ public final class TradeServer {
 			DataInputStream in = new DataInputStream(s.getInputStream());
 			OutputStream out = s.getOutputStream();
 			while (true) {
-				byte[] head = new byte[17];
-				try {
-					in.readFully(head);
-				} catch (EOFException e) {
+				Frames.Request frame = Frames.read(in);
+				if (frame == null) {
 					return;
 				}
-				ByteBuffer h = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
-				int length = h.getShort(2) & 0xFFFF;
-				int mainID = h.getInt(8);
-				int assisID = h.getInt(12);
-				byte[] body = new byte[length];
-				in.readFully(body);
-				short code = length >= 2 ? ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN).getShort(0) : 0;
+				byte[] body = frame.body;
+				int length = body.length;
+				short code = frame.code;
 				byte[] data = new byte[Math.max(0, length - 2)];
 				System.arraycopy(body, Math.min(2, length), data, 0, data.length);
 
@@ -124,10 +115,10 @@ public final class TradeServer {
 					} catch (GeneralSecurityException | RuntimeException e) {
 						// sealed with another certificate (one kept from an earlier start) or not JSON
 					}
-					if (request == null || TradeAccounts.text(request, "SECK").isEmpty()) {
-						reply = GSON.toJson(plainError("-1", "证书不符，请重新下载证书")).getBytes(GB2312);
+					if (request == null || Json.string(request, "SECK").isEmpty()) {
+						reply = GSON.toJson(TradeAccounts.error("-1", "证书不符，请重新下载证书")).getBytes(GB2312);
 					} else {
-						key = TradeAccounts.text(request, "SECK");
+						key = Json.string(request, "SECK");
 						reply = aes(Cipher.ENCRYPT_MODE, key, GSON.toJson(TradeAccounts.login(request, key)).getBytes(GB2312));
 						encrypted = true;
 					}
@@ -137,37 +128,24 @@ public final class TradeServer {
 					if (request == null) {
 						// No key of this connection or of a session opens it: a plain error, which the client
 						// cannot decrypt and so treats as a lost session (log in again).
-						reply = GSON.toJson(plainError("-88", "会话已失效，请重新登录")).getBytes(GB2312);
+						reply = GSON.toJson(TradeAccounts.error("-88", "会话已失效，请重新登录")).getBytes(GB2312);
 					} else {
 						key = used[0];
 						JsonObject answer;
 						try {
 							answer = TradeAccounts.answer(code, request);
 						} catch (RuntimeException e) {
-							answer = plainError("-1", "请求有误：" + e.getMessage());
+							answer = TradeAccounts.error("-1", "请求有误：" + e.getMessage());
 						}
 						reply = aes(Cipher.ENCRYPT_MODE, key, GSON.toJson(answer).getBytes(GB2312));
 						encrypted = true;
 					}
 				}
-				ByteBuffer answer = ByteBuffer.allocate(37 + reply.length).order(ByteOrder.LITTLE_ENDIAN);
-				answer.putInt(reply.length).putInt(reply.length).put((byte) 0x0C).put((byte) 0).put((byte) (encrypted ? 1 : 0))
-						.put((byte) 0).putInt(mainID).putInt(assisID).put((byte) 0).putShort(code);
-				answer.position(37);
-				answer.put(reply);
-				out.write(answer.array());
-				out.flush();
+				Frames.write(out, frame, reply, reply.length, false, encrypted);
 			}
 		} catch (IOException | GeneralSecurityException | RuntimeException e) {
 			// the connection ends; the client reconnects
 		}
-	}
-
-	private static JsonObject plainError(String code, String message) {
-		JsonObject error = new JsonObject();
-		error.addProperty("ERMS", code);
-		error.addProperty("ERMT", message);
-		return error;
 	}
 
 	/** Opens an AES request with the connection's key, else with the key of a live session (after a reconnect). */

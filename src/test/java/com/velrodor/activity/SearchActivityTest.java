@@ -18,28 +18,34 @@ import com.velrodor.optional.module.Optional;
 import com.velrodor.optional.util.OptionalOperation;
 import com.velrodor.servers.Servers;
 import com.velrodor.testutil.Looper;
+import com.velrodor.testutil.Screens;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The search screen as the main top bar opens it: its own keyboards, the results, add to watchlist, history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
+	@After
+	public void leave() {
+		Screens.leaveAll();
+	}
+
 	/** Starts the app (quote connection) and opens search from the top bar. */
 	static SearchActivity open() {
 		Servers.start();
-		StockMainActivity main = Robolectric.buildActivity(StockMainActivity.class, new Intent()).setup().get();
+		StockMainActivity main = Screens.open(StockMainActivity.class, new Intent());
 		assertTrue(Looper.until(() -> StockHelper.CONNECT_RESULT, 5000));
 		main.findViewById(R.id.stock_searchbtn).performClick();
 		Intent search = shadowOf(main).getNextStartedActivity();
 		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
-		return Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+		return Screens.open(SearchActivity.class, search);
 	}
 
 	/** Types on the letter keyboard (the code keyboard's abc key shows it) and waits for the results. */
@@ -102,7 +108,7 @@ public class SearchActivityTest {
 		assertEquals(StockViewPagerActivity.class.getName(), stock.getComponent().getClassName());
 		assertEquals("PT", stock.getStringExtra("STOCK_CODE_TAG"));
 
-		SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		SearchActivity again = Screens.open(SearchActivity.class, null);
 		ListView history = again.findViewById(R.id.search_list);
 		assertTrue(names(history).contains("天通铂"));
 		again.findViewById(R.id.clear_his_btn).performClick();

@@ -13,16 +13,22 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velrodor.entity.Quote;
 import com.velrodor.metal.R;
 import com.velrodor.testutil.Looper;
+import com.velrodor.testutil.Screens;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The market lists as the market tab's "more" buttons open them: the risers list and the hot areas. */
 @RunWith(RobolectricTestRunner.class)
 public class StockListActivityTest {
+
+	@After
+	public void leave() {
+		Screens.leaveAll();
+	}
 
 	static void connect() {
 		StockMainActivityTest.start();
@@ -37,7 +43,7 @@ public class StockListActivityTest {
 	public void risersListSortsByChangeAndOpensTheStock() {
 		connect();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockListActivity.class).putExtra("STOCK_LIST_TAG", 1);
-		StockListActivity list = Robolectric.buildActivity(StockListActivity.class, intent).setup().get();
+		StockListActivity list = Screens.open(StockListActivity.class, intent);
 		final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.stock_listview)).getRefreshableView();
 		final ListAdapter adapter = ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
 		assertTrue(Looper.until(() -> adapter.getCount() > 2, 4000));
@@ -54,7 +60,7 @@ public class StockListActivityTest {
 	public void hotAreasListTheBlocks() {
 		connect();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockAreaListActivity.class).putExtra("name", "热门板块");
-		StockAreaListActivity areas = Robolectric.buildActivity(StockAreaListActivity.class, intent).setup().get();
+		StockAreaListActivity areas = Screens.open(StockAreaListActivity.class, intent);
 		Looper.run(100);
 		Fragment first = areas.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 		final ListView rows = ((PullToRefreshListView) first.getView().findViewById(R.id.stock_listview)).getRefreshableView();

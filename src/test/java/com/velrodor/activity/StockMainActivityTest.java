@@ -25,12 +25,13 @@ import com.velrodor.servers.Records;
 import com.velrodor.servers.Servers;
 import com.velrodor.shareperfence.SharePerfenceUtil;
 import com.velrodor.testutil.Looper;
+import com.velrodor.testutil.Screens;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -40,9 +41,14 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class StockMainActivityTest {
 
+	@After
+	public void leave() {
+		Screens.leaveAll();
+	}
+
 	static StockMainActivity start() {
 		Servers.start();
-		return Robolectric.buildActivity(StockMainActivity.class, new Intent()).setup().get();
+		return Screens.open(StockMainActivity.class, new Intent());
 	}
 
 	@Test
@@ -102,7 +108,7 @@ public class StockMainActivityTest {
 		// as MessageBoradcastReceiver starts the app for a stock push
 		Intent push = new Intent(RuntimeEnvironment.getApplication(), StockMainActivity.class).putExtra("from", -4)
 				.putExtra("STOCK_CODE_TAG", "5121").putExtra("STOCK_SETCODE_TAG", "9");
-		StockMainActivity main = Robolectric.buildActivity(StockMainActivity.class, push).setup().get();
+		StockMainActivity main = Screens.open(StockMainActivity.class, push);
 		assertTrue(Looper.until(() -> {
 			Intent next = shadowOf(main).getNextStartedActivity();
 			return next != null && StockViewPagerActivity.class.getName().equals(next.getComponent().getClassName())
@@ -112,7 +118,7 @@ public class StockMainActivityTest {
 
 	@Test
 	public void guideEndsOnItsLastPageAndTheNextStartShowsTheSplash() {
-		RunAppActivity guide = Robolectric.buildActivity(RunAppActivity.class).setup().get();
+		RunAppActivity guide = Screens.open(RunAppActivity.class, null);
 		ViewPager pages = guide.findViewById(R.id.mviewpager);
 		View go = guide.findViewById(R.id.index_img);
 		assertEquals(View.GONE, go.getVisibility());
@@ -124,7 +130,7 @@ public class StockMainActivityTest {
 
 		StockMainActivity main = start();
 		assertEquals(LaunchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		LaunchActivity splash = Screens.open(LaunchActivity.class, null);
 		String version = Records.get("config").getAsJsonObject().get("ConfigVersion").getAsString();
 		SharePerfenceUtil sp = SharePerfenceUtil.getInstance(splash);
 		assertTrue(Looper.until(() -> version.equals(sp.getStringValue("APP_CONFIG_VEWSION_TAG")), 4000));
@@ -136,7 +142,7 @@ public class StockMainActivityTest {
 	public void privilegeOrderNeedsAValidPhone() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivilegeOpenActivity.class)
 				.putExtra("classid", "tougu_zhibo_150829").putExtra("type", "type_live");
-		PrivilegeOpenActivity order = Robolectric.buildActivity(PrivilegeOpenActivity.class, intent).setup().get();
+		PrivilegeOpenActivity order = Screens.open(PrivilegeOpenActivity.class, intent);
 		EditText phone = order.findViewById(R.id.edit_phone);
 		assertEquals(View.VISIBLE, phone.getVisibility());
 		order.findViewById(R.id.btn_order).performClick();

@@ -30,15 +30,16 @@ import com.velrodor.personal.module.User;
 import com.velrodor.servers.Records;
 import com.velrodor.servers.Servers;
 import com.velrodor.testutil.Looper;
+import com.velrodor.testutil.Screens;
 import com.velrodor.view.KLineChart;
 import com.velrodor.view.LineChart;
 
 import java.lang.reflect.Method;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,21 +47,31 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class StockViewPagerActivityTest {
 
+	@After
+	public void leave() {
+		Screens.leaveAll();
+	}
+
 	/** Starts the app (the quote connection) and opens the pager from the home grid's first cell (伦敦金). */
 	static StockViewPagerActivity openFromHome() {
 		Servers.start();
-		StockMainActivity main = Robolectric.buildActivity(StockMainActivity.class, new Intent()).setup().get();
+		StockMainActivity main = Screens.open(StockMainActivity.class, new Intent());
 		final GridView grid = main.findViewById(R.id.grid_layout);
 		assertTrue(Looper.until(() -> StockHelper.CONNECT_RESULT && grid.getAdapter().getCount() > 1, 5000));
 		shadowOf(main).clearNextStartedActivities();
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent open = shadowOf(main).getNextStartedActivity();
-		return Robolectric.buildActivity(StockViewPagerActivity.class, open).setup().get();
+		return Screens.open(StockViewPagerActivity.class, open);
 	}
 
 	static StockActivity page(StockViewPagerActivity pager, int index) {
 		LocalActivityManager manager = ReflectionHelpers.getField(pager, "manager");
 		return (StockActivity) manager.getActivity(String.valueOf(index));
+	}
+
+	/** The first price row of the side panel's sell or buy column. */
+	static String price(StockActivity page, int column) {
+		return ((TextView) page.findViewById(column).findViewById(R.id.stock_trade_item_price)).getText().toString();
 	}
 
 	static String text(StockActivity page, int id) {
@@ -75,17 +86,18 @@ public class StockViewPagerActivityTest {
 		assertEquals("伦敦金", text(first, R.id.stock_name));
 		final LineChart line = first.findViewById(R.id.linefragment_view);
 		assertTrue(Looper.until(() -> line.getBeans() != null && !line.getBeans().isEmpty(), 4000));
-		// sell 1 above buy 1
-		float sell = Float.parseFloat(((TextView) first.findViewById(R.id.stock_trade_fragment_sell)
-				.findViewById(R.id.stock_trade_item_price)).getText().toString());
-		float buy = Float.parseFloat(((TextView) first.findViewById(R.id.stock_trade_fragment_buy)
-				.findViewById(R.id.stock_trade_item_price)).getText().toString());
-		assertTrue(sell > buy);
 		// the last tab of the side panel lists the ticks
 		TabHost side = first.findViewById(R.id.sellbuy_view);
 		side.getTabWidget().getChildTabViewAt(side.getTabWidget().getTabCount() - 1).performClick();
 		assertTrue(Looper.until(() -> first.findViewById(R.id.stock_tick_list) != null
 				&& ((ListView) first.findViewById(R.id.stock_tick_list)).getAdapter().getCount() > 0, 4000));
+		// back on the first tab, sell/buy 5 show the page's quote: sell 1 above buy 1
+		side.getTabWidget().getChildTabViewAt(0).performClick();
+		assertTrue(Looper.until(() -> price(first, R.id.stock_trade_fragment_sell).matches("\\d+\\.\\d+")
+				&& price(first, R.id.stock_trade_fragment_buy).matches("\\d+\\.\\d+"), 4000));
+		float sell = Float.parseFloat(price(first, R.id.stock_trade_fragment_sell));
+		float buy = Float.parseFloat(price(first, R.id.stock_trade_fragment_buy));
+		assertTrue(sell > buy);
 
 		ViewPager viewPager = pager.findViewById(R.id.stock_viewpage);
 		viewPager.setCurrentItem(1);
@@ -114,8 +126,9 @@ public class StockViewPagerActivityTest {
 			assertTrue(Looper.until(() -> held("13700000008", "5120"), 4000));
 			assertTrue(Looper.until(() -> OptionalOperation.getOptionalStatus(first, 9, "5120") == 1, 4000));
 			first.findViewById(R.id.stock_op_layout).performClick();
-			assertTrue(Looper.until(() -> !held("13700000008", "5120"), 4000));
-			assertEquals(0, OptionalOperation.getOptionalStatus(first, 9, "5120"));
+			// the server drops it first; the app's own list follows when the reply comes back
+			assertTrue(Looper.until(() -> !held("13700000008", "5120")
+					&& OptionalOperation.getOptionalStatus(first, 9, "5120") == 0, 4000));
 		} finally {
 			Records.get("watchlists").getAsJsonObject().getAsJsonObject("users").remove("13700000008");
 			PersonalCenterApp.USER = before;

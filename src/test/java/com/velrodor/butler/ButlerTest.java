@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -132,11 +133,21 @@ public class ButlerTest {
 		intent.putExtra("VipType", 4);
 		AnalystListActivity ranking = Screens.open(AnalystListActivity.class, intent);
 		View root = ranking.getWindow().getDecorView();
-		assertTrue(Looper.until(() -> rows(root).getCount() == 2, 3000));
+		// the list shows the user's follows once the follow list has answered (it redraws the rows)
+		boolean[] marked = new boolean[1];
+		rows(root).registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				marked[0] = true;
+			}
+		});
+		assertTrue(Looper.until(() -> rows(root).getCount() == 2 && marked[0], 3000));
 		assertEquals("刘金岗", ((Analyst) rows(root).getItem(1)).getAnalystName());
 		ListView list = ((PullToRefreshListView) root.findViewById(R.id.pulltorefresh_listview)).getRefreshableView();
 		rows(root).getView(1, null, list).findViewById(R.id.btn_attention).performClick();
-		assertTrue(Looper.until(() -> follows().contains(new com.google.gson.JsonPrimitive(203)), 3000));
+		String cancel = ranking.getString(R.string.butler_analyst_cancel_att);
+		assertTrue(Looper.until(() -> follows().contains(new com.google.gson.JsonPrimitive(203))
+				&& cancel.equals(((TextView) rows(root).getView(1, null, list).findViewById(R.id.btn_attention)).getText().toString()), 3000));
 
 		shadowOf(list).performItemClick(2);
 		Intent page = shadowOf(ranking).getNextStartedActivity();

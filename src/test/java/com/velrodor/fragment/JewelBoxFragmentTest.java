@@ -17,16 +17,22 @@ import com.velrodor.personal.activity.PersonalCenterLoginActivity;
 import com.velrodor.personal.module.User;
 import com.velrodor.servers.Servers;
 import com.velrodor.testutil.Looper;
+import com.velrodor.testutil.Screens;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The treasure box tab: live rooms (sign-in, then by product group), calendar and flash news. */
 @RunWith(RobolectricTestRunner.class)
 public class JewelBoxFragmentTest {
+
+	@After
+	public void leave() {
+		Screens.leaveAll();
+	}
 
 	static void click(ListView items, int position) throws InterruptedException {
 		// a second click within 800 ms (wall clock) counts as a double click and is ignored
@@ -41,7 +47,7 @@ public class JewelBoxFragmentTest {
 	@Test
 	public void itemsOpenToolsAndLiveRoomsAskForSignInThenTheProductGroup() throws InterruptedException {
 		Servers.start();
-		StockMainActivity main = Robolectric.buildActivity(StockMainActivity.class, new Intent()).setup().get();
+		StockMainActivity main = Screens.open(StockMainActivity.class, new Intent());
 		Looper.run(300);
 		main.mTabHost.getTabWidget().getChildTabViewAt(2).performClick();
 		Looper.run(100);

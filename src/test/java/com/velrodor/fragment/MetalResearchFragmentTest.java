@@ -16,21 +16,27 @@ import com.velrodor.information.activity.MessageShowActivity;
 import com.velrodor.metal.R;
 import com.velrodor.servers.Servers;
 import com.velrodor.testutil.Looper;
+import com.velrodor.testutil.Screens;
 import com.velrodor.view.ViewFlow;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The research tab: one web page per channel title, fed through the page's JS bridge (WebViewUtil). */
 @RunWith(RobolectricTestRunner.class)
 public class MetalResearchFragmentTest {
 
+	@After
+	public void leave() {
+		Screens.leaveAll();
+	}
+
 	@Test
 	public void channelPageListsItsResearchOpensAnArticleAndTheBanner() throws Exception {
 		Servers.start();
-		StockMainActivity main = Robolectric.buildActivity(StockMainActivity.class, new Intent()).setup().get();
+		StockMainActivity main = Screens.open(StockMainActivity.class, new Intent());
 		Looper.run(300);
 		main.mTabHost.getTabWidget().getChildTabViewAt(1).performClick();
 		Looper.run(100);

@@ -25,14 +25,15 @@ import com.velrodor.personal.module.User;
 import com.velrodor.servers.Records;
 import com.velrodor.servers.Servers;
 import com.velrodor.testutil.Looper;
+import com.velrodor.testutil.Screens;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,9 +43,14 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class HomeWatchlistTest {
 
+	@After
+	public void leave() {
+		Screens.leaveAll();
+	}
+
 	static StockMainActivity start() {
 		Servers.start();
-		StockMainActivity main = Robolectric.buildActivity(StockMainActivity.class, new Intent()).setup().get();
+		StockMainActivity main = Screens.open(StockMainActivity.class, new Intent());
 		final GridView grid = main.findViewById(R.id.grid_layout);
 		assertTrue(Looper.until(() -> StockHelper.CONNECT_RESULT && grid.getAdapter().getCount() > 1, 5000));
 		return main;
@@ -96,7 +102,7 @@ public class HomeWatchlistTest {
 		PersonalCenterApp.USER = user;
 		JsonObject users = Records.get("watchlists").getAsJsonObject().getAsJsonObject("users");
 		try {
-			final MetalChooseActivity editor = Robolectric.buildActivity(MetalChooseActivity.class).setup().get();
+			final MetalChooseActivity editor = Screens.open(MetalChooseActivity.class, null);
 			final GridView mine = editor.findViewById(R.id.userGridView);
 			final GridView others = editor.findViewById(R.id.otherGridView);
 			assertTrue(Looper.until(() -> mine.getAdapter().getCount() == 3 && others.getAdapter().getCount() > 0, 4000));
@@ -126,9 +132,11 @@ public class HomeWatchlistTest {
 		List<Optional> saved = db.queryAll();
 		db.deleteAll();
 		try {
-			MetalChooseActivity editor = Robolectric.buildActivity(MetalChooseActivity.class).setup().get();
+			MetalChooseActivity editor = Screens.open(MetalChooseActivity.class, null);
 			final GridView mine = editor.findViewById(R.id.userGridView);
-			assertTrue(Looper.until(() -> mine.getAdapter().getCount() == 3, 4000));
+			// a tapped item goes back to its market's list: wait until the markets' lists have come
+			assertTrue(Looper.until(() -> mine.getAdapter().getCount() == 3
+					&& editor.dataOriginalMap.values().stream().noneMatch(List::isEmpty), 4000));
 			for (int left = 3; left > 1; left--) {
 				mine.performItemClick(mine.getChildAt(0), 0, 0);
 				shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
