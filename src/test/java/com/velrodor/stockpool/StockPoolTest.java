@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Stock pools against ToolsRoutes (j6-stockpool.json, dates as days before today) and the quote server. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,8 +101,15 @@ public class StockPoolTest {
 
 	/** J19: the stub pool's four tabs (held, strong, fund, hunt). */
 	@Test
-	public void stubPoolTabs() {
+	public void stubPoolTabs() throws InterruptedException {
 		StockPoolStubActivity pool = Screens.open(StockPoolStubActivity.class, null);
+		// Its 15 s poll begins with a pass over the codes the screen holds yet (none), at once as on a phone; let that
+		// pass end before the first reply is handled, or the two share StockHelper.mRunnable's keys mid-request.
+		Thread poll = ReflectionHelpers.getField(pool, "mthread");
+		long end = System.currentTimeMillis() + 3000;
+		while (poll.getState() != Thread.State.TIMED_WAITING && System.currentTimeMillis() < end) {
+			Thread.sleep(5);
+		}
 		assertTrue(Looper.until(() -> shows(root(pool), "平安银行"), 4000));
 		pool.findViewById(R.id.strong_tv).performClick();
 		assertTrue(Looper.until(() -> shows(root(pool), "贵州茅台"), 4000));
