@@ -36,6 +36,7 @@ import com.velrodor.fragment.KLineFragment;
 import com.velrodor.fragment.LineFragment;
 import com.velrodor.fragment.QuoteFragment;
 import com.velrodor.fragment.StockMsgFragment;
+import com.velrodor.fragment.TradeFragment;
 import com.velrodor.fragment.util.StockUtils;
 import com.velrodor.metal.R;
 import com.velrodor.personal.activity.PersonalCenterApp;
@@ -764,6 +765,11 @@ public class StockViewPagerActivity extends FragmentActivity implements Reqable{
 			if (fragment != null && fragment.getClass().equals(LineFragment.class)){
 				LineFragment linefragment = (LineFragment) fragment;
 				StockHelper.mHandler.setLinefragment(linefragment);
+				// The sell/buy-5 panel of this page, the first tab of the line fragment's side panel.
+				Fragment trade = linefragment.getChildFragmentManager().findFragmentByTag(getResources().getStringArray(R.array.tradetabtitle)[0]);
+				if (trade instanceof TradeFragment) {
+					StockHelper.mHandler.setTradefragment((TradeFragment) trade);
+				}
 				linefragment.threadflag = true;
 				linefragment.reqdata();
 			}

@@ -86,18 +86,17 @@ public class StockViewPagerActivityTest {
 		assertEquals("伦敦金", text(first, R.id.stock_name));
 		final LineChart line = first.findViewById(R.id.linefragment_view);
 		assertTrue(Looper.until(() -> line.getBeans() != null && !line.getBeans().isEmpty(), 4000));
-		// the last tab of the side panel lists the ticks
-		TabHost side = first.findViewById(R.id.sellbuy_view);
-		side.getTabWidget().getChildTabViewAt(side.getTabWidget().getTabCount() - 1).performClick();
-		assertTrue(Looper.until(() -> first.findViewById(R.id.stock_tick_list) != null
-				&& ((ListView) first.findViewById(R.id.stock_tick_list)).getAdapter().getCount() > 0, 4000));
-		// back on the first tab, sell/buy 5 show the page's quote: sell 1 above buy 1
-		side.getTabWidget().getChildTabViewAt(0).performClick();
+		// sell/buy 5 show the page's quote: sell 1 above buy 1
 		assertTrue(Looper.until(() -> price(first, R.id.stock_trade_fragment_sell).matches("\\d+\\.\\d+")
 				&& price(first, R.id.stock_trade_fragment_buy).matches("\\d+\\.\\d+"), 4000));
 		float sell = Float.parseFloat(price(first, R.id.stock_trade_fragment_sell));
 		float buy = Float.parseFloat(price(first, R.id.stock_trade_fragment_buy));
 		assertTrue(sell > buy);
+		// the last tab of the side panel lists the ticks
+		TabHost side = first.findViewById(R.id.sellbuy_view);
+		side.getTabWidget().getChildTabViewAt(side.getTabWidget().getTabCount() - 1).performClick();
+		assertTrue(Looper.until(() -> first.findViewById(R.id.stock_tick_list) != null
+				&& ((ListView) first.findViewById(R.id.stock_tick_list)).getAdapter().getCount() > 0, 4000));
 
 		ViewPager viewPager = pager.findViewById(R.id.stock_viewpage);
 		viewPager.setCurrentItem(1);
