@@ -20,7 +20,9 @@ import com.velrodor.personal.activity.PersonalCenterLoginActivity;
 import com.velrodor.personal.module.User;
 import com.velrodor.shareperfence.SharePerfenceUtil;
 import com.velrodor.testutil.Looper;
+import com.velrodor.testutil.Screens;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 /** Sign-in: password (N1), saved token at the start (N2b), bound QQ account (N5), new QQ account's fast registration (N6). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+	@After
+	public void leave() {
+		Screens.leaveAll();
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -76,7 +83,7 @@ public class LoginTest {
 		saved.setToken(server.get("token").getAsString());
 		db.saveUser(saved);
 
-		Robolectric.buildActivity(StockMainActivity.class, new Intent()).setup();
+		Screens.open(StockMainActivity.class, new Intent());
 		// the saved user is shown at once; the token's reply brings the account's fields (rd)
 		assertTrue(Looper.until(() -> server.get("rd").getAsString().equals(PersonalCenterApp.getUSER().getRd()), 8000));
 		assertEquals(server.get("uid").getAsString(), PersonalCenterApp.getUSER().getUid());
