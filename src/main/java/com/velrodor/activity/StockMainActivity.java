@@ -296,7 +296,7 @@ public class StockMainActivity extends FragmentActivity {
 						List<MessageContent> messages = DBHelper.getInstance(mContext).queryAllMessage();
 						String reqSt = "0";
 						if(messages!=null && messages.size()>0){
-							reqSt = messages.get(messages.size()-1).getSt();
+							reqSt = messages.get(0).getSt();
 						}
 						if(reqSt==null){
 							reqSt = "0";

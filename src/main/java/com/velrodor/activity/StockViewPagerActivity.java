@@ -779,7 +779,8 @@ public class StockViewPagerActivity extends FragmentActivity implements Reqable{
 			if (kfragment != null && kfragment.getClass().equals(KLineFragment.class)) {
 				KLineFragment klinefragment = (KLineFragment) kfragment;
 				StockHelper.mHandler.setKlinefragment(klinefragment);
-				StockHelper.K_TYPE = (short)StockActivity.index;
+				if (StockActivity.currentTab == 4 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+					StockHelper.K_TYPE = (short)StockActivity.index;
 				klinefragment.threadflag = true;
 				klinefragment.reqdata();
 			}

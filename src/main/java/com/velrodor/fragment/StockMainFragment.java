@@ -198,7 +198,6 @@ private long ONEDAY_TILE=1000*60*60*2;
 private void metalGoup1() {
 	if(arraynames!=null && arraynames.length>0){
 		int tabheight=(int)getResources().getDimension(R.dimen.home_tab_height);
-		usergoup=StockUtils.getUserCampaignIdGroupType();
 		mtabhost = (FragmentTabHost)view.findViewById(android.R.id.tabhost);
         mtabhost.setup(getActivity(), getChildFragmentManager(), R.id.realtabcontent);
         for (int i = 0; i < arraynames.length; i++) {
@@ -359,6 +358,7 @@ TabHost.OnTabChangeListener mTabChangeListener=new TabHost.OnTabChangeListener()
 		arraynames=getResources().getStringArray(R.array.home_tab_titles);    	//默认名称
 		
 		User user=PersonalCenterApp.getUSER();
+		usergoup=StockUtils.getUserCampaignIdGroupType();
 		if(user.getIs_visitor()!=1){
 			if(usergoup==0){
 				arraynames=getResources().getStringArray(R.array.home_tab_titles3);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -112,6 +113,8 @@ public class FamousListActivityTest {
 	public void allArticlesNewestFirstOpenTheirDetail() throws Exception {
 		signIn("13800000001", "rd7f3a9c21");
 		FamousListActivity activity = Robolectric.buildActivity(FamousListActivity.class).setup().get();
+		// 我的关注's title is light on the dark title bar
+		assertTrue(Color.luminance(((TextView) activity.findViewById(R.id.myfollow_Tab)).getCurrentTextColor()) > 0.3f);
 		Fragment all = activity.getSupportFragmentManager().findFragmentByTag("showNewsFrag");
 		assertTrue(Looper.until(() -> titles(list(all)).contains("黄金长线布局的三个信号"), 3000));
 		List<String> titles = titles(list(all));

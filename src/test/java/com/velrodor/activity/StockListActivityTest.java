@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velrodor.entity.Quote;
+import com.velrodor.fragment.util.StockUtils;
 import com.velrodor.metal.R;
 import com.velrodor.testutil.Looper;
 import com.velrodor.testutil.Screens;
@@ -58,14 +61,25 @@ public class StockListActivityTest {
 
 	@Test
 	public void hotAreasListTheBlocks() {
-		connect();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockAreaListActivity.class).putExtra("name", "热门板块");
-		StockAreaListActivity areas = Screens.open(StockAreaListActivity.class, intent);
+		StockMainActivity main = StockMainActivityTest.start();
+		assertTrue(Looper.until(() -> StockHelper.CONNECT_RESULT, 5000));
+		shadowOf(main).clearNextStartedActivities();
+		// as a home banner of link 1 opens them, its description for the title
+		StockUtils.btnClick(1, main, "热门板块");
+		StockAreaListActivity areas = Screens.open(StockAreaListActivity.class, shadowOf(main).getNextStartedActivity());
+		assertEquals("热门板块", ((TextView) areas.findViewById(R.id.stock_name)).getText().toString());
 		Looper.run(100);
 		Fragment first = areas.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-		final ListView rows = ((PullToRefreshListView) first.getView().findViewById(R.id.stock_listview)).getRefreshableView();
-		assertTrue(Looper.until(() -> rows.getAdapter().getCount() > 1, 4000));
-		Quote block = (Quote) rows.getAdapter().getItem(1);
-		assertTrue(block.getCode(), block.getCode().startsWith("88"));
+		final ListAdapter rows = Screens.rows(first.getView().findViewById(R.id.stock_listview));
+		assertTrue(Looper.until(() -> rows.getCount() > 1, 4000));
+		// 行业板块: the industry blocks, each header over the column it names
+		Quote block = (Quote) rows.getItem(0);
+		assertTrue(block.getCode(), block.getCode().matches("8804..|8805.."));
+		ViewGroup head = first.getView().findViewById(R.id.stock_list_menu);
+		ViewGroup row = rows.getView(0, null, null).findViewById(R.id.stock_list_scrollcontent);
+		assertEquals("涨幅", ((TextView) head.getChildAt(0)).getText().toString());
+		assertTrue(((TextView) row.getChildAt(0)).getText().toString().endsWith("%"));
+		assertEquals("领涨股", ((TextView) head.getChildAt(1)).getText().toString());
+		assertEquals(block.getHeadname(), ((TextView) row.getChildAt(1)).getText().toString());
 	}
 }

@@ -1,6 +1,7 @@
 package com.velrodor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,11 +69,22 @@ public class StockMainActivityTest {
 		assertEquals(MessageShowActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("1002", article.getStringExtra("nid"));
 
+		// search, refresh and messages each in their own spot of the top bar
+		View search = main.findViewById(R.id.stock_searchbtn), refresh = main.findViewById(R.id.refesh_btn);
+		View msg = main.findViewById(R.id.msg_btn);
+		assertTrue(search.getWidth() > 0 && left(search) + search.getWidth() <= left(refresh)
+				&& left(refresh) + refresh.getWidth() <= left(msg));
 		main.findViewById(R.id.msg_btn).performClick();
 		assertEquals(MessagCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		main.findViewById(R.id.refesh_btn).performClick();
 		assertTrue(Looper.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "REFESH_VIEW_BROCAST_ACTION".equals(i.getAction())), 4000));
+	}
+
+	static int left(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return at[0];
 	}
 
 	@Test
@@ -96,6 +108,10 @@ public class StockMainActivityTest {
 			final TextView badge = ReflectionHelpers.getField(main, "badgeView");
 			assertTrue(Looper.until(() -> count.equals(badge.getText().toString()), 4000));
 			assertTrue(Looper.until(() -> db.queryAllMessage().size() == Integer.parseInt(count), 4000));
+			// asked again, only messages newer than the newest kept one come
+			main.sendOrderedBroadcast(new Intent("com.velrodor.metal.message").putExtra("from", -6), null);
+			assertFalse(Looper.until(() -> !count.equals(badge.getText().toString()), 2000));
+			assertEquals(Integer.parseInt(count), db.queryAllMessage().size());
 		} finally {
 			db.delAll(MessageContent.class);
 			PersonalCenterApp.USER = before;
@@ -105,9 +121,12 @@ public class StockMainActivityTest {
 	@Test
 	public void pushDeepLinkOpensTheStock() {
 		Servers.start();
-		// as MessageBoradcastReceiver starts the app for a stock push
-		Intent push = new Intent(RuntimeEnvironment.getApplication(), StockMainActivity.class).putExtra("from", -4)
-				.putExtra("STOCK_CODE_TAG", "5121").putExtra("STOCK_SETCODE_TAG", "9");
+		// a stock push while the app is closed: the manifest's receiver starts the app
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.velrodor.metal.message").putExtra("from", -4)
+				.putExtra("code", "5121").putExtra("setCode", "9"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(StockMainActivity.class.getName(), push.getComponent().getClassName());
 		StockMainActivity main = Screens.open(StockMainActivity.class, push);
 		assertTrue(Looper.until(() -> {
 			Intent next = shadowOf(main).getNextStartedActivity();

@@ -41,6 +41,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The stock pager as the home watchlist opens it: quote header, intraday chart, sell/buy 5, K-lines, swiping. */
@@ -135,7 +136,7 @@ public class StockViewPagerActivityTest {
 	}
 
 	@Test
-	public void dayKLineZoomsAndPagesOnPinchAndMinutesPopupSwitchesPeriod() {
+	public void dayKLineZoomsAndPagesOnPinchAndMinutesPopupSwitchesPeriod() throws InterruptedException {
 		StockViewPagerActivity pager = openFromHome();
 		final StockActivity first = page(pager, 0);
 		assertTrue(Looper.until(() -> text(first, R.id.stock_now).matches("\\d+\\.\\d+"), 4000));
@@ -166,6 +167,21 @@ public class StockViewPagerActivityTest {
 			List<KLineEntity> bars = k == null ? null : k.getBeans();
 			return bars != null && bars.size() > 1 && bars.get(1).getMinute() - bars.get(0).getMinute() == 15;
 		}, 4000));
+		// back on the day tab, the page's 刷新 keeps the day bars
+		first.mTabHost.getTabWidget().getChildTabViewAt(1).performClick();
+		Thread.sleep(810); // a click within 800 ms (wall clock) of another counts as a double click
+		pager.findViewById(R.id.stock_op_tab).findViewWithTag("刷新").performClick();
+		assertEquals(4, StockHelper.K_TYPE);
+	}
+
+	@Test
+	@Config(qualifiers = "+land")
+	public void landscapePageShowsTheQuoteAndTakesTheRefresh() {
+		StockViewPagerActivity pager = openFromHome();
+		final StockActivity first = page(pager, 0);
+		assertTrue(Looper.until(() -> text(first, R.id.stock_now).matches("\\d+\\.\\d+"), 4000));
+		pager.sendBroadcast(new Intent("REFESH_VIEW_BROCAST_ACTION"));
+		Looper.run(100);
 	}
 
 	/** Calls the page's JS bridge as the asset page does: up_java.Android_SendData(length, value, funid, form, callback, funid). */

@@ -1,14 +1,17 @@
 package com.velrodor.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -70,6 +73,45 @@ public class HomeWatchlistTest {
 		int plus = quotes.size();
 		grid.performItemClick(grid.getChildAt(plus), plus, plus);
 		assertEquals(MetalChooseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void signingInOverTheHomeShowsTheUsersWatchlist() {
+		StockMainActivity main = start();
+		User before = PersonalCenterApp.USER;
+		User user = new User();
+		user.setUid("13800000001");
+		user.setIs_visitor(0);
+		PersonalCenterApp.USER = user;
+		try {
+			// signed in over the home (e.g. from an article's 收藏), then the top bar's refresh
+			main.findViewById(R.id.refesh_btn).performClick();
+			GridView grid = main.findViewById(R.id.grid_layout);
+			assertTrue(Looper.until(() -> ReflectionHelpers.<List<Quote>>callInstanceMethod(grid.getAdapter(), "getStocklists")
+					.stream().anyMatch(q -> "Au50".equals(q.getCode())), 5000));
+		} finally {
+			PersonalCenterApp.USER = before;
+		}
+	}
+
+	@Test
+	public void campaignMemberGetsTheGroupsHomeTabs() {
+		User before = PersonalCenterApp.USER;
+		User user = new User();
+		user.setUid("13700000010");
+		user.setIs_visitor(0);
+		user.setDv("5050");
+		// the signed-in user the start finds kept from the last run
+		DBHelper.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
+		PersonalCenterApp.USER = user;
+		try {
+			Fragment home = start().getSupportFragmentManager().findFragmentByTag("行情");
+			FragmentTabHost tabs = ReflectionHelpers.getField(home, "mtabhost");
+			assertEquals("广贵", ((TextView) tabs.getTabWidget().getChildTabViewAt(1).findViewById(R.id.tab_title)).getText().toString());
+		} finally {
+			Records.get("watchlists").getAsJsonObject().getAsJsonObject("users").remove("13700000010");
+			PersonalCenterApp.USER = before;
+		}
 	}
 
 	@Test
@@ -137,6 +179,11 @@ public class HomeWatchlistTest {
 			// a tapped item goes back to its market's list: wait until the markets' lists have come
 			assertTrue(Looper.until(() -> mine.getAdapter().getCount() == 3
 					&& editor.dataOriginalMap.values().stream().noneMatch(List::isEmpty), 4000));
+			// the tapped market tab stands out from the others
+			ViewGroup markets = editor.findViewById(R.id.mRadioGroup_content);
+			markets.findViewWithTag(1).performClick();
+			assertNotEquals(((TextView) markets.findViewWithTag(0)).getCurrentTextColor(),
+					((TextView) markets.findViewWithTag(1)).getCurrentTextColor());
 			for (int left = 3; left > 1; left--) {
 				mine.performItemClick(mine.getChildAt(0), 0, 0);
 				shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -184,6 +184,7 @@ public class StockUtils {
 				intent = new Intent(context, FUNCTIONS[link]);
 				if (extra instanceof String) {
 					intent.putExtra("title", (String) extra);
+					intent.putExtra("name", (String) extra);
 				}
 			}
 		}

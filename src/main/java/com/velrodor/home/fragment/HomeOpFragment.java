@@ -122,6 +122,7 @@ public class HomeOpFragment extends Fragment implements Reqable {
         // Visitors read the list from the local database. Signed-in users fetch it from the
         // server.
         User user = PersonalCenterApp.getUSER();
+        mUserID = user.getUid();
         if (user.getIs_visitor() == 1) {
             getLocalOptionalDataWithoutNetwork();
         } else {

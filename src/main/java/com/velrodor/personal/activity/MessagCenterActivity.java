@@ -119,7 +119,7 @@ public class MessagCenterActivity extends FragmentActivity implements AdapterVie
                 mHandler.sendEmptyMessage(0);
                 String reqSt = "0";
                 if(messages!=null && messages.size()>0){
-                    MessageContent messageContent = messages.get(messages.size()-1);
+                    MessageContent messageContent = messages.get(0);
                     reqSt = messageContent.getSt();
                 }
                 if(reqSt==null){
