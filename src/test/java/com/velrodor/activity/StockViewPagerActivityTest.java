@@ -136,7 +136,7 @@ public class StockViewPagerActivityTest {
 	}
 
 	@Test
-	public void dayKLineZoomsAndPagesOnPinchAndMinutesPopupSwitchesPeriod() throws InterruptedException {
+	public void dayKLineZoomsAndPagesOnPinchAndMinutesPopupSwitchesPeriod() {
 		StockViewPagerActivity pager = openFromHome();
 		final StockActivity first = page(pager, 0);
 		assertTrue(Looper.until(() -> text(first, R.id.stock_now).matches("\\d+\\.\\d+"), 4000));
@@ -167,10 +167,10 @@ public class StockViewPagerActivityTest {
 			List<KLineEntity> bars = k == null ? null : k.getBeans();
 			return bars != null && bars.size() > 1 && bars.get(1).getMinute() - bars.get(0).getMinute() == 15;
 		}, 4000));
-		// back on the day tab, the page's 刷新 keeps the day bars
+		// back on the day tab, a refresh keeps the day bars
 		first.mTabHost.getTabWidget().getChildTabViewAt(1).performClick();
-		Thread.sleep(810); // a click within 800 ms (wall clock) of another counts as a double click
-		pager.findViewById(R.id.stock_op_tab).findViewWithTag("刷新").performClick();
+		pager.sendBroadcast(new Intent("REFESH_VIEW_BROCAST_ACTION"));
+		Looper.run(100);
 		assertEquals(4, StockHelper.K_TYPE);
 	}
 

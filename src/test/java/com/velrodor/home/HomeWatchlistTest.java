@@ -84,8 +84,8 @@ public class HomeWatchlistTest {
 		user.setIs_visitor(0);
 		PersonalCenterApp.USER = user;
 		try {
-			// signed in over the home (e.g. from an article's 收藏), then the top bar's refresh
-			main.findViewById(R.id.refesh_btn).performClick();
+			// signed in over the home (e.g. from an article's 收藏), back on the home
+			Screens.comeBack(main);
 			GridView grid = main.findViewById(R.id.grid_layout);
 			assertTrue(Looper.until(() -> ReflectionHelpers.<List<Quote>>callInstanceMethod(grid.getAdapter(), "getStocklists")
 					.stream().anyMatch(q -> "Au50".equals(q.getCode())), 5000));
@@ -102,13 +102,16 @@ public class HomeWatchlistTest {
 		user.setIs_visitor(0);
 		user.setDv("5050");
 		// the signed-in user the start finds kept from the last run
-		DBHelper.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
+		DBHelper db = DBHelper.getInstance(RuntimeEnvironment.getApplication());
+		db.delAll(User.class);
+		db.saveUser(user);
 		PersonalCenterApp.USER = user;
 		try {
 			Fragment home = start().getSupportFragmentManager().findFragmentByTag("行情");
 			FragmentTabHost tabs = ReflectionHelpers.getField(home, "mtabhost");
 			assertEquals("广贵", ((TextView) tabs.getTabWidget().getChildTabViewAt(1).findViewById(R.id.tab_title)).getText().toString());
 		} finally {
+			db.delAll(User.class);
 			Records.get("watchlists").getAsJsonObject().getAsJsonObject("users").remove("13700000010");
 			PersonalCenterApp.USER = before;
 		}

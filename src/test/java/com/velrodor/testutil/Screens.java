@@ -44,6 +44,15 @@ public final class Screens {
 		return c.get();
 	}
 
+	/** The user leaves the screen for another and comes back to it. */
+	public static void comeBack(Activity screen) {
+		for (ActivityController<?> c : opened) {
+			if (c.get() == screen) {
+				c.pause().stop().restart().resume();
+			}
+		}
+	}
+
 	/** Pauses and destroys the screens still open, so their polling threads end. */
 	public static void leaveAll() {
 		for (int i = opened.size() - 1; i >= 0; i--) {
