@@ -134,7 +134,7 @@ final class InfoRoutes {
 		all.put("rowIndex", "0");
 		all.put("selectNumber", String.valueOf(Integer.MAX_VALUE));
 		JsonArray news = JsonParser.parseString(ConfigRoutes.newsList(new HttpStandIn.Request(request.method,
-				request.path, request.host, all, request.body))).getAsJsonArray();
+				request.path, request.host, all, request.bytes))).getAsJsonArray();
 		String after = param(request, "createTime");
 		int loaded = 0;
 		while (!after.isEmpty() && loaded < news.size()

@@ -5,7 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -34,6 +36,7 @@ final class PersonalRoutes {
 
 	static void register(HttpStandIn http) {
 		http.route("/upos_service/checkusernameisexist", PersonalRoutes::checkUserName);
+		http.route("/upos_service/modifypassword", PersonalRoutes::modifyPassword);
 		http.route(USER_SERVICE + "regUser", PersonalRoutes::registerUser);
 		http.route(USER_SERVICE + "thirdReg", PersonalRoutes::thirdRegister);
 		http.route("/open/bindstate", PersonalRoutes::bindState);
@@ -387,6 +390,29 @@ final class PersonalRoutes {
 		}
 	}
 
+	/**
+	 * Change of password: username's old password (oldpass) checked against its record, then the new one (newpass,
+	 * 6 to 18 letters or digits) kept as its MD5, so that sign-ins take only the new one. retcode 10003 for a wrong
+	 * old password (the app's "原密码错误"), 10011 for a bad new one, 10029 for an unknown user.
+	 */
+	static String modifyPassword(HttpStandIn.Request request) {
+		JsonObject reply = new JsonObject();
+		JsonObject user = findUser("uid", param(request, "username"));
+		if (user == null) {
+			return answer(reply, "false", "10029");
+		}
+		synchronized (users()) {
+			if (!string(user, "pwd").equalsIgnoreCase(md5(param(request, "oldpass")))) {
+				return answer(reply, "false", "10003");
+			}
+			if (!param(request, "newpass").matches("[0-9a-zA-Z]{6,18}")) {
+				return answer(reply, "false", "10011");
+			}
+			user.addProperty("pwd", md5(param(request, "newpass")));
+		}
+		return answer(reply, "true", "10000");
+	}
+
 	private static String answer(JsonObject reply, String result, String retcode) {
 		reply.addProperty("result", result);
 		reply.addProperty("retcode", retcode);
@@ -473,8 +499,18 @@ final class PersonalRoutes {
 			upload.addProperty("path", path);
 			upload.addProperty("bytes", request.body.length());
 			uploads.add(upload);
+			StoredFiles.store(path.substring(path.indexOf('/', "http://".length())), filedata(request.bytes));
 			return path;
 		}
+	}
+
+	/** The bytes of the multipart part named Filedata (between its head and the next boundary). */
+	private static byte[] filedata(byte[] body) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		String boundary = text.substring(0, text.indexOf("\r\n"));
+		int from = text.indexOf("\r\n\r\n", text.indexOf("name=\"Filedata\"")) + 4;
+		int to = text.indexOf("\r\n" + boundary, from);
+		return Arrays.copyOfRange(body, from, to);
 	}
 
 	/** Makes src (an uploaded picture) userName's head picture: answers src, or "" for an unknown user or picture. */

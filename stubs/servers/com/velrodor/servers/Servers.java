@@ -1,9 +1,9 @@
 package com.velrodor.servers;
 
 /**
- * Stand-in servers for the app's outside services (see README): one HTTP server that answers every host name of
- * stubs/hosts on 127.0.0.1 and routes by path, the quote socket server and the trade socket server. Started once
- * per JVM by the tests and the start.
+ * Stand-in servers for the app's outside services (see README): one HTTP server (and its TLS listener) that answers
+ * every host name of stubs/hosts on 127.0.0.1 and routes by path, the quote socket server and the trade socket
+ * server. Started once per JVM by the tests and the start.
  */
 public final class Servers {
 	private static boolean started;
@@ -22,6 +22,8 @@ public final class Servers {
 		}
 		try {
 			HttpStandIn http = HttpStandIn.start(Integer.getInteger("velrodor.http.port", 80));
+			http.startTls(Integer.getInteger("velrodor.https.port", 443));
+			StoredFiles.register(http);
 			QuoteServer.start();
 			ConfigRoutes.register(http);
 			QuoteRoutes.register(http);

@@ -19,6 +19,7 @@ import com.velrodor.home.activity.LaunchActivity;
 import com.velrodor.information.activity.MessageShowActivity;
 import com.velrodor.metal.R;
 import com.velrodor.personal.activity.MessagCenterActivity;
+import com.velrodor.personal.PersonalTests;
 import com.velrodor.personal.activity.PersonalCenterApp;
 import com.velrodor.personal.module.User;
 import com.velrodor.servers.Records;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -139,16 +141,27 @@ public class StockMainActivityTest {
 	}
 
 	@Test
-	public void privilegeOrderNeedsAValidPhone() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivilegeOpenActivity.class)
-				.putExtra("classid", "tougu_zhibo_150829").putExtra("type", "type_live");
-		PrivilegeOpenActivity order = Screens.open(PrivilegeOpenActivity.class, intent);
-		EditText phone = order.findViewById(R.id.edit_phone);
-		assertEquals(View.VISIBLE, phone.getVisibility());
-		order.findViewById(R.id.btn_order).performClick();
-		assertEquals("请输入您的手机号码", ShadowToast.getTextOfLatestToast());
-		phone.setText("12345");
-		order.findViewById(R.id.btn_order).performClick();
-		assertEquals(order.getString(R.string.phone_error), ShadowToast.getTextOfLatestToast());
+	public void privilegeOrderNeedsAValidPhoneAndGetsTheServersAnswer() {
+		Servers.start();
+		User before = PersonalCenterApp.USER;
+		PersonalTests.signIn(PersonalTests.serverUser("139", "123456")).setDv("28");
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivilegeOpenActivity.class)
+					.putExtra("classid", "tougu_zhibo_150829").putExtra("type", "type_live");
+			PrivilegeOpenActivity order = Screens.open(PrivilegeOpenActivity.class, intent);
+			EditText phone = order.findViewById(R.id.edit_phone);
+			assertEquals(View.VISIBLE, phone.getVisibility());
+			order.findViewById(R.id.btn_order).performClick();
+			assertEquals("请输入您的手机号码", ShadowToast.getTextOfLatestToast());
+			phone.setText("12345");
+			order.findViewById(R.id.btn_order).performClick();
+			assertEquals(order.getString(R.string.phone_error), ShadowToast.getTextOfLatestToast());
+			phone.setText("13612345678");
+			order.findViewById(R.id.btn_order).performClick();
+			assertTrue(Looper.until(() -> ShadowDialog.getLatestDialog() != null && order.getString(R.string.privilegeopen_msg)
+					.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_msg)).getText().toString()), 8000));
+		} finally {
+			PersonalCenterApp.USER = before;
+		}
 	}
 }

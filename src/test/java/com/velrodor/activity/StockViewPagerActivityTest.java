@@ -43,7 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The stock pager as the home watchlist opens it: quote header, intraday chart, sell/buy 5, K-lines, swiping. */
+/** The stock pager as the home watchlist opens it: quote header, intraday chart, sell/buy 5, K-lines, swiping, back. */
 @RunWith(RobolectricTestRunner.class)
 public class StockViewPagerActivityTest {
 
@@ -103,6 +103,13 @@ public class StockViewPagerActivityTest {
 		final StockActivity second = page(pager, 1);
 		assertTrue(Looper.until(() -> text(second, R.id.stock_now).matches("\\d+\\.\\d+"), 4000));
 		assertEquals("伦敦银", text(second, R.id.stock_name));
+	}
+
+	@Test
+	public void pagesBackClosesThePager() {
+		StockViewPagerActivity pager = openFromHome();
+		page(pager, 0).findViewById(R.id.stock_backbtn).performClick();
+		assertTrue(pager.isFinishing());
 	}
 
 	static boolean held(String uid, String code) {

@@ -16,7 +16,9 @@ import com.velrodor.information.activity.WebMessageShowActivity;
 import com.velrodor.information.module.MaxImage;
 import com.velrodor.metal.R;
 import com.velrodor.servers.Servers;
+import com.velrodor.testutil.Looper;
 
+import java.io.File;
 import java.lang.reflect.Method;
 
 import org.junit.Before;
@@ -24,10 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
 
-/** An article's pictures open in the picture pager with its save bar; a plain web page opens as given. */
+/** An article's pictures open in the picture pager whose save bar saves the shown one; a plain web page opens as given. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlePicturesAndWebPageTest {
 
@@ -46,7 +49,7 @@ public class ArticlePicturesAndWebPageTest {
 		Method send = bridge.getClass().getMethod("Android_SendData", String.class, String.class, String.class,
 				String.class, String.class, String.class);
 		send.setAccessible(true);
-		String pictures = "[{\"alist\":{\"0\":\"http://img.marketinfo.example/a/1.png\",\"1\":\"http://img.marketinfo.example/a/2.png\"},\"idx\":\"1\"}]";
+		String pictures = "[{\"alist\":{\"0\":\"http://img.marketinfo.example/a/801.png\",\"1\":\"http://img.marketinfo.example/a/2.png\"},\"idx\":\"1\"}]";
 		send.invoke(bridge, "1", pictures, "maximg", "yjscnt", "", "maximg");
 		Intent pager = shadowOf(article).getNextStartedActivity();
 		assertEquals(GalleryUrlActivity.class.getName(), pager.getComponent().getClassName());
@@ -58,8 +61,10 @@ public class ArticlePicturesAndWebPageTest {
 		View bar = gallery.findViewById(R.id.bottom_layout);
 		gallery.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		assertEquals(View.VISIBLE, bar.getVisibility());
-		gallery.findViewById(R.id.cancel_btn).performClick();
+		gallery.findViewById(R.id.download_btn).performClick();
 		assertEquals(View.GONE, bar.getVisibility());
+		File album = new File((String) ReflectionHelpers.getStaticField(GalleryUrlActivity.class, "ALBUM_PATH"));
+		assertTrue(Looper.until(() -> album.list() != null && album.list().length == 1, 8000));
 	}
 
 	@Test

@@ -19,10 +19,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velrodor.butler.activity.ImageActivity;
 import com.velrodor.interact.activity.AnalystActivity;
 import com.velrodor.interact.activity.InteractRoomActivity;
+import com.velrodor.interact.activity.InteractRoomListActivity;
 import com.velrodor.interact.module.Analyst;
 import com.velrodor.interact.module.AnalystLive;
+import com.velrodor.interact.module.InteractRoom;
 import com.velrodor.interact.module.Viewpoint;
 import com.velrodor.metal.R;
+import com.velrodor.personal.activity.PersonalCenterApp;
+import com.velrodor.personal.module.User;
 import com.velrodor.servers.Servers;
 import com.velrodor.shareperfence.SharePerfenceUtil;
 import com.velrodor.testutil.Looper;
@@ -38,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Live rooms (interact): a room's tabs, paging, pictures and the analyst homepage (ToolsRoutes, j6-interact.json). */
+/** Live rooms (interact): the room list, a room's tabs, paging, pictures and the analyst homepage (ToolsRoutes, j6-interact.json). */
 @RunWith(RobolectricTestRunner.class)
 public class InteractRoomTest {
 
@@ -71,6 +75,30 @@ public class InteractRoomTest {
 
 	private static ListAdapter shownList(FragmentActivity a) {
 		return rows(list(a));
+	}
+
+	/** A group user's room list (asked over https) holds the rooms of the user's market, locked without their rights. */
+	@Test
+	public void roomListShowsTheRoomsOfTheUsersMarket() {
+		User before = PersonalCenterApp.USER;
+		User user = new User();
+		user.setUid("13900000002");
+		user.setIs_visitor(0);
+		user.setDv("28");
+		PersonalCenterApp.USER = user;
+		try {
+			InteractRoomListActivity rooms = open(InteractRoomListActivity.class, null);
+			assertTrue(Looper.until(() -> shownRooms(rooms).getCount() == 2, 8000));
+			assertEquals("黄金直播室", ((InteractRoom) shownRooms(rooms).getItem(0)).getRname());
+			assertEquals("白银VIP室", ((InteractRoom) shownRooms(rooms).getItem(1)).getRname());
+			assertTrue(((InteractRoom) shownRooms(rooms).getItem(1)).isLock());
+		} finally {
+			PersonalCenterApp.USER = before;
+		}
+	}
+
+	private static ListAdapter shownRooms(InteractRoomListActivity a) {
+		return rows(a.findViewById(R.id.pulltorefresh_listview));
 	}
 
 	/** J2: all posts (newest 20), the new-call dot, the strategy tab that clears it, an expert's tab. */

@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.velrodor.metal.R;
 import com.velrodor.personal.activity.ModifyNickNameActivity;
+import com.velrodor.personal.activity.ModifyPwdActivity;
 import com.velrodor.personal.activity.PersonalCenterApp;
+import com.velrodor.personal.activity.PersonalCenterLoginActivity;
 import com.velrodor.personal.activity.PersonalInfomationActivity;
 import com.velrodor.personal.util.PersonalModul;
 import com.velrodor.testutil.Looper;
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The personal info screen: bind states (N7a, N9), nickname (N16), head picture (N15) and sign-out (N2a). */
+/** The personal info screen: bind states (N7a, N9), nickname (N16), head picture (N15), password change and sign-out (N2a). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoTest {
 	private JsonObject server;
@@ -99,6 +101,35 @@ public class PersonalInfoTest {
 		assertTrue(Looper.until(() -> PersonalTests.toast().equals(info.getString(R.string.personal_info_head_success)), 8000));
 		assertTrue(server.getAsJsonObject("info").get("headPic").getAsString().startsWith("http://img.portal.example/head/"));
 		assertTrue(PersonalModul.getInstance().headPath.endsWith("head.jpg"));
+	}
+
+	private static void type(Activity a, String old, String fresh) {
+		((EditText) a.findViewById(R.id.old_pwd)).setText(old);
+		((EditText) a.findViewById(R.id.new_pwd)).setText(fresh);
+		((EditText) a.findViewById(R.id.comfirm_pwd)).setText(fresh);
+	}
+
+	@Test
+	public void changedPasswordIsTheOneThatSignsIn() {
+		PersonalInfomationActivity info = open();
+		info.findViewById(R.id.personal_info_modify_pwd_layout).performClick();
+		ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+		type(modify, "abc999", "new456");
+		modify.findViewById(R.id.submit_btn).performClick();
+		assertTrue(Looper.until(() -> PersonalTests.toast().equals(modify.getString(R.string.modify_pwd_error1)), 8000));
+		type(modify, "abc123", "new456");
+		modify.findViewById(R.id.submit_btn).performClick();
+		assertTrue(Looper.until(modify::isFinishing, 8000));
+
+		PersonalCenterLoginActivity login = Robolectric.buildActivity(PersonalCenterLoginActivity.class,
+				shadowOf(modify).getNextStartedActivity()).setup().get();
+		((EditText) login.findViewById(R.id.user_name)).setText(server.get("uid").getAsString());
+		((EditText) login.findViewById(R.id.pwd)).setText("abc123");
+		login.findViewById(R.id.login_btn).performClick();
+		assertTrue(Looper.until(() -> PersonalTests.toast().equals("用户名或密码错误"), 8000));
+		((EditText) login.findViewById(R.id.pwd)).setText("new456");
+		login.findViewById(R.id.login_btn).performClick();
+		assertTrue(Looper.until(login::isFinishing, 8000));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velrodor.activity.StockHelper;
 import com.velrodor.data.SocClient;
@@ -17,11 +18,13 @@ import com.velrodor.metal.R;
 import com.velrodor.personal.activity.RefreshActivity;
 import com.velrodor.personal.activity.ServerSelectActivity;
 import com.velrodor.personal.activity.SettingsActivity;
+import com.velrodor.personal.activity.UpgradeActivity;
 import com.velrodor.personal.module.CenterItem;
 import com.velrodor.servers.QuoteServer;
 import com.velrodor.servers.Servers;
 import com.velrodor.testutil.Looper;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
@@ -31,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Settings: the quote server switch (reconnect), the refresh interval (the upgrade check asks an https:// address: not served). */
+/** Settings: the quote server switch (reconnect), the refresh interval, clearing the cache, the upgrade check and download. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -84,5 +87,34 @@ public class SettingsTest {
 		ListView rows = (ListView) again.findViewById(R.id.listview);
 		assertEquals("option_check", ((CenterItem) rows.getAdapter().getItem(3)).getImageName());
 		assertEquals(null, ((CenterItem) rows.getAdapter().getItem(1)).getImageName());
+	}
+
+	@Test
+	public void clearingTheCacheEmptiesIt() throws Exception {
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+				new Intent().putExtra("title", "设置")).setup().get();
+		File cached = new File(settings.getExternalCacheDir(), "picture.cache");
+		cached.createNewFile();
+		((ListView) settings.findViewById(R.id.listview)).performItemClick(null, 2, 2);
+		assertEquals(settings.getString(R.string.clear_prompt), PersonalTests.toast());
+		assertTrue(!cached.exists());
+	}
+
+	@Test
+	public void upgradeCheckOffersTheNewerReleaseAndDownloadsIt() throws Exception {
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+				new Intent().putExtra("title", "设置")).setup().get();
+		((ListView) settings.findViewById(R.id.listview)).performItemClick(null, 3, 3);
+		Intent check = shadowOf(settings).getNextStartedActivityForResult().intent;
+		UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class, check).setup().get();
+		TextView content = (TextView) upgrade.findViewById(R.id.dialog_content);
+		assertTrue(Looper.until(() -> content.getText().toString().startsWith("1.1版"), 8000));
+		upgrade.findViewById(R.id.dialog_button_ok).performClick();
+
+		shadowOf(settings).receiveResult(check, Activity.RESULT_OK, shadowOf(upgrade).getResultIntent());
+		assertTrue(Looper.until(() -> shadowOf(settings).peekNextStartedActivity() != null, 8000));
+		File apk = new File(shadowOf(settings).getNextStartedActivity().getData().getPath());
+		assertEquals("app-1.1.apk", apk.getName());
+		assertTrue(apk.length() > 0);
 	}
 }
