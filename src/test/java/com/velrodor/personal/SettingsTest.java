@@ -112,7 +112,8 @@ public class SettingsTest {
 		upgrade.findViewById(R.id.dialog_button_ok).performClick();
 
 		shadowOf(settings).receiveResult(check, Activity.RESULT_OK, shadowOf(upgrade).getResultIntent());
-		assertTrue(Looper.until(() -> shadowOf(settings).peekNextStartedActivity() != null, 8000));
+		assertTrue(Looper.until(() -> shadowOf(settings).peekNextStartedActivity() != null
+				&& Intent.ACTION_VIEW.equals(shadowOf(settings).peekNextStartedActivity().getAction()), 8000));
 		File apk = new File(shadowOf(settings).getNextStartedActivity().getData().getPath());
 		assertEquals("app-1.1.apk", apk.getName());
 		assertTrue(apk.length() > 0);
