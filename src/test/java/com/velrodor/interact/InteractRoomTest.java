@@ -87,18 +87,14 @@ public class InteractRoomTest {
 		user.setDv("28");
 		PersonalCenterApp.USER = user;
 		try {
-			InteractRoomListActivity rooms = open(InteractRoomListActivity.class, null);
-			assertTrue(Looper.until(() -> shownRooms(rooms).getCount() == 2, 8000));
-			assertEquals("黄金直播室", ((InteractRoom) shownRooms(rooms).getItem(0)).getRname());
-			assertEquals("白银VIP室", ((InteractRoom) shownRooms(rooms).getItem(1)).getRname());
-			assertTrue(((InteractRoom) shownRooms(rooms).getItem(1)).isLock());
+			View list = open(InteractRoomListActivity.class, null).findViewById(R.id.pulltorefresh_listview);
+			assertTrue(Looper.until(() -> rows(list).getCount() == 2, 8000));
+			assertEquals("黄金直播室", ((InteractRoom) rows(list).getItem(0)).getRname());
+			assertEquals("白银VIP室", ((InteractRoom) rows(list).getItem(1)).getRname());
+			assertTrue(((InteractRoom) rows(list).getItem(1)).isLock());
 		} finally {
 			PersonalCenterApp.USER = before;
 		}
-	}
-
-	private static ListAdapter shownRooms(InteractRoomListActivity a) {
-		return rows(a.findViewById(R.id.pulltorefresh_listview));
 	}
 
 	/** J2: all posts (newest 20), the new-call dot, the strategy tab that clears it, an expert's tab. */
