@@ -88,8 +88,6 @@ public class JewelBoxFragment extends BaseFragment implements AdapterView.OnItem
 					goToLive() ;
 					break;
 				case  1:
-					// onActivityResult has no branch for 103, so after logging in from this item
-					// the user stays on this screen.
 					if(PersonalCenterApp.getUSER() == null || getString(R.string.person_login_prompt).equals(PersonalCenterApp.getUSER().getUid()))
 					{
 						startActivityForResult(new Intent(getActivity(), PersonalCenterLoginActivity.class), 103);
@@ -181,6 +179,8 @@ public class JewelBoxFragment extends BaseFragment implements AdapterView.OnItem
 				goToButler();
 			} else if(requestCode == 102){
 				goToLive();
+			} else if(requestCode == 103){
+				goActivity(ResearcherActivity.class);
 			}
 			else if(requestCode == 104){
 				goFamousInvestorActivity() ;

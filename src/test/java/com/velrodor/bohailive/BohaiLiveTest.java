@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velrodor.bohailive.activity.BohaiLiveActivity;
@@ -35,6 +36,7 @@ public class BohaiLiveTest {
 	public void setUp() {
 		Servers.start();
 		TradeApplecation.setONLINE(false);
+		Screens.connectQuotes();
 	}
 
 	private static ListAdapter rows(PullToRefreshListView list) {
@@ -82,5 +84,9 @@ public class BohaiLiveTest {
 		for (int i = 0; i < 5; i++) {
 			assertEquals("202", ((BohaiLive) rows(own).getItem(i)).getAnalystId());
 		}
+		// each call's profit from its price and the quote server's
+		ListView ownView = own.getRefreshableView();
+		assertTrue(Looper.until(() -> ((TextView) rows(own).getView(0, null, ownView).findViewById(R.id.profit)).getText()
+				.toString().matches("-?\\d+\\.\\d\\d%"), 3000));
 	}
 }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velrodor.activity.PrivilegeOpenActivity;
@@ -19,6 +21,7 @@ import com.velrodor.metal.R;
 import com.velrodor.personal.activity.PersonalCenterApp;
 import com.velrodor.personal.module.Rights;
 import com.velrodor.personal.module.User;
+import com.velrodor.servers.Records;
 import com.velrodor.servers.Servers;
 import com.velrodor.testutil.Looper;
 import com.velrodor.testutil.Pull;
@@ -120,5 +123,22 @@ public class ResearcherActivityTest {
 		assertEquals(PrivilegeOpenActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("cr_b_151110", order.getStringExtra("classid"));
 		assertFalse(order.getStringExtra("type").isEmpty());
+	}
+
+	@Test
+	public void aFailedListShowsItsRetryWhichLoadsIt() {
+		signIn("821");
+		JsonObject records = Records.get("j5-researchers").getAsJsonObject();
+		JsonElement researchers = records.remove("researchers"); // the research server fails
+		ResearcherActivity activity;
+		try {
+			activity = Robolectric.buildActivity(ResearcherActivity.class).setup().get();
+			assertTrue(Looper.until(() -> activity.findViewById(R.id.load_fail_layout).getVisibility() == View.VISIBLE, 3000));
+		} finally {
+			records.add("researchers", researchers);
+		}
+		activity.findViewById(R.id.load_fail_btn).performClick();
+		assertTrue(Looper.until(() -> ((TextView) activity.findViewById(R.id.name1)).getText().toString().contains("李明"), 3000));
+		assertEquals(View.GONE, activity.findViewById(R.id.load_fail_layout).getVisibility());
 	}
 }

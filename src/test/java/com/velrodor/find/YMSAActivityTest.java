@@ -107,4 +107,16 @@ public class YMSAActivityTest {
 				&& "1.04%".equals(text(second.getView(), R.id.last_results)), 3000));
 		assertEquals("1010400.00", text(second.getView(), R.id.capital));
 	}
+
+	@Test
+	public void pullEndsWhenTheServerListsNoAccount() {
+		// a push without its contest ("YMS"): the server has no accounts for it
+		YMSAActivity activity = Robolectric.buildActivity(YMSAActivity.class, new Intent()).setup().get();
+		Fragment top = activity.getSupportFragmentManager().findFragmentByTag("冠军");
+		Fragment trades = top.getChildFragmentManager().findFragmentByTag("成交");
+		PullToRefreshListView pull = (PullToRefreshListView) trades.getView().findViewById(R.id.pull_list_view);
+		Looper.run(300);
+		Pull.down(pull);
+		assertTrue(Looper.until(() -> !pull.isRefreshing(), 3000));
+	}
 }

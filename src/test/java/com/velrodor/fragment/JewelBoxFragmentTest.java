@@ -10,6 +10,7 @@ import com.velrodor.activity.PrivilegeOpenActivity;
 import com.velrodor.activity.StockMainActivity;
 import com.velrodor.butler.activity.FireLineActivity;
 import com.velrodor.find.Activity.EconomicCalendaActivity;
+import com.velrodor.find.Activity.ResearcherActivity;
 import com.velrodor.interact.activity.InteractRoomListActivity;
 import com.velrodor.metal.R;
 import com.velrodor.personal.activity.PersonalCenterApp;
@@ -44,16 +45,21 @@ public class JewelBoxFragmentTest {
 		return main.getNextStartedActivity().getComponent().getClassName();
 	}
 
+	/** The start, on its 宝盒 tab: the box's items. */
+	static ListView box(StockMainActivity main) {
+		Looper.run(300);
+		main.mTabHost.getTabWidget().getChildTabViewAt(2).performClick();
+		Looper.run(100);
+		shadowOf(main).clearNextStartedActivities();
+		return main.getSupportFragmentManager().findFragmentByTag("宝盒").getView().findViewById(R.id.listview);
+	}
+
 	@Test
 	public void itemsOpenToolsAndLiveRoomsAskForSignInThenTheProductGroup() throws InterruptedException {
 		Servers.start();
 		StockMainActivity main = Screens.open(StockMainActivity.class, new Intent());
-		Looper.run(300);
-		main.mTabHost.getTabWidget().getChildTabViewAt(2).performClick();
-		Looper.run(100);
+		ListView items = box(main);
 		ShadowActivity shadow = shadowOf(main);
-		shadow.clearNextStartedActivities();
-		ListView items = main.getSupportFragmentManager().findFragmentByTag("宝盒").getView().findViewById(R.id.listview);
 		assertEquals(5, items.getAdapter().getCount());
 		click(items, 3);
 		assertEquals(EconomicCalendaActivity.class.getName(), next(shadow));
@@ -77,6 +83,27 @@ public class JewelBoxFragmentTest {
 			user.setDv("28");
 			click(items, 0);
 			assertEquals(InteractRoomListActivity.class.getName(), next(shadow));
+		} finally {
+			PersonalCenterApp.USER = before;
+		}
+	}
+
+	@Test
+	public void researchersOpenOnceSignedInFromTheBox() throws InterruptedException {
+		Servers.start();
+		StockMainActivity main = Screens.open(StockMainActivity.class, new Intent());
+		ListView items = box(main);
+		ShadowActivity shadow = shadowOf(main);
+		User before = PersonalCenterApp.USER;
+		try {
+			click(items, 1); // 达人观点
+			ShadowActivity.IntentForResult login = shadow.getNextStartedActivityForResult();
+			assertEquals(PersonalCenterLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+			User user = new User();
+			user.setUid("13900000002");
+			PersonalCenterApp.USER = user;
+			shadow.receiveResult(login.intent, 1, null);
+			assertEquals(ResearcherActivity.class.getName(), next(shadow));
 		} finally {
 			PersonalCenterApp.USER = before;
 		}

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
 
-/** An article's pictures open in the picture pager with its save bar; a plain web page opens as given. */
+/** An article's pictures open in the picture pager at the tapped one, with its save bar; a plain web page opens as given. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlePicturesAndWebPageTest {
 
@@ -54,7 +54,9 @@ public class ArticlePicturesAndWebPageTest {
 		assertEquals("http://img.marketinfo.example/a/2.png", image.getUrl()[1]);
 
 		GalleryUrlActivity gallery = Robolectric.buildActivity(GalleryUrlActivity.class, pager).setup().get();
-		assertEquals(2, ((GalleryViewPager) gallery.findViewById(R.id.viewer)).getAdapter().getCount());
+		GalleryViewPager viewer = (GalleryViewPager) gallery.findViewById(R.id.viewer);
+		assertEquals(2, viewer.getAdapter().getCount());
+		assertEquals(1, viewer.getCurrentItem()); // opens at the tapped picture
 		View bar = gallery.findViewById(R.id.bottom_layout);
 		gallery.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		assertEquals(View.VISIBLE, bar.getVisibility());

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -23,6 +24,8 @@ import com.velrodor.interact.module.Analyst;
 import com.velrodor.interact.module.AnalystLive;
 import com.velrodor.interact.module.Viewpoint;
 import com.velrodor.metal.R;
+import com.velrodor.personal.activity.PersonalCenterApp;
+import com.velrodor.personal.module.User;
 import com.velrodor.servers.Servers;
 import com.velrodor.shareperfence.SharePerfenceUtil;
 import com.velrodor.testutil.Looper;
@@ -49,6 +52,7 @@ public class InteractRoomTest {
 
 	@After
 	public void tearDown() {
+		PersonalCenterApp.USER = null;
 		Screens.leaveAll();
 	}
 
@@ -146,6 +150,16 @@ public class InteractRoomTest {
 		Looper.run(100);
 		View intro = Screens.shown(analyst.getSupportFragmentManager(), Fragment.class).getView();
 		assertTrue(texts(intro).contains("十年贵金属研究经验"));
+
+		// +关注 sends the follow, loading meanwhile
+		User user = new User();
+		user.setUid("13800000001");
+		user.setCid("28");
+		PersonalCenterApp.USER = user;
+		analyst.findViewById(R.id.btn_att).performClick();
+		PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(loading != null && loading.isShowing());
+		assertTrue(Looper.until(() -> !loading.isShowing(), 3000));
 	}
 
 	static String texts(View view) {

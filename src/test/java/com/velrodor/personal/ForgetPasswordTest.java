@@ -57,13 +57,13 @@ public class ForgetPasswordTest {
 		type(R.id.pwd, accountAndCode());
 		screen.findViewById(R.id.submit_btn).performClick();
 		assertTrue(Looper.until(() -> shown(R.id.third_layout_1), 8000));
-		type(R.id.new_pwd, "new456");
-		type(R.id.comfirm_pwd, "new456");
+		type(R.id.new_pwd, "New456");
+		type(R.id.comfirm_pwd, "New456");
 		screen.findViewById(R.id.submit_btn).performClick();
 
 		assertTrue(Looper.until(screen::isFinishing, 8000));
 		assertEquals(screen.getString(R.string.forget_pwd_error6), PersonalTests.toast());
-		assertEquals(PersonalTests.md5("new456"), user.get("pwd").getAsString());
+		assertEquals(PersonalTests.md5("New456"), user.get("pwd").getAsString()); // its capitals kept
 	}
 
 	@Test

@@ -14,12 +14,15 @@ import com.velrodor.db.DBHelper;
 import com.velrodor.fragment.util.StockUtils;
 import com.velrodor.home.bean.ServerEntity;
 import com.velrodor.metal.R;
+import com.velrodor.personal.activity.AppListActivity;
 import com.velrodor.personal.activity.RefreshActivity;
 import com.velrodor.personal.activity.ServerSelectActivity;
 import com.velrodor.personal.activity.SettingsActivity;
+import com.velrodor.personal.activity.UserHelpActivity;
 import com.velrodor.personal.module.CenterItem;
 import com.velrodor.servers.QuoteServer;
 import com.velrodor.servers.Servers;
+import com.velrodor.shareperfence.SharePerfenceUtil;
 import com.velrodor.testutil.Looper;
 
 import java.util.List;
@@ -84,5 +87,24 @@ public class SettingsTest {
 		ListView rows = (ListView) again.findViewById(R.id.listview);
 		assertEquals("option_check", ((CenterItem) rows.getAdapter().getItem(3)).getImageName());
 		assertEquals(null, ((CenterItem) rows.getAdapter().getItem(1)).getImageName());
+	}
+
+	@Test
+	public void helpPagesCloseAndAreNotShownAgain() {
+		UserHelpActivity help = Robolectric.buildActivity(UserHelpActivity.class).setup().get();
+		help.findViewById(R.id.help_close).performClick();
+		assertTrue(help.isFinishing());
+		assertEquals(1, SharePerfenceUtil.getInstance(help).getIntValue("FIRST_USE_APP_TAG"));
+	}
+
+	@Test
+	public void recommendedAppOpensItsLink() throws InterruptedException {
+		// StockUtils opens the app list for function link 20
+		AppListActivity apps = Robolectric.buildActivity(AppListActivity.class).setup().get();
+		Thread.sleep(810); // a tap within 800 ms of the last one is ignored
+		((ListView) apps.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		Intent open = shadowOf(apps).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("http://openbox.mobilem.360.cn/channel/getUrl?src=cp&app=360box", open.getDataString());
 	}
 }

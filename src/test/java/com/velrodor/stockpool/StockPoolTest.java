@@ -2,8 +2,11 @@ package com.velrodor.stockpool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -30,6 +33,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Stock pools against ToolsRoutes (j6-stockpool.json, dates as days before today) and the quote server. */
@@ -99,9 +104,7 @@ public class StockPoolTest {
 		assertTrue(Looper.until(() -> shows(root(pool), "东方财富"), 4000));
 	}
 
-	/** J19: the stub pool's four tabs (held, strong, fund, hunt). */
-	@Test
-	public void stubPoolTabs() throws InterruptedException {
+	private static StockPoolStubActivity openStubPool() throws InterruptedException {
 		StockPoolStubActivity pool = Screens.open(StockPoolStubActivity.class, null);
 		// Its 15 s poll begins with a pass over the codes the screen holds yet (none), at once as on a phone; let that
 		// pass end before the first reply is handled, or the two share StockHelper.mRunnable's keys mid-request.
@@ -110,6 +113,13 @@ public class StockPoolTest {
 		while (poll.getState() != Thread.State.TIMED_WAITING && System.currentTimeMillis() < end) {
 			Thread.sleep(5);
 		}
+		return pool;
+	}
+
+	/** J19: the stub pool's four tabs (held, strong, fund, hunt). */
+	@Test
+	public void stubPoolTabs() throws InterruptedException {
+		StockPoolStubActivity pool = openStubPool();
 		assertTrue(Looper.until(() -> shows(root(pool), "平安银行"), 4000));
 		pool.findViewById(R.id.strong_tv).performClick();
 		assertTrue(Looper.until(() -> shows(root(pool), "贵州茅台"), 4000));
@@ -117,6 +127,28 @@ public class StockPoolTest {
 		assertTrue(Looper.until(() -> shows(root(pool), "浦发银行"), 4000));
 		pool.findViewById(R.id.hunt_tv).performClick();
 		assertTrue(Looper.until(() -> shows(root(pool), "东方财富"), 4000));
+	}
+
+	/** J19: left while its quotes are on the way (another screen over it) and come back to, the pool still prices its rows. */
+	@Test
+	public void stubPoolLeftWhileLoadingStillPricesItsRows() throws InterruptedException {
+		StockPoolStubActivity pool = openStubPool();
+		List<?> held = ReflectionHelpers.getStaticField(StockPoolStubActivity.class, "hadBeanList");
+		List<?> polled = ReflectionHelpers.getStaticField(StockPoolStubActivity.class, "reqBeanList");
+		ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 4000;
+		while (!(held.isEmpty() && !polled.isEmpty()) && System.currentTimeMillis() < end) { // the day's records are in
+			if (main.isIdle()) {
+				Thread.sleep(5);
+			} else {
+				main.runOneTask();
+			}
+		}
+		Thread.sleep(500); // their quotes come back while the pool is covered
+		Instrumentation screens = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		screens.callActivityOnPause(pool);
+		screens.callActivityOnResume(pool);
+		assertTrue(Looper.until(() -> shows(root(pool), "平安银行"), 4000));
 	}
 
 	private static View shownFragment(FragmentActivity a) {

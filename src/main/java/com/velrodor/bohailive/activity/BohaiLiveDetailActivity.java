@@ -222,6 +222,7 @@ public class BohaiLiveDetailActivity extends FragmentActivity {
 		mAdapter.setmList(mList);
 		mAdapter.notifyDataSetChanged();
 		mPullListView.onRefreshComplete();
+		requestPriceInfo(mList);
 	}
 	
 	/**

@@ -122,6 +122,13 @@ public class ResearcherActivity extends PrivilegeOpenActivity {
 		setContentView(R.layout.activity_researcher);
 		// The injected fields stay null until this runs, and it needs the layout set first.
 		FinalActivity.initInjectedView(this);
+		LoadingUtil.init(this, getWindow().getDecorView());
+		LoadingUtil.setOnLoadFailRefreashListener(new LoadingUtil.OnLoadFailRefreashListener() {
+			@Override
+			public void onLoadFailRefreash() {
+				reqAllResearcher();
+			}
+		});
 		initview();
 		space = getString(R.string.space);
 		// The group mapping from getUserGoup, sent with every article request.

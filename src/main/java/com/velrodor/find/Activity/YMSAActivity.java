@@ -389,13 +389,8 @@ public class YMSAActivity extends FragmentActivity implements View.OnClickListen
 				if(YMSUsers.size() == 0){
 					YMSUsers = null;
 				}else{
-					// Refreshes the fragment of the current tab, looked up by its tag (the title).
-					// The cast relies on every tab being a YMSTopFragment.
 					mTopTabHost.invalidate();
 					mTopTabHost.getTabWidget().performClick();
-					Fragment f = getSupportFragmentManager().findFragmentByTag(mTopTabHost.getCurrentTabTag());
-					YMSTopFragment y = (YMSTopFragment)f;
-					y.refreash();
 				}
 			} else {
 				// A null or empty response shows the fail view. Its refresh listener queries again
@@ -403,6 +398,11 @@ public class YMSAActivity extends FragmentActivity implements View.OnClickListen
 				LoadingUtil.showLoadFailView();
 				YMSUsers = null;
 			}
+			// Refreshes the fragment of the current tab, looked up by its tag (the title), on every
+			// reply, so the pull ends. The cast relies on every tab being a YMSTopFragment.
+			Fragment f = getSupportFragmentManager().findFragmentByTag(mTopTabHost.getCurrentTabTag());
+			YMSTopFragment y = (YMSTopFragment)f;
+			y.refreash();
 		}catch (Exception e){
 			e.printStackTrace();
 		}

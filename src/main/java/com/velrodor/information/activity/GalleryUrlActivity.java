@@ -97,6 +97,9 @@ public class GalleryUrlActivity extends Activity implements View.OnClickListener
             mViewPager.setClickable(false);
             mViewPager.setFocusable(false);
             mViewPager.setFocusableInTouchMode(false);
+            if(item != null && item.getIdx() != null) {
+                mViewPager.setCurrentItem(Integer.parseInt(item.getIdx()));
+            }
         }catch (Exception e){
             e.printStackTrace();
         }

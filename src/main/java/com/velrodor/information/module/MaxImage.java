@@ -20,6 +20,10 @@ public class MaxImage implements Serializable {
 		this.url = url;
 	}
 
+	public String getIdx() {
+		return idx;
+	}
+
 	public void setIdx(String idx) {
 		this.idx = idx;
 	}

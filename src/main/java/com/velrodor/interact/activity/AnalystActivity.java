@@ -104,6 +104,12 @@ public class AnalystActivity extends BaseFragmentActivity implements
 		tv_strategy.setOnClickListener(this);
 		tv_jiepan.setOnClickListener(this);
 		tv_intro.setOnClickListener(this);
+		btn_att.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				attenttionAnalyst();
+			}
+		});
 
 		rbList.add(tv_strategy);
 		rbList.add(tv_jiepan);

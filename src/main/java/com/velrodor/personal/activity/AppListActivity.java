@@ -1,5 +1,7 @@
 package com.velrodor.personal.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -70,6 +72,7 @@ public class AppListActivity extends FragmentActivity implements AdapterView.OnI
 		if (CommonUtil.isFastDoubleClick()) {
 			return;
 		}
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(datas.get(arg2).getUrl())));
 	}
 	@Override
 	protected void onResume() {

@@ -204,7 +204,7 @@ public class PersonalCenterForgetPwdActivity extends FinalActivity {
                     url.append("&name=");
                     url.append(username.getText().toString().toLowerCase());
                     url.append("&newpass=");
-                    url.append(comfirmPwd.getText().toString().toLowerCase());
+                    url.append(comfirmPwd.getText().toString());
                     url.append("&actCode=");
                     url.append(validateCode.getText().toString().toLowerCase());
                     HttpTransportClient.findPersonalPwd(this, url.toString());

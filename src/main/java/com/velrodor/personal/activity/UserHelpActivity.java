@@ -26,6 +26,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 
 public class UserHelpActivity extends FragmentActivity
 {
+	@ViewInject(id = R.id.help_close, click = "btnclick")
 	private ImageView imageview;
 	@ViewInject(id = R.id.circle_indicator)
 	private CirclePageIndicator mIndicator;

@@ -551,8 +551,7 @@ public class StockPoolStubActivity extends StockPoolAActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// reqBeanList is kept, so polling resumes with the last selected tab's codes.
-		tempBeanList.clear();
+		// reqBeanList and tempBeanList are kept, so polling resumes with the last selected tab's codes.
 		adapterBeanList.clear();
 		threadflag = true;
 		timeflag = true;
