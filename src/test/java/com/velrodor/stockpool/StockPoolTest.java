@@ -2,7 +2,6 @@ package com.velrodor.stockpool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityThread;
@@ -12,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
 
+import com.velrodor.data.SocClient;
 import com.velrodor.metal.R;
 import com.velrodor.servers.Servers;
 import com.velrodor.stockpool.activity.StockPoolHardenActivity;
@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Stock pools against ToolsRoutes (j6-stockpool.json, dates as days before today) and the quote server. */
@@ -129,22 +128,14 @@ public class StockPoolTest {
 		assertTrue(Looper.until(() -> shows(root(pool), "东方财富"), 4000));
 	}
 
-	/** J19: left while its quotes are on the way (another screen over it) and come back to, the pool still prices its rows. */
+	/** J19: the pool loads while the quote server cannot be reached; the user leaves, comes back and gets prices. */
 	@Test
-	public void stubPoolLeftWhileLoadingStillPricesItsRows() throws InterruptedException {
+	public void stubPoolPricesItsRowsWhenComingBack() throws InterruptedException {
+		SocClient.host = null; // as before the start has the quote server's address
+		SocClient.getInstance().closeServer();
 		StockPoolStubActivity pool = openStubPool();
-		List<?> held = ReflectionHelpers.getStaticField(StockPoolStubActivity.class, "hadBeanList");
-		List<?> polled = ReflectionHelpers.getStaticField(StockPoolStubActivity.class, "reqBeanList");
-		ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
-		long end = System.currentTimeMillis() + 4000;
-		while (!(held.isEmpty() && !polled.isEmpty()) && System.currentTimeMillis() < end) { // the day's records are in
-			if (main.isIdle()) {
-				Thread.sleep(5);
-			} else {
-				main.runOneTask();
-			}
-		}
-		Thread.sleep(500); // their quotes come back while the pool is covered
+		Looper.run(1000);
+		Screens.connectQuotes();
 		Instrumentation screens = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
 		screens.callActivityOnPause(pool);
 		screens.callActivityOnResume(pool);
