@@ -15,13 +15,16 @@ import com.velrodor.db.DBHelper;
 import com.velrodor.fragment.util.StockUtils;
 import com.velrodor.home.bean.ServerEntity;
 import com.velrodor.metal.R;
+import com.velrodor.personal.activity.AppListActivity;
 import com.velrodor.personal.activity.RefreshActivity;
 import com.velrodor.personal.activity.ServerSelectActivity;
 import com.velrodor.personal.activity.SettingsActivity;
 import com.velrodor.personal.activity.UpgradeActivity;
+import com.velrodor.personal.activity.UserHelpActivity;
 import com.velrodor.personal.module.CenterItem;
 import com.velrodor.servers.QuoteServer;
 import com.velrodor.servers.Servers;
+import com.velrodor.shareperfence.SharePerfenceUtil;
 import com.velrodor.testutil.Looper;
 
 import java.io.File;
@@ -117,5 +120,24 @@ public class SettingsTest {
 		File apk = new File(shadowOf(settings).getNextStartedActivity().getData().getPath());
 		assertEquals("app-1.1.apk", apk.getName());
 		assertTrue(apk.length() > 0);
+	}
+
+	@Test
+	public void helpPagesCloseAndAreNotShownAgain() {
+		UserHelpActivity help = Robolectric.buildActivity(UserHelpActivity.class).setup().get();
+		help.findViewById(R.id.help_close).performClick();
+		assertTrue(help.isFinishing());
+		assertEquals(1, SharePerfenceUtil.getInstance(help).getIntValue("FIRST_USE_APP_TAG"));
+	}
+
+	@Test
+	public void recommendedAppOpensItsLink() throws InterruptedException {
+		// StockUtils opens the app list for function link 20
+		AppListActivity apps = Robolectric.buildActivity(AppListActivity.class).setup().get();
+		Thread.sleep(810); // a tap within 800 ms of the last one is ignored
+		((ListView) apps.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		Intent open = shadowOf(apps).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("http://openbox.mobilem.360.cn/channel/getUrl?src=cp&app=360box", open.getDataString());
 	}
 }

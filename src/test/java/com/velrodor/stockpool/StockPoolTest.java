@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
 
+import com.velrodor.data.SocClient;
 import com.velrodor.metal.R;
 import com.velrodor.servers.Servers;
 import com.velrodor.stockpool.activity.StockPoolHardenActivity;
@@ -30,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Stock pools against ToolsRoutes (j6-stockpool.json, dates as days before today) and the quote server. */
@@ -99,9 +103,7 @@ public class StockPoolTest {
 		assertTrue(Looper.until(() -> shows(root(pool), "东方财富"), 4000));
 	}
 
-	/** J19: the stub pool's four tabs (held, strong, fund, hunt). */
-	@Test
-	public void stubPoolTabs() throws InterruptedException {
+	private static StockPoolStubActivity openStubPool() throws InterruptedException {
 		StockPoolStubActivity pool = Screens.open(StockPoolStubActivity.class, null);
 		// Its 15 s poll begins with a pass over the codes the screen holds yet (none), at once as on a phone; let that
 		// pass end before the first reply is handled, or the two share StockHelper.mRunnable's keys mid-request.
@@ -110,6 +112,13 @@ public class StockPoolTest {
 		while (poll.getState() != Thread.State.TIMED_WAITING && System.currentTimeMillis() < end) {
 			Thread.sleep(5);
 		}
+		return pool;
+	}
+
+	/** J19: the stub pool's four tabs (held, strong, fund, hunt). */
+	@Test
+	public void stubPoolTabs() throws InterruptedException {
+		StockPoolStubActivity pool = openStubPool();
 		assertTrue(Looper.until(() -> shows(root(pool), "平安银行"), 4000));
 		pool.findViewById(R.id.strong_tv).performClick();
 		assertTrue(Looper.until(() -> shows(root(pool), "贵州茅台"), 4000));
@@ -117,6 +126,20 @@ public class StockPoolTest {
 		assertTrue(Looper.until(() -> shows(root(pool), "浦发银行"), 4000));
 		pool.findViewById(R.id.hunt_tv).performClick();
 		assertTrue(Looper.until(() -> shows(root(pool), "东方财富"), 4000));
+	}
+
+	/** J19: the pool loads while the quote server cannot be reached; the user leaves, comes back and gets prices. */
+	@Test
+	public void stubPoolPricesItsRowsWhenComingBack() throws InterruptedException {
+		SocClient.host = null; // as before the start has the quote server's address
+		SocClient.getInstance().closeServer();
+		StockPoolStubActivity pool = openStubPool();
+		Looper.run(1000);
+		Screens.connectQuotes();
+		Instrumentation screens = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		screens.callActivityOnPause(pool);
+		screens.callActivityOnResume(pool);
+		assertTrue(Looper.until(() -> shows(root(pool), "平安银行"), 4000));
 	}
 
 	private static View shownFragment(FragmentActivity a) {
