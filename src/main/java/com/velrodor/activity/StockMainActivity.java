@@ -1266,8 +1266,8 @@ public class StockMainActivity extends FragmentActivity {
 	private void reqDic() {
 		boolean isNeedReq=false;
 		
-		int dicDownloadTag = spu.getIntValue("DIC_DOWNLOAD_TAG");
-		long lastReqTime = spu.getLongValue("Dictionary_REQ_TIME");
+		int dicDownloadTag = spu.getIntValue("METAL_DIC_DOWNLOAD_TAG");
+		long lastReqTime = spu.getLongValue("METAL_Dictionary_REQ_TIME");
 		
 		if(lastReqTime==0){
 			isNeedReq=true;
@@ -1279,7 +1279,7 @@ public class StockMainActivity extends FragmentActivity {
 		}
 		
 		if(isNeedReq){
-			spu.setIntValue("DIC_DOWNLOAD_TAG", 0);
+			spu.setIntValue("METAL_DIC_DOWNLOAD_TAG", 0);
 			reqMetalDicData(DIC_NUMBER, REQ_DIC_NUMBER);
 		}
 	}
@@ -1296,11 +1296,11 @@ public class StockMainActivity extends FragmentActivity {
 					public void run() {
 						try {
 							final DBManager db = DBManager.getDBManager(mContext);
-							db.deleteDic();
+							db.deleteDic(mTotalDictionary);
 							db.saveDicList(mTotalDictionary);
 							System.out.println("save dic done.");
-							spu.setLongValue("Dictionary_REQ_TIME", new Date().getTime());
-							spu.setIntValue("DIC_DOWNLOAD_TAG", 1);
+							spu.setLongValue("METAL_Dictionary_REQ_TIME", new Date().getTime());
+							spu.setIntValue("METAL_DIC_DOWNLOAD_TAG", 1);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -130,10 +130,10 @@ public class DataUtils {
 	}
 
 	/**
-	 * 有正负的金额(资金流入流出)文本, 单位规则同 amount2Str。
+	 * 有正负的金额(资金流入流出)文本, 单位规则同 amount2Str; 以"万"、"亿"为单位时至少两位小数。
 	 */
 	public static String amount2Str2(double amount, int digits) {
-		return amount2Str(amount, digits);
+		return amount2Str(amount, Math.abs(amount) >= 10000d ? Math.max(digits, 2) : digits);
 	}
 
 	/**

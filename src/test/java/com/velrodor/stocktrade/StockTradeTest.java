@@ -22,6 +22,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velrodor.activity.StockHelper;
+import com.velrodor.activity.StockMainActivity;
+import com.velrodor.activity.StockTradePickDateActivity;
 import com.velrodor.data.SocClient;
 import com.velrodor.metal.R;
 import com.velrodor.servers.QuoteServer;
@@ -34,19 +36,25 @@ import com.velrodor.stocktrade.activity.StockTradeSelectDealerActivity;
 import com.velrodor.stocktrade.activity.StockTradeTransferActivity;
 import com.velrodor.stocktrade.data.TradeSocketClient;
 import com.velrodor.stocktrade.entity.Dealer;
+import com.velrodor.stocktrade.entity.SearchCodeEntity;
 import com.velrodor.stocktrade.util.TradeCons;
 import com.velrodor.testutil.Looper;
+import com.velrodor.testutil.Pull;
+import com.velrodor.testutil.Screens;
 import com.velrodor.trade.db.DBManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +76,11 @@ public class StockTradeTest {
 		TradeCons.BUY_ENTITY = null;
 		TradeCons.SALE_ENTITY = null;
 		ShadowToast.reset();
+	}
+
+	@After
+	public void leave() {
+		Screens.leaveAll();
 	}
 
 	private static SharePerfenceUtil prefs() {
@@ -100,8 +113,8 @@ public class StockTradeTest {
 		StockTradeLoginActivity login = openLogin(khh, pwd);
 		clickLogin(login);
 		Intent[] next = new Intent[1];
-		assertTrue(Looper.until(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null, 5000));
-		assertEquals(StockTradeMainActivity.class.getName(), next[0].getComponent().getClassName());
+		assertTrue(Looper.until(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null
+				&& StockTradeMainActivity.class.getName().equals(next[0].getComponent().getClassName()), 5000));
 		return Robolectric.buildActivity(StockTradeMainActivity.class, next[0]).setup().get();
 	}
 
@@ -234,7 +247,7 @@ public class StockTradeTest {
 		assertTrue(TradeCons.TOTAL_ASSETS.length() > 0);
 	}
 
-	/** Bank to securities transfer from the assets header: the server books it (a wrong bank password is refused). */
+	/** Bank to securities transfer from the assets header, beyond the securities cash: the server books it (a wrong bank password is refused). */
 	@Test
 	public void bankTransfer() {
 		StockTradeMainActivity main = login("10000002", "222222");
@@ -250,7 +263,7 @@ public class StockTradeTest {
 		String[][] attempts = { { "111111", "银行密码错误" }, { "246810", transfer.getString(R.string.trade_transfer_success) } };
 		for (String[] attempt : attempts) {
 			ShadowToast.reset();
-			((EditText) transfer.findViewById(R.id.trans_num)).setText("100");
+			((EditText) transfer.findViewById(R.id.trans_num)).setText("60000");
 			((EditText) transfer.findViewById(R.id.bank_pwd)).setText(attempt[0]);
 			((EditText) transfer.findViewById(R.id.fund_pwd)).setText("333333");
 			transfer.findViewById(R.id.transfer_btn).performClick();
@@ -259,27 +272,34 @@ public class StockTradeTest {
 			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(attempt[1]));
 		}
 		assertEquals(before + 1, transfers.size());
-		assertEquals("100.00", transfers.get(before).getAsJsonObject().get("ZZJE").getAsString());
+		assertEquals("60000.00", transfers.get(before).getAsJsonObject().get("ZZJE").getAsString());
 	}
 
-	/** Buy tab: search a stock, its quote fills the price, the confirmed order fills on the server. */
-	@Test
-	public void buyOrder() {
-		// The search reads the stock dictionary the trade login downloads; the start (StockMainActivity) marks its metal
-		// dictionary in the same table and flag as downloaded, so begin as on a first use and let the login fetch it.
-		prefs().setIntValue("DIC_DOWNLOAD_TAG", 0);
-		prefs().setLongValue("Dictionary_REQ_TIME", 0);
-		StockTradeMainActivity main = login("10000002", "222222");
+	/** Buy tab: types the code, picks the first stock listed from the local dictionary; its quote fills the price. */
+	private static void buy(StockTradeMainActivity main, String code) {
 		assertTrue(Looper.until(() -> prefs().getIntValue("DIC_DOWNLOAD_TAG") == 1, 5000));
 		tab(main, 1);
 		main.findViewById(R.id.stock_code_search).dispatchTouchEvent(
 				android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-		((EditText) main.findViewById(R.id.stock_code_search_txt)).setText("601318");
+		((EditText) main.findViewById(R.id.stock_code_search_txt)).setText(code);
 		ListView found = (ListView) main.findViewById(R.id.search_list);
-		assertTrue(Looper.until(() -> found.getAdapter().getCount() > 0, 5000));
+		assertTrue(Looper.until(() -> found.getAdapter().getCount() > 0
+				&& code.equals(((SearchCodeEntity) found.getAdapter().getItem(0)).getCodestr()), 5000));
 		found.performItemClick(null, 0, 0);
 		EditText price = (EditText) main.findViewById(R.id.price_edit_text);
 		assertTrue(Looper.until(() -> price.getText().length() > 0, 4000));
+	}
+
+	/** After the start (its metal dictionary) and the login (the stock dictionary), the buy search finds the stock; the confirmed order fills. */
+	@Test
+	public void buyOrder() {
+		prefs().setLongValue("Dictionary_REQ_TIME", 0); // a first use: neither dictionary downloaded yet
+		prefs().setLongValue("METAL_Dictionary_REQ_TIME", 0);
+		Screens.open(StockMainActivity.class, new Intent());
+		assertTrue(Looper.until(() -> prefs().getIntValue("METAL_DIC_DOWNLOAD_TAG") == 1, 8000));
+		StockTradeMainActivity main = login("10000002", "222222");
+		buy(main, "601318");
+		assertFalse(DBManager.getDBManager(RuntimeEnvironment.getApplication()).queryDicByWhere("codestr='Au50'").isEmpty());
 		JsonArray orders = account("10000002").getAsJsonArray("orders");
 		int before = orders.size();
 
@@ -298,6 +318,16 @@ public class StockTradeTest {
 		assertEquals("1", order.get("BSFG").getAsString());
 		assertEquals("100", order.get("WTSL").getAsString());
 		assertTrue(Looper.until(() -> ShadowToast.getTextOfLatestToast().startsWith(main.getString(R.string.trade_order_success)), 4000));
+	}
+
+	/** The buy hint keeps the decimals of 万 (最多可买1.76万股, not 2万股). */
+	@Test
+	public void buyHintKeepsTheDecimalsOfWan() {
+		StockTradeMainActivity main = login("10000001", "123456");
+		buy(main, "600000");
+		TextView max = (TextView) main.findViewById(R.id.max_number);
+		assertTrue(Looper.until(() -> max.getHint() != null && max.getHint().toString().contains("万"), 4000));
+		assertTrue(max.getHint().toString(), max.getHint().toString().matches("最多可买 ?\\d+\\.\\d\\d万股"));
 	}
 
 	/** Cancel tab: an open order is listed and cancelled after confirmation. */
@@ -344,6 +374,44 @@ public class StockTradeTest {
 		}
 	}
 
+	/** 历史成交, 历史委托, 交割单, 转账查询: after a date is picked the list holds the server's rows once; pulling up adds the next page. */
+	@Test
+	public void datedQueriesShowTheServersRows() {
+		ownAccount();
+		StockTradeMainActivity main = login("10000003", "303030");
+		tab(main, 4);
+		int[][] screens = { { R.id.search_fragment_his_order, R.id.order_end_date_layout, R.id.pull_list_view },
+				{ R.id.search_fragment_his_commission, R.id.end_date_layout, R.id.pull_list_view },
+				{ R.id.search_fragment_delivery, R.id.delivery_end_date_layout, R.id.pull_list_view },
+				{ R.id.search_fragment_transfer, R.id.stransfer_end_date_layout, R.id.transfer_list_view } };
+		for (int[] s : screens) {
+			main.findViewById(s[0]).performClick();
+			Intent next = shadowOf(main).getNextStartedActivity();
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(activityClass(next), next).setup();
+			Activity query = screen.get();
+			assertTrue(Looper.until(() -> rows(query, s[2]) > 0, 4000));
+			Looper.run(300);
+			int shown = rows(query, s[2]);
+			// the end date picked (today on the wheel): the screen stops, starts again and gets the wheel's answer
+			query.findViewById(s[1]).performClick();
+			ShadowActivity.IntentForResult pick = shadowOf(query).getNextStartedActivityForResult();
+			screen.pause().stop();
+			Activity wheel = Robolectric.buildActivity(StockTradePickDateActivity.class, pick.intent).setup().get();
+			wheel.findViewById(R.id.complete_btn).performClick();
+			screen.restart();
+			shadowOf(query).receiveResult(pick.intent, shadowOf(wheel).getResultCode(), shadowOf(wheel).getResultIntent());
+			screen.resume();
+			Looper.run(800);
+			assertEquals(shown, rows(query, s[2]));
+			if (s[2] == R.id.pull_list_view && s[1] != R.id.delivery_end_date_layout) {
+				Pull.up((PullToRefreshListView) query.findViewById(s[2]));
+				Looper.run(800);
+				assertEquals(shown, rows(query, s[2]));
+			}
+			screen.pause().stop().destroy();
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	private static Class<? extends Activity> activityClass(Intent intent) {
 		try {
@@ -351,6 +419,18 @@ public class StockTradeTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** A failed connect (the login screen opened before a dealer is chosen) leaves no dead connection: the next login connects. */
+	@Test
+	public void loginConnectsAfterAFailedConnect() {
+		TradeSocketClient.getInstance().setmSocket(null); // no trade connection yet, as on a fresh start
+		prefs().setStringValue("TRADE_URL", "");
+		ActivityController<StockTradeLoginActivity> first = Robolectric.buildActivity(StockTradeLoginActivity.class).setup();
+		assertTrue(Looper.until(() -> !TradeSocketClient.getInstance().isCnnectResult(), 4000));
+		Looper.run(1500);
+		first.pause().stop().destroy();
+		login("10000001", "123456");
 	}
 
 	/** A lost session (the server answers -88) makes the trade screen log in again by itself. */

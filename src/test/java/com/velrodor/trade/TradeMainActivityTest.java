@@ -165,10 +165,10 @@ public class TradeMainActivityTest {
 		assertEquals("可转让数量不足", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** While online the receiver sends heartbeats; after KEEP_TIME idle minutes the screen goes back to login. */
+	/** While online the receiver sends heartbeats; after KEEP_TIME idle minutes the screen goes back to login; a new login keeps 99PD. */
 	@Test
 	public void keepOnlineAndTimeout() {
-		TradeMainActivity activity = open("Ag");
+		TradeMainActivity activity = open("PD");
 		login(activity, 1, "880001", "111111");
 		assertTrue(Looper.until(() -> TradeApplecation.isONLINE() && text(activity, R.id.holding_info).length() > 0, 4000));
 		String session = TradeApplecation.getSESSION_ID();
@@ -179,6 +179,9 @@ public class TradeMainActivityTest {
 		login(activity, 1, "880001", "111111");
 		assertTrue(Looper.until(() -> TradeApplecation.isONLINE() && !session.equals(TradeApplecation.getSESSION_ID()), 4000));
 		String again = TradeApplecation.getSESSION_ID();
+		assertTrue(Looper.until(() -> TradeApplecation.getCOMMODITY_INFO() != null, 4000));
+		Looper.run(500);
+		assertTrue(text(activity, R.id.commodity_info), text(activity, R.id.commodity_info).startsWith("天通钯 (99PD)"));
 		assertTrue(Looper.until(() -> row("sessions", "SESSION_ID", again).has("BEATS"), 4000));
 
 		activity.findViewById(R.id.logout).performClick();

@@ -158,8 +158,8 @@ public class StockTradeLoginActivity extends Activity implements TradeHelper {
 		client.setHost(reqUrl);
 		client.setPort(reqPort);
 		mHandler.setContext(this);
-		if (client.getmSocket() == null) {
-			// 尚无连接时建立连接
+		if (client.getmSocket() == null || !client.getmSocket().isConnected() || client.getmSocket().isClosed()) {
+			// 尚无连接(或上次连接失败)时建立连接
 			mrunable.setREQ_TAG(14);
 			new Thread(mrunable).start();
 		}
@@ -366,9 +366,6 @@ public class StockTradeLoginActivity extends Activity implements TradeHelper {
 				Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 			} else if (intent.getAction().equals(
 					"SERVER_CONNECT_FAIL_MSG")) {
-				if (client != null) {
-					client.setISRUNNING(false);
-				}
 				mProgressBar.setVisibility(View.GONE);
 			}
 		}
@@ -388,7 +385,7 @@ public class StockTradeLoginActivity extends Activity implements TradeHelper {
 				public void run() {
 					try {
 						DBManager db = DBManager.getDBManager(mContext);
-						db.deleteDic();
+						db.deleteDic(mTotalDictionary);
 						db.saveDicList(mTotalDictionary);
 						System.out.println("save dic done.");
 						spu.setLongValue("Dictionary_REQ_TIME", new Date()

@@ -84,6 +84,8 @@ public class StockTradeSearchDeliveryActivity extends Activity {
 		mContext = StockTradeSearchDeliveryActivity.this;
 
 		initView();
+		reqDelivery(mStartDate.getText().toString(), mEndDate.getText()
+				.toString());
 
 	}
 
@@ -138,9 +140,6 @@ public class StockTradeSearchDeliveryActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Runs on every start, including the return from the date picker.
-		reqDelivery(mStartDate.getText().toString(), mEndDate.getText()
-				.toString());
 	}
 
 	@Override

@@ -69,6 +69,7 @@ public class StockTradeSearchHisCommissionActivity extends Activity {
 		FinalActivity.initInjectedView(this);
 		mContext = StockTradeSearchHisCommissionActivity.this;
 		initView();
+		initData();
 
 	}
 
@@ -101,7 +102,7 @@ public class StockTradeSearchHisCommissionActivity extends Activity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// No clear here: the reply is appended after the rows already shown.
+				// No clear here: the next page (BEGN = rows shown) is appended after the rows already shown.
 				reqHisdata(mStartDate.getText().toString(), mEndDate.getText()
 						.toString());
 			}
@@ -132,9 +133,6 @@ public class StockTradeSearchHisCommissionActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Reloads each time the activity becomes visible, including the return from the date
-		// picker.
-		initData();
 	}
 
 	@Override
@@ -192,7 +190,7 @@ public class StockTradeSearchHisCommissionActivity extends Activity {
 		// Dashes are removed from both dates before sending, e.g. "1-2-3" becomes "123".
 		ureq.setBEGD(from.replace("-", ""));
 		ureq.setENDD(to.replace("-", ""));
-		ureq.setBEGN(""); // 默认从哪条开始
+		ureq.setBEGN(mList.size() + ""); // 默认从哪条开始
 		ureq.setQLEN(num + ""); // 请求记录次数
 		TradeRunnable mrunnable = new TradeRunnable(mContext);
 		mrunnable.setReq(ureq);

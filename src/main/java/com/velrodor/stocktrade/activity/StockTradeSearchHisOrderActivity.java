@@ -82,6 +82,7 @@ public class StockTradeSearchHisOrderActivity extends Activity {
         FinalActivity.initInjectedView(this);
         mContext = this;
         initView();
+        initData();
     }
 
     @Override
@@ -120,7 +121,7 @@ public class StockTradeSearchHisOrderActivity extends Activity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // Pull-up keeps the current rows; the response is appended after them.
+                // Pull-up keeps the current rows; the next page (BEGN = rows shown) is appended after them.
                 reqOrder(mStartDate.getText().toString(), mEndDate.getText().toString());
             }
 
@@ -155,9 +156,6 @@ public class StockTradeSearchHisOrderActivity extends Activity {
     protected void onStart() {
 
         super.onStart();
-        // Runs each time the screen becomes visible, including on return from the date picker.
-        // mList is not cleared here, so the response is appended to the rows already shown.
-        initData();
     }
 
     @Override
@@ -199,7 +197,7 @@ public class StockTradeSearchHisOrderActivity extends Activity {
 
         ureq.setBEGD(startdate.replace("-", ""));// 开始日期
         ureq.setENDD(endDate.replace("-", ""));// 结束日期
-        ureq.setBEGN("");// 起始位置
+        ureq.setBEGN(mList.size() + "");// 起始位置
         ureq.setQLEN(num + "");// 返回条数
         TradeRunnable mrunnable = new TradeRunnable(mContext);
         mrunnable.setReq(ureq);

@@ -87,7 +87,7 @@ public class StockTradeSearchTransferActivity extends Activity {
         FinalActivity.initInjectedView(this);
         mContext = this;
         initView();
-
+        reqdataTrans(mStartDate.getText().toString(), mEndDate.getText().toString());
     }
 
     @SuppressLint("NewApi")
@@ -137,9 +137,6 @@ public class StockTradeSearchTransferActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Clearing before the request makes each return to the screen reload instead of appending.
-        mList.clear();
-        reqdataTrans(mStartDate.getText().toString(), mEndDate.getText().toString());
     }
 
     @Override

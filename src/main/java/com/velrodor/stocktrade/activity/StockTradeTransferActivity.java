@@ -187,8 +187,8 @@ public class StockTradeTransferActivity extends Activity {
 				BigDecimal userMoney = new BigDecimal(TradeCons.TOTAL_USE);
 				// BigDecimal avoids double rounding in the balance check. With TOTAL_USE "500.00",
 				// an input of "500.01" gives -0.01 and is refused, while "500.00" gives 0 and
-				// passes. The check applies in both transfer directions.
-				if (userMoney.subtract(inputMoney).doubleValue() < 0) {
+				// passes. Only the transfer out of securities (type 2) is bounded by it.
+				if (mTransferType == 2 && userMoney.subtract(inputMoney).doubleValue() < 0) {
 					Toast.makeText(mContext, mResources.getString(R.string.stock_trade_transfer_use_fund_less),
 							Toast.LENGTH_SHORT).show();
 					return;

@@ -158,7 +158,7 @@ public class TradeSocketClient implements Const, CommonParams {
 				super.handleMessage(msg);
 			}   
 		};
-		if (socThread == null) {
+		if (socThread == null || !socThread.isAlive()) {
 			socThread = new Thread(new Runnable() {
 
 				@Override

@@ -12,6 +12,7 @@ import com.velrodor.trade.transport.querycommodity.QueryCommodityInfo;
 import com.velrodor.trade.util.PinYin4j;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -219,9 +220,14 @@ public class DBManager {
         db.execSQL(sql, new Object[] { UUID });
     }
     
-    public void deleteDic(){
-        // Clears the whole Dictionary table.
-        db.delete("Dictionary", null, null);
+    public void deleteDic(List<Dictionary> list){
+        // Clears the markets (setcodes) of list only: the stock and the metal dictionary share the table.
+        HashSet<Short> setcodes = new HashSet<Short>();
+        for (Dictionary entity : list) {
+            if (setcodes.add(entity.getSetcode())) {
+                db.delete("Dictionary", "setcode = ?", new String[] { String.valueOf(entity.getSetcode()) });
+            }
+        }
     }
 
     public List<Dictionary> queryDictionary(String keys) {
@@ -309,11 +315,9 @@ public class DBManager {
 
                 // db的事务，确保数据都操作成功，否则都不操作
                 db.beginTransaction();
-                // _id runs from 1 to n in list order and is written back onto each entity, so the
-                // third entity gets "3". A later save numbers from 1 again.
+                // _id is left to SQLite (the next free one): the other dictionary's rows keep theirs.
                 for(int i = 1 ; i <= list.size(); i++){
                     Dictionary entity = list.get(i-1);
-                    entity.set_id(String.valueOf(i));
                     // A null codename throws here. The whole batch is then rolled back.
                     String codeName = entity.getCodename().trim();
                     String CON_PY_VAL = PinYin4j.converterToSpell(codeName);
@@ -321,7 +325,7 @@ public class DBManager {
                     entity.setCO_N_PY(CON_PY_VAL);
                     entity.setCO_N_PY_SHORT(CON_PY_VAL_SHORT);
                     
-                    Object[] val = {entity.get_id() , Integer.valueOf(entity.getSetcode()) , entity.getCodestr() , entity.getCodename() ,
+                    Object[] val = {null , Integer.valueOf(entity.getSetcode()) , entity.getCodestr() , entity.getCodename() ,
                             entity.getCO_N_PY(), entity.getCO_N_PY_SHORT()};
                     
                     // Values follow Dictionary's column order: _id, setcode, codestr, codename,

@@ -75,7 +75,7 @@ public class TradeRequestUtil {
 				if(TradeApplecation.getCO_I() != null && !"".equals (TradeApplecation.getCO_I() ) ){
 					// No break here, so if several entries match, the last one wins.
 					for(QueryCommodityInfo mQueryCommodityI : queryCommodityInfoList){
-						if(mQueryCommodityI.getCO_I().equals(TradeApplecation.getCO_I()) ){
+						if(mQueryCommodityI.getCO_I().equals(TradeApplecation.getCO_I()) || ("99" + mQueryCommodityI.getCO_I()).equals(TradeApplecation.getCO_I())){
 							mQueryCommodityInfo = mQueryCommodityI;
 						}
 					}	
