@@ -385,6 +385,7 @@ public class StockTradeTest {
 				{ R.id.search_fragment_delivery, R.id.delivery_end_date_layout, R.id.pull_list_view },
 				{ R.id.search_fragment_transfer, R.id.stransfer_end_date_layout, R.id.transfer_list_view } };
 		for (int[] s : screens) {
+			boolean pages = s[0] == R.id.search_fragment_his_order || s[0] == R.id.search_fragment_his_commission;
 			main.findViewById(s[0]).performClick();
 			Intent next = shadowOf(main).getNextStartedActivity();
 			ActivityController<? extends Activity> screen = Robolectric.buildActivity(activityClass(next), next).setup();
@@ -403,7 +404,7 @@ public class StockTradeTest {
 			screen.resume();
 			Looper.run(800);
 			assertEquals(shown, rows(query, s[2]));
-			if (s[2] == R.id.pull_list_view && s[1] != R.id.delivery_end_date_layout) {
+			if (pages) { // 历史成交 and 历史委托 page on a pull-up
 				Pull.up((PullToRefreshListView) query.findViewById(s[2]));
 				Looper.run(800);
 				assertEquals(shown, rows(query, s[2]));
