@@ -11,9 +11,10 @@ import android.webkit.WebView;
 
 import com.velrodor.activity.MetalResearchActivity;
 import com.velrodor.activity.StockMainActivity;
-import com.velrodor.activity.StockWebActivity;
+import com.velrodor.fragment.util.StockUtils;
 import com.velrodor.information.activity.MessageShowActivity;
 import com.velrodor.metal.R;
+import com.velrodor.personal.activity.PersonalCenterLoginActivity;
 import com.velrodor.servers.Servers;
 import com.velrodor.testutil.Looper;
 import com.velrodor.testutil.Screens;
@@ -23,6 +24,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The research tab: one web page per channel title, fed through the page's JS bridge (WebViewUtil). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,12 +65,29 @@ public class MetalResearchFragmentTest {
 		assertEquals("2002", article.getStringExtra("id"));
 		send(web, "yjstz", "[{}]", "");
 		assertEquals(MetalResearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
 
-		// the first page's banner: the home config's group 4 (research list, calendar), opened in the app's browser
+	/** The first page's banner, the home config's group 4: each function link opens its screen (a visitor's sign-in first). */
+	@Test
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void bannerOpensEveryFunctionScreen() throws Exception {
+		Servers.start();
+		StockMainActivity main = Screens.open(StockMainActivity.class, new Intent());
+		Looper.run(300);
+		main.mTabHost.getTabWidget().getChildTabViewAt(1).performClick();
+		Looper.run(100);
+		String title = main.getResources().getStringArray(R.array.metal_research_title)[0];
+		Fragment page = main.getSupportFragmentManager().findFragmentByTag("研究所").getChildFragmentManager().findFragmentByTag(title);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Class<?>[] functions = ReflectionHelpers.getStaticField(StockUtils.class, "FUNCTIONS");
 		ViewFlow banner = page.getView().findViewById(R.id.viewflow);
-		banner.getAdapter().getView(1, null, banner).performClick();
-		Intent web2 = shadowOf(main).getNextStartedActivity();
-		assertEquals(StockWebActivity.class.getName(), web2.getComponent().getClassName());
-		assertEquals("file:///android_asset/mobile/Expensive_Metals/up_cjrl/cjrl.html", web2.getStringExtra("murl"));
+		for (int link = 1; link < functions.length; link++) {
+			banner.getAdapter().getView(link - 1, null, banner).performClick();
+			Intent next = shadowOf(main).getNextStartedActivity();
+			String opened = next.getComponent().getClassName();
+			assertTrue(link + " " + opened, opened.equals(functions[link].getName())
+					|| opened.equals(PersonalCenterLoginActivity.class.getName()));
+			Screens.open((Class) Class.forName(opened), next);
+		}
 	}
 }
