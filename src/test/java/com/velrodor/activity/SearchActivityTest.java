@@ -38,7 +38,7 @@ public class SearchActivityTest {
 	}
 
 	/** Starts the app (quote connection) and opens search from the top bar. */
-	static SearchActivity open() {
+	public static SearchActivity open() {
 		Servers.start();
 		StockMainActivity main = Screens.open(StockMainActivity.class, new Intent());
 		assertTrue(Looper.until(() -> StockHelper.CONNECT_RESULT, 5000));

@@ -2,6 +2,7 @@ package com.velrodor.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,13 +13,19 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.velrodor.SearchActivity;
+import com.velrodor.activity.SearchActivityTest;
+import com.velrodor.activity.StockViewPagerActivity;
+import com.velrodor.entity.CodeEntity;
 import com.velrodor.metal.R;
 import com.velrodor.servers.Records;
 import com.velrodor.servers.Servers;
 import com.velrodor.testutil.Looper;
+import com.velrodor.testutil.Screens;
 import com.velrodor.trade.activity.TradeApplecation;
 import com.velrodor.trade.activity.TradeMainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Metal trading (TradeMainActivity) against the XML servlet stand-in (MetalTradeRoutes, j4-metal.json). */
 @RunWith(RobolectricTestRunner.class)
 public class TradeMainActivityTest {
+
+	@After
+	public void leave() {
+		Screens.leaveAll();
+	}
 
 	@Before
 	public void setUp() {
@@ -87,6 +99,28 @@ public class TradeMainActivityTest {
 		assertEquals("218.45", ((EditText) activity.findViewById(R.id.price_edit_text)).getText().toString());
 		assertEquals(activity.getString(R.string.metal_trade_holding, "0", "0"), text(activity, R.id.holding_info));
 		assertEquals("99PT", TradeApplecation.getCO_I());
+	}
+
+	/** From the start: search finds a 渤海 quote, whose page's 交易 opens metal trading on that commodity. */
+	@Test
+	public void bohaiQuotePageTradesItsCommodity() throws InterruptedException {
+		SearchActivity search = SearchActivityTest.open();
+		search.findViewById(R.id.num_key_abc).performClick();
+		search.findViewById(R.id.eng_key_B).performClick();
+		search.findViewById(R.id.eng_key_H).performClick();
+		ListView list = search.findViewById(R.id.search_list);
+		assertTrue(Looper.until(() -> list.getAdapter().getCount() > 0
+				&& "渤海现货银".equals(((CodeEntity) list.getAdapter().getItem(0)).getCodename()), 4000));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		StockViewPagerActivity pager = Screens.open(StockViewPagerActivity.class, shadowOf(search).getNextStartedActivity());
+		Thread.sleep(810); // a click within 800 ms (wall clock) of another counts as a double click
+		pager.findViewById(R.id.stock_op_tab).findViewWithTag("交易").performClick();
+		Intent trade = shadowOf(pager).getNextStartedActivity();
+		assertEquals("com.velrodor.trade.LOGIN", trade.getAction());
+		TradeMainActivity activity = Screens.open(TradeMainActivity.class, trade);
+		login(activity, 0, "880001", "111111");
+		assertTrue(Looper.until(() -> text(activity, R.id.holding_info).length() > 0, 4000));
+		assertTrue(text(activity, R.id.commodity_info), text(activity, R.id.commodity_info).startsWith("渤海现货银 (99BHAG)"));
 	}
 
 	/** A wrong password, an unknown user and a forbidden one are refused with their messages. */
