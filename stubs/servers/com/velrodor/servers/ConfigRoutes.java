@@ -500,7 +500,7 @@ final class ConfigRoutes {
 			return failure("签名错误").toString();
 		}
 		JsonObject asked = Json.object(des(key, request.param("param"), false));
-		JsonObject user = findUser("uid", string(asked, "uid"));
+		JsonObject user = findUser("uid", string(asked, "uid"), true);
 		if (user == null || !string(user, "pwd").equalsIgnoreCase(string(asked, "pwd"))) {
 			return signedReply(failure("用户名或密码错误"), key);
 		}
@@ -522,8 +522,13 @@ final class ConfigRoutes {
 		}
 		JsonObject info = user.has("info") ? user.getAsJsonObject("info") : new JsonObject();
 		reply.addProperty("userid", uid);
-		reply.addProperty("name", string(info, "name").isEmpty() ? string(user, "nickname") : string(info, "name"));
-		reply.addProperty("headPic", string(info, "headPic"));
+		String name = string(info, "name").isEmpty() ? string(user, "nickname") : string(info, "name");
+		if (!name.isEmpty()) {
+			reply.addProperty("name", name);
+		}
+		if (!string(info, "headPic").isEmpty()) {
+			reply.addProperty("headPic", string(info, "headPic"));
+		}
 		return reply.toString();
 	}
 

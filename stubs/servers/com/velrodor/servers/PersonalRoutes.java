@@ -71,7 +71,7 @@ final class PersonalRoutes {
 	static String checkUserName(HttpStandIn.Request request) {
 		String name = param(request, "UserName").trim();
 		JsonObject reply = new JsonObject();
-		reply.addProperty("result", name.isEmpty() ? -1 : findUser("uid", name) != null ? 1 : 0);
+		reply.addProperty("result", name.isEmpty() ? -1 : findUser("uid", name, true) != null ? 1 : 0);
 		return reply.toString();
 	}
 
@@ -93,7 +93,7 @@ final class PersonalRoutes {
 			if (name.isEmpty() || string(asked, "password").isEmpty()) {
 				return failure(reply, "10003", key);
 			}
-			if (findUser("uid", name) != null) {
+			if (findUser("uid", name, true) != null) {
 				return failure(reply, "10002", key);
 			}
 			if (!mobile.isEmpty() && findByMobile(mobile) != null) {
@@ -155,7 +155,7 @@ final class PersonalRoutes {
 		user.addProperty("pwd", md5(password));
 		user.addProperty("token", "tk" + uid.replaceAll("\\W", "") + Integer.toHexString(RANDOM.nextInt(0xfffff)));
 		user.addProperty("cid", String.valueOf(60000000 + users().size() + RANDOM.nextInt(1000) * 1000));
-		user.addProperty("dv", "android");
+		user.addProperty("dv", "1");
 		user.addProperty("rd", "rd" + Integer.toHexString(0x10000000 + RANDOM.nextInt(0x6fffffff)));
 		user.addProperty("hqrights", "0");
 		user.addProperty("hqrtime", "");

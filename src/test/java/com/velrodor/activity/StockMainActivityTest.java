@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.velrodor.information.activity.MessageShowActivity;
 import com.velrodor.metal.R;
 import com.velrodor.personal.activity.MessagCenterActivity;
 import com.velrodor.personal.activity.PersonalCenterApp;
+import com.velrodor.personal.activity.PersonalCenterLoginActivity;
 import com.velrodor.personal.module.User;
 import com.velrodor.servers.Records;
 import com.velrodor.servers.Servers;
@@ -138,8 +140,24 @@ public class StockMainActivityTest {
 		assertTrue(splash.isFinishing());
 	}
 
+	/** A user of the records signs in and orders: the order names the user's product (dv, a number). */
 	@Test
 	public void privilegeOrderNeedsAValidPhone() {
+		start();
+		User before = PersonalCenterApp.USER;
+		PersonalCenterLoginActivity login = Screens.open(PersonalCenterLoginActivity.class, null);
+		((EditText) login.findViewById(R.id.user_name)).setText("13800000001");
+		((EditText) login.findViewById(R.id.pwd)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
+		assertTrue(Looper.until(login::isFinishing, 8000));
+		try {
+			order();
+		} finally {
+			PersonalCenterApp.USER = before;
+		}
+	}
+
+	private static void order() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivilegeOpenActivity.class)
 				.putExtra("classid", "tougu_zhibo_150829").putExtra("type", "type_live");
 		PrivilegeOpenActivity order = Screens.open(PrivilegeOpenActivity.class, intent);
@@ -150,5 +168,10 @@ public class StockMainActivityTest {
 		phone.setText("12345");
 		order.findViewById(R.id.btn_order).performClick();
 		assertEquals(order.getString(R.string.phone_error), ShadowToast.getTextOfLatestToast());
+		phone.setText("13800000001");
+		order.findViewById(R.id.btn_order).performClick();
+		// the order goes out (its overlay shows until the reply)
+		PopupWindow sending = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(Looper.until(() -> !sending.isShowing(), 8000));
 	}
 }

@@ -77,8 +77,11 @@ public class BindAccountTest {
 		assertTrue(qqBound(openId));
 	}
 
+	/** A user of the records (each has its own card number) binds a mobile. */
 	@Test
 	public void mobileIsBoundWithTheTextedCode() {
+		server = PersonalTests.find("users", "uid", "13900000002").get(0);
+		PersonalTests.signIn(server);
 		String mobile = "158" + String.format("%08d", System.nanoTime() % 100000000L);
 		BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
 		((EditText) bind.findViewById(R.id.mobile)).setText(mobile);

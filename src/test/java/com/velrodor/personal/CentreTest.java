@@ -53,13 +53,13 @@ public class CentreTest {
 		assertEquals(PersonalCenterLoginActivity.class.getName(),
 				shadowOf(visitorHost).getNextStartedActivity().getComponent().getClassName());
 
+		// a user with neither name nor head picture: the header shows the user name
 		JsonObject server = PersonalTests.serverUser("j3c", "abc123");
-		server.getAsJsonObject("info").addProperty("name", "中心用户");
 		PersonalTests.signIn(server);
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		PersonalCenterMainFragment tab = tab(host);
 		TextView name = (TextView) tab.getView().findViewById(R.id.username);
-		assertTrue(Looper.until(() -> "中心用户".equals(name.getText().toString()), 8000));
+		assertTrue(Looper.until(() -> server.get("uid").getAsString().equals(name.getText().toString()), 8000));
 	}
 
 	@Test

@@ -52,9 +52,10 @@ public class LoginTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
+	/** The screen lower-cases the typed name; the account's name has capitals. */
 	@Test
 	public void passwordSignsInAndFinishes() {
-		JsonObject server = PersonalTests.serverUser("138", "abc123");
+		JsonObject server = PersonalTests.serverUser("Jx", "abc123");
 		PersonalCenterLoginActivity login = open();
 		type(login, R.id.user_name, server.get("uid").getAsString());
 		type(login, R.id.pwd, "abc123");
@@ -62,11 +63,11 @@ public class LoginTest {
 
 		assertTrue(Looper.until(login::isFinishing, 8000));
 		assertEquals(1, shadowOf(login).getResultCode());
-		assertEquals(server.get("uid").getAsString(), PersonalCenterApp.getUSER().getUid());
+		assertTrue(server.get("uid").getAsString().equalsIgnoreCase(PersonalCenterApp.getUSER().getUid()));
 		assertEquals(0, PersonalCenterApp.getUSER().getIs_visitor());
 		assertEquals(server.get("token").getAsString(), PersonalCenterApp.getUSER().getToken());
-		assertEquals(server.get("uid").getAsString(), SharePerfenceUtil.getInstance(login).getStringValue("user_uid"));
-		assertTrue(Looper.until(() -> !PersonalTests.find("devices", "UP_Userid", server.get("uid").getAsString()).isEmpty(), 8000)); // push device (N19)
+		assertEquals(PersonalCenterApp.getUSER().getUid(), SharePerfenceUtil.getInstance(login).getStringValue("user_uid"));
+		assertTrue(Looper.until(() -> !PersonalTests.find("devices", "UP_Userid", PersonalCenterApp.getUSER().getUid()).isEmpty(), 8000)); // push device (N19)
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class RegisterTest {
 		regist.findViewById(R.id.submit_btn).performClick();
 		assertEquals(regist.getString(R.string.username_error4), PersonalTests.toast());
 
-		Intent terms = submit(regist, taken.get("uid").getAsString(), "abc123");
+		Intent terms = submit(regist, taken.get("uid").getAsString().toUpperCase(), "abc123"); // names are told apart ignoring case
 		shadowOf(regist).receiveResult(terms, Activity.RESULT_OK, new Intent());
 		assertTrue(Looper.until(() -> PersonalTests.toast().equals(regist.getString(R.string.username_error3)), 8000));
 		assertFalse(regist.isFinishing());
