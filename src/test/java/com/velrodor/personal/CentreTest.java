@@ -63,7 +63,7 @@ public class CentreTest {
 	}
 
 	@Test
-	public void messageCentreListsTheUsersMessagesAndOpensOne() {
+	public void messageCentreListsTheUsersMessagesAndOpensOne() throws Exception {
 		String uid = PersonalTests.signIn(PersonalTests.serverUser("j3m", "abc123")).getUid();
 		PersonalTests.add("messages", String.format("{_id:'m%s',app:'',ack:'0',et:'1798473600000',m:'1',u:'%1$s',tpc:'1',ttl:'研报推送',"
 				+ "descr:'黄金月报',body:'{\\\"url\\\":\\\"http://app.metalnews.example/news/77.html\\\"}',st:'1799000000000'}", uid));
@@ -80,6 +80,10 @@ public class CentreTest {
 		assertEquals(MessageShowActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("http://app.metalnews.example/news/77.html", open.getStringExtra("msgUrl"));
 		assertTrue(Looper.until(() -> ((MessageContent) adapter.getItem(0)).getIsread() == 1, 8000));
+		// the records' notice links to its article
+		PersonalTests.untap();
+		list.performItemClick(null, 1, 1);
+		assertTrue(shadowOf(centre).getNextStartedActivity().getStringExtra("msgUrl").endsWith("GetNewsAddStockLink.cspx?Id=1005"));
 	}
 
 	@Test
