@@ -118,7 +118,7 @@ final class ConfigRoutes {
 		return reply.toString();
 	}
 
-	/** The records' quote servers, each at this machine's address and the quote server's port. */
+	/** The records' quote servers, each at this machine's address and its own port of the quote server. */
 	private static JsonArray quoteServers(JsonObject config) {
 		JsonArray servers = new JsonArray();
 		for (JsonElement e : config.getAsJsonArray("Servers")) {
@@ -126,7 +126,7 @@ final class ConfigRoutes {
 			server.addProperty("Name", string(e.getAsJsonObject(), "Name"));
 			server.addProperty("Ip", Servers.address());
 			// a string: the app reads it with Integer.parseInt(String.valueOf(..)), and gson would give 7001.0
-			server.addProperty("Port", String.valueOf(quotePort));
+			server.addProperty("Port", String.valueOf(QuoteServer.port(servers.size())));
 			servers.add(server);
 		}
 		return servers;

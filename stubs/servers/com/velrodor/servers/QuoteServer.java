@@ -39,27 +39,43 @@ public final class QuoteServer {
 	private static final int COMPRESS_FROM = 1024;
 
 	private static ServerSocket server;
+	private static final List<Integer> PORTS = new ArrayList<Integer>();
 
 	private QuoteServer() {
 	}
 
-	/** Starts the server once on Servers.address() and the port of velrodor.quote.port (0 = any free port). */
+	/**
+	 * Starts the server once on Servers.address(), one listening port per quote server of config.json: the first
+	 * on the port of velrodor.quote.port (0 = any free port), the others on free ports.
+	 */
 	public static synchronized void start() throws IOException {
 		if (server != null) {
 			return;
 		}
-		server = new ServerSocket(Integer.getInteger("velrodor.quote.port", 0), 50,
-				InetAddress.getByName(Servers.address()));
+		int count = Records.get("config").getAsJsonObject().getAsJsonArray("Servers").size();
+		for (int i = 0; i < Math.max(1, count); i++) {
+			ServerSocket socket = new ServerSocket(i == 0 ? Integer.getInteger("velrodor.quote.port", 0) : 0, 50,
+					InetAddress.getByName(Servers.address()));
+			listen(socket);
+			PORTS.add(socket.getLocalPort());
+			if (i == 0) {
+				server = socket;
+			}
+		}
+		ConfigRoutes.quotePort = port();
+	}
+
+	private static void listen(final ServerSocket socket) {
 		Thread accept = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (!server.isClosed()) {
+				while (!socket.isClosed()) {
 					try {
-						final Socket socket = server.accept();
+						final Socket connection = socket.accept();
 						Thread t = new Thread(new Runnable() {
 							@Override
 							public void run() {
-								serve(socket);
+								serve(connection);
 							}
 						}, "quote-connection");
 						t.setDaemon(true);
@@ -72,12 +88,16 @@ public final class QuoteServer {
 		}, "quote-accept");
 		accept.setDaemon(true);
 		accept.start();
-		ConfigRoutes.quotePort = port();
 	}
 
 	/** The port the server listens on (for the GetAppConfig reply's data.Servers). */
 	public static int port() {
 		return server == null ? 0 : server.getLocalPort();
+	}
+
+	/** The port of config.json's i-th quote server (the first port when there are fewer). */
+	static int port(int i) {
+		return i < PORTS.size() ? PORTS.get(i) : port();
 	}
 
 	private static void serve(Socket socket) {

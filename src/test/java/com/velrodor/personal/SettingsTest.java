@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.velrodor.activity.StockHelper;
+import com.velrodor.activity.StockMainActivity;
 import com.velrodor.data.SocClient;
 import com.velrodor.db.DBHelper;
 import com.velrodor.fragment.util.StockUtils;
@@ -18,12 +19,12 @@ import com.velrodor.personal.activity.RefreshActivity;
 import com.velrodor.personal.activity.ServerSelectActivity;
 import com.velrodor.personal.activity.SettingsActivity;
 import com.velrodor.personal.module.CenterItem;
-import com.velrodor.servers.QuoteServer;
-import com.velrodor.servers.Servers;
 import com.velrodor.testutil.Looper;
+import com.velrodor.testutil.Screens;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,38 +36,42 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
+	@After
+	public void leave() {
+		Screens.leaveAll();
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		PersonalTests.reset();
 	}
 
-	private static ServerEntity server(String name, int port, int current) {
-		ServerEntity s = new ServerEntity();
-		s.setName(name);
-		s.setIp(Servers.address());
-		s.setPort(port);
-		s.setCurrent(current);
-		return s;
-	}
-
+	/** The start keeps GetAppConfig's quote servers; Settings > 行情服务器 switches to the other one. */
 	@Test
-	public void choosingAnotherServerReconnectsToIt() {
+	public void choosingAnotherServerReconnectsToIt() throws Exception {
+		Screens.open(StockMainActivity.class, new Intent());
 		DBHelper db = DBHelper.getInstance(RuntimeEnvironment.getApplication());
-		db.save(server("行情主站", 9, 1));
-		db.save(server("行情备站", QuoteServer.port(), 0));
+		// the start connects to the quicker server and marks it current
+		assertTrue(Looper.until(() -> {
+			List<ServerEntity> current = db.queryWhere(ServerEntity.class, " current = 1");
+			return StockHelper.CONNECT_RESULT && current.size() == 1 && current.get(0).getPort() == SocClient.port;
+		}, 8000));
 		StockHelper.CONNECT_RESULT = false;
-		ServerSelectActivity select = Robolectric.buildActivity(ServerSelectActivity.class).setup().get();
+		ServerSelectActivity select = Screens.open(ServerSelectActivity.class, null);
 		ListView list = (ListView) select.findViewById(R.id.server_list);
 		assertTrue(Looper.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 8000));
-		list.performItemClick(null, 1, 1);
+		int row = ((ServerEntity) list.getAdapter().getItem(0)).getCurrent() == 1 ? 1 : 0;
+		ServerEntity other = (ServerEntity) list.getAdapter().getItem(row);
+		PersonalTests.untap(); // the start's last tap was under 800 ms ago
+		list.performItemClick(null, row, row);
 
 		assertTrue(Looper.until(() -> StockHelper.CONNECT_RESULT, 8000));
-		assertEquals("行情备站", SocClient.name);
-		assertEquals(QuoteServer.port(), SocClient.port);
+		assertEquals(other.getName(), SocClient.name);
+		assertEquals(other.getPort(), SocClient.port);
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 		List<ServerEntity> current = db.queryWhere(ServerEntity.class, " current = 1");
 		assertEquals(1, current.size());
-		assertEquals("行情备站", current.get(0).getName());
+		assertEquals(other.getName(), current.get(0).getName());
 	}
 
 	@Test
