@@ -29,8 +29,8 @@ import static com.velrodor.servers.Params.param;
 /**
  * HTTP routes for information, research, calendar, YMS and famous investors (part 5): the article text of the
  * detail screen and its favourites, the researchers and their articles, the economic calendar and its reminders,
- * the YMS contest accounts, and the famous investors (masters, their articles, following, applying, publishing).
- * Records: j5-articles.json (with news.json for titles), j3-favorites.json (shared with the favourite list), j5-researchers.json, j5-calendar.json, j5-yms.json,
+ * the YMS contest accounts, the famous investors (masters, their articles, following, applying, publishing) and
+ * the company topics. Records: j5-articles.json (with news.json for titles; the topics), j3-favorites.json (shared with the favourite list), j5-researchers.json, j5-calendar.json, j5-yms.json,
  * j5-famous.json; users.json for the users' keys.
  */
 final class InfoRoutes {
@@ -68,6 +68,50 @@ final class InfoRoutes {
 		http.route(FAMOUS + "GetArticleConByID", InfoRoutes::articleContent);
 		http.route(FAMOUS + "AddMaster", InfoRoutes::addMaster);
 		http.route(FAMOUS + "AddMJArticle", InfoRoutes::addArticle);
+		http.route("/uprest/topic/getlist", InfoRoutes::topics);
+		http.route("/uprest/topic/getcontent", InfoRoutes::topicContent);
+	}
+
+	// ------------------------------------------------------------------ company topics (GSCJGActivity)
+
+	/** The company topics of the type (j5-articles.json topics), newest first, at most ps: {ecode, num, data[{abs, id, c, t}]}. */
+	static String topics(HttpStandIn.Request request) {
+		String type = param(request, "type", "1").trim();
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonElement e : Records.get("j5-articles").getAsJsonObject().getAsJsonArray("topics")) {
+			if (string(e.getAsJsonObject(), "type").equals(type)) {
+				found.add(e.getAsJsonObject());
+			}
+		}
+		found.sort(Comparator.comparing((JsonObject o) -> string(o, "t")).reversed());
+		JsonArray data = new JsonArray();
+		for (JsonObject topic : found.subList(0, Math.min(found.size(), Math.max(0, intParam(request, "ps", 10))))) {
+			JsonObject item = new JsonObject();
+			for (String key : new String[] { "abs", "id", "c", "t" }) {
+				item.add(key, topic.get(key));
+			}
+			data.add(item);
+		}
+		JsonObject reply = new JsonObject();
+		reply.addProperty("ecode", 0);
+		reply.addProperty("einfo", "");
+		reply.addProperty("num", data.size());
+		reply.addProperty("POS", "");
+		reply.add("data", data);
+		return reply.toString();
+	}
+
+	/** The topic created at createdTime (a creation time names one topic): {author, content}, or none. */
+	static String topicContent(HttpStandIn.Request request) {
+		for (JsonElement e : Records.get("j5-articles").getAsJsonObject().getAsJsonArray("topics")) {
+			if (string(e.getAsJsonObject(), "t").equals(param(request, "createdTime").trim())) {
+				JsonObject reply = new JsonObject();
+				reply.add("author", e.getAsJsonObject().get("author"));
+				reply.add("content", e.getAsJsonObject().get("content"));
+				return reply.toString();
+			}
+		}
+		return null;
 	}
 
 	// ------------------------------------------------------------------ article text

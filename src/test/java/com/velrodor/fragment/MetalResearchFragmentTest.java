@@ -7,14 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TabHost;
 
 import com.velrodor.activity.MetalResearchActivity;
 import com.velrodor.activity.StockMainActivity;
+import com.velrodor.day.DayActivity;
 import com.velrodor.fragment.util.StockUtils;
+import com.velrodor.information.MessageShowActivityTest;
 import com.velrodor.information.activity.MessageShowActivity;
 import com.velrodor.metal.R;
 import com.velrodor.personal.activity.PersonalCenterLoginActivity;
+import com.velrodor.research.RsActivity;
+import com.velrodor.research.RsListActivity;
+import com.velrodor.research.util.RsHelper;
 import com.velrodor.servers.Servers;
 import com.velrodor.testutil.Looper;
 import com.velrodor.testutil.Screens;
@@ -59,28 +66,39 @@ public class MetalResearchFragmentTest {
 				&& !list.contains("夜评："));
 
 		shadowOf(main).clearNextStartedActivities();
-		send(web, "yjscnt", "[{\"id\":\"2002\",\"contentUrl\":\"http://app.metalnews.example/x?Id=2002\",\"t\":\"晚评\"}]", "");
+		// the item's ContentUrl from the list
+		String url = "http://app.metalnews.example/sasweb/xysidkdydnhensydn_cdhds.dyshg/dsfyewlrndsfpoidsfewlkdsnf.cxgdsf_hdsfnew_gz/"
+				+ "AjaxFRInews/GetNewsForMobile.cspx?Id=2002";
+		assertTrue(list.contains(url));
+		send(web, "yjscnt", "[{\"id\":\"2002\",\"contentUrl\":\"" + url + "\",\"t\":\"晚评\"}]", "");
 		Intent article = shadowOf(main).getNextStartedActivity();
 		assertEquals(MessageShowActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("2002", article.getStringExtra("id"));
+		WebView text = MessageShowActivityTest.open(Screens.open(MessageShowActivity.class, article));
+		assertTrue(MessageShowActivityTest.shown(text, "白银守住关键支撑位"));
 		send(web, "yjstz", "[{}]", "");
 		assertEquals(MetalResearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The first page's banner, the home config's group 4: each function link opens its screen (a visitor's sign-in first). */
-	@Test
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public void bannerOpensEveryFunctionScreen() throws Exception {
-		Servers.start();
-		StockMainActivity main = Screens.open(StockMainActivity.class, new Intent());
+	/** The start's research tab: its first page's banner, the home config's group 4 (item i: link i + 1). */
+	static ViewFlow banner(StockMainActivity main) {
 		Looper.run(300);
 		main.mTabHost.getTabWidget().getChildTabViewAt(1).performClick();
 		Looper.run(100);
 		String title = main.getResources().getStringArray(R.array.metal_research_title)[0];
 		Fragment page = main.getSupportFragmentManager().findFragmentByTag("研究所").getChildFragmentManager().findFragmentByTag(title);
+		return page.getView().findViewById(R.id.viewflow);
+	}
+
+	@Test
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void bannerOpensEveryFunctionScreen() throws Exception {
+		Servers.start();
+		StockMainActivity main = Screens.open(StockMainActivity.class, new Intent());
+		ViewFlow banner = banner(main);
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		Class<?>[] functions = ReflectionHelpers.getStaticField(StockUtils.class, "FUNCTIONS");
-		ViewFlow banner = page.getView().findViewById(R.id.viewflow);
 		for (int link = 1; link < functions.length; link++) {
 			banner.getAdapter().getView(link - 1, null, banner).performClick();
 			Intent next = shadowOf(main).getNextStartedActivity();
@@ -89,5 +107,29 @@ public class MetalResearchFragmentTest {
 					|| opened.equals(PersonalCenterLoginActivity.class.getName()));
 			Screens.open((Class) Class.forName(opened), next);
 		}
+	}
+
+	/** The research reports (link 3: first tab and 更多's lists) and the day list (link 16) show their channels' news. */
+	@Test
+	public void researchReportsAndDayListShowTheirNews() throws Exception {
+		Servers.start();
+		StockMainActivity main = Screens.open(StockMainActivity.class, new Intent());
+		ViewFlow banner = banner(main);
+		banner.getAdapter().getView(2, null, banner).performClick();
+		RsActivity reports = Screens.open(RsActivity.class, shadowOf(main).getNextStartedActivity());
+		View tab = reports.getSupportFragmentManager().findFragmentByTag(reports.getResources().getStringArray(R.array.rs_tab_titles)[0]).getView();
+		assertTrue(Looper.until(() -> Screens.rows(tab.findViewById(R.id.pulltorefresh_listview)).getCount() > 0, 4000));
+		String[] titles = reports.getResources().getStringArray(R.array.rs_tab_titles);
+		((TabHost) reports.findViewById(R.id.rs_tabhost)).setCurrentTabByTag(titles[titles.length - 1]); // 更多
+		Looper.run(100);
+		View more = reports.getSupportFragmentManager().findFragmentByTag(titles[titles.length - 1]).getView();
+		for (int channel : reports.getResources().getIntArray(R.array.rs_more_channelID)) {
+			more.findViewWithTag(RsHelper.CHANNELID_ARRAY[channel]).performClick();
+			RsListActivity list = Screens.open(RsListActivity.class, shadowOf(reports).getNextStartedActivity());
+			assertTrue(Looper.until(() -> Screens.rows(list.findViewById(R.id.pulltorefresh_listview)).getCount() > 0, 4000));
+		}
+		banner.getAdapter().getView(15, null, banner).performClick();
+		DayActivity day = Screens.open(DayActivity.class, shadowOf(main).getNextStartedActivity());
+		assertTrue(Looper.until(() -> Screens.rows(day.findViewById(R.id.pulltorefresh_listview)).getCount() > 0, 4000));
 	}
 }

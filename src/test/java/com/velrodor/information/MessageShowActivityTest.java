@@ -66,7 +66,7 @@ public class MessageShowActivityTest {
 	}
 
 	/** Opens the page and lets its asset page finish loading, as the WebView would. */
-	private static WebView open(MessageShowActivity activity) {
+	public static WebView open(MessageShowActivity activity) {
 		WebView web = (WebView) activity.findViewById(R.id.stock_webview);
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 		return web;
@@ -78,7 +78,7 @@ public class MessageShowActivityTest {
 	}
 
 	/** Whether the page's script is handed the article titled so: runs the main looper task by task. */
-	private static boolean shown(WebView web, String title) throws InterruptedException {
+	public static boolean shown(WebView web, String title) throws InterruptedException {
 		ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 3000;
 		while (System.currentTimeMillis() < end) {
