@@ -22,6 +22,7 @@ import com.velrodor.metal.R;
 import com.velrodor.personal.activity.MessagCenterActivity;
 import com.velrodor.personal.activity.PersonalCenterApp;
 import com.velrodor.personal.activity.PersonalCenterLoginActivity;
+import com.velrodor.personal.PersonalTests;
 import com.velrodor.personal.module.User;
 import com.velrodor.servers.Records;
 import com.velrodor.servers.Servers;
@@ -142,9 +143,8 @@ public class StockMainActivityTest {
 
 	/** A user of the records signs in and orders: the order names the user's product (dv, a number). */
 	@Test
-	public void privilegeOrderNeedsAValidPhone() {
+	public void privilegeOrderNeedsAValidPhone() throws Exception {
 		start();
-		User before = PersonalCenterApp.USER;
 		PersonalCenterLoginActivity login = Screens.open(PersonalCenterLoginActivity.class, null);
 		((EditText) login.findViewById(R.id.user_name)).setText("13800000001");
 		((EditText) login.findViewById(R.id.pwd)).setText("123456");
@@ -153,7 +153,7 @@ public class StockMainActivityTest {
 		try {
 			order();
 		} finally {
-			PersonalCenterApp.USER = before;
+			PersonalTests.reset(); // the next test's start: no signed-in user kept
 		}
 	}
 

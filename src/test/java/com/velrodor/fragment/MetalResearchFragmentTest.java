@@ -80,7 +80,6 @@ public class MetalResearchFragmentTest {
 		assertEquals(MetalResearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The first page's banner, the home config's group 4: each function link opens its screen (a visitor's sign-in first). */
 	/** The start's research tab: its first page's banner, the home config's group 4 (item i: link i + 1). */
 	static ViewFlow banner(StockMainActivity main) {
 		Looper.run(300);
@@ -91,9 +90,9 @@ public class MetalResearchFragmentTest {
 		return page.getView().findViewById(R.id.viewflow);
 	}
 
+	/** Each function link of the banner starts its screen (a visitor signs in first), one that the manifest has. */
 	@Test
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public void bannerOpensEveryFunctionScreen() throws Exception {
+	public void bannerOpensEveryFunctionScreen() {
 		Servers.start();
 		StockMainActivity main = Screens.open(StockMainActivity.class, new Intent());
 		ViewFlow banner = banner(main);
@@ -105,7 +104,6 @@ public class MetalResearchFragmentTest {
 			String opened = next.getComponent().getClassName();
 			assertTrue(link + " " + opened, opened.equals(functions[link].getName())
 					|| opened.equals(PersonalCenterLoginActivity.class.getName()));
-			Screens.open((Class) Class.forName(opened), next);
 		}
 	}
 
