@@ -19,10 +19,10 @@ import com.velrodor.db.DBHelper;
 import com.velrodor.home.activity.LaunchActivity;
 import com.velrodor.information.activity.MessageShowActivity;
 import com.velrodor.metal.R;
+import com.velrodor.personal.PersonalTests;
 import com.velrodor.personal.activity.MessagCenterActivity;
 import com.velrodor.personal.activity.PersonalCenterApp;
 import com.velrodor.personal.activity.PersonalCenterLoginActivity;
-import com.velrodor.personal.PersonalTests;
 import com.velrodor.personal.module.User;
 import com.velrodor.servers.Records;
 import com.velrodor.servers.Servers;
@@ -151,27 +151,23 @@ public class StockMainActivityTest {
 		login.findViewById(R.id.login_btn).performClick();
 		assertTrue(Looper.until(login::isFinishing, 8000));
 		try {
-			order();
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivilegeOpenActivity.class)
+					.putExtra("classid", "tougu_zhibo_150829").putExtra("type", "type_live");
+			PrivilegeOpenActivity order = Screens.open(PrivilegeOpenActivity.class, intent);
+			EditText phone = order.findViewById(R.id.edit_phone);
+			assertEquals(View.VISIBLE, phone.getVisibility());
+			order.findViewById(R.id.btn_order).performClick();
+			assertEquals("请输入您的手机号码", ShadowToast.getTextOfLatestToast());
+			phone.setText("12345");
+			order.findViewById(R.id.btn_order).performClick();
+			assertEquals(order.getString(R.string.phone_error), ShadowToast.getTextOfLatestToast());
+			phone.setText("13800000001");
+			order.findViewById(R.id.btn_order).performClick();
+			// the order goes out (its overlay shows until the reply)
+			PopupWindow sending = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			assertTrue(Looper.until(() -> !sending.isShowing(), 8000));
 		} finally {
 			PersonalTests.reset(); // the next test's start: no signed-in user kept
 		}
-	}
-
-	private static void order() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivilegeOpenActivity.class)
-				.putExtra("classid", "tougu_zhibo_150829").putExtra("type", "type_live");
-		PrivilegeOpenActivity order = Screens.open(PrivilegeOpenActivity.class, intent);
-		EditText phone = order.findViewById(R.id.edit_phone);
-		assertEquals(View.VISIBLE, phone.getVisibility());
-		order.findViewById(R.id.btn_order).performClick();
-		assertEquals("请输入您的手机号码", ShadowToast.getTextOfLatestToast());
-		phone.setText("12345");
-		order.findViewById(R.id.btn_order).performClick();
-		assertEquals(order.getString(R.string.phone_error), ShadowToast.getTextOfLatestToast());
-		phone.setText("13800000001");
-		order.findViewById(R.id.btn_order).performClick();
-		// the order goes out (its overlay shows until the reply)
-		PopupWindow sending = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(Looper.until(() -> !sending.isShowing(), 8000));
 	}
 }
