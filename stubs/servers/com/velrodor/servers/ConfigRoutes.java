@@ -118,7 +118,7 @@ final class ConfigRoutes {
 		return reply.toString();
 	}
 
-	/** The records' quote servers, each at this machine's address and the quote server's port. */
+	/** The records' quote servers, each at this machine's address and its own port of the quote server. */
 	private static JsonArray quoteServers(JsonObject config) {
 		JsonArray servers = new JsonArray();
 		for (JsonElement e : config.getAsJsonArray("Servers")) {
@@ -126,7 +126,7 @@ final class ConfigRoutes {
 			server.addProperty("Name", string(e.getAsJsonObject(), "Name"));
 			server.addProperty("Ip", Servers.address());
 			// a string: the app reads it with Integer.parseInt(String.valueOf(..)), and gson would give 7001.0
-			server.addProperty("Port", String.valueOf(quotePort));
+			server.addProperty("Port", String.valueOf(QuoteServer.port(servers.size())));
 			servers.add(server);
 		}
 		return servers;
@@ -500,7 +500,7 @@ final class ConfigRoutes {
 			return failure("签名错误").toString();
 		}
 		JsonObject asked = Json.object(des(key, request.param("param"), false));
-		JsonObject user = findUser("uid", string(asked, "uid"));
+		JsonObject user = findUser("uid", string(asked, "uid"), true);
 		if (user == null || !string(user, "pwd").equalsIgnoreCase(string(asked, "pwd"))) {
 			return signedReply(failure("用户名或密码错误"), key);
 		}
@@ -522,8 +522,13 @@ final class ConfigRoutes {
 		}
 		JsonObject info = user.has("info") ? user.getAsJsonObject("info") : new JsonObject();
 		reply.addProperty("userid", uid);
-		reply.addProperty("name", string(info, "name").isEmpty() ? string(user, "nickname") : string(info, "name"));
-		reply.addProperty("headPic", string(info, "headPic"));
+		String name = string(info, "name").isEmpty() ? string(user, "nickname") : string(info, "name");
+		if (!name.isEmpty()) {
+			reply.addProperty("name", name);
+		}
+		if (!string(info, "headPic").isEmpty()) {
+			reply.addProperty("headPic", string(info, "headPic"));
+		}
 		return reply.toString();
 	}
 

@@ -19,9 +19,10 @@ import com.velrodor.db.DBHelper;
 import com.velrodor.home.activity.LaunchActivity;
 import com.velrodor.information.activity.MessageShowActivity;
 import com.velrodor.metal.R;
-import com.velrodor.personal.activity.MessagCenterActivity;
 import com.velrodor.personal.PersonalTests;
+import com.velrodor.personal.activity.MessagCenterActivity;
 import com.velrodor.personal.activity.PersonalCenterApp;
+import com.velrodor.personal.activity.PersonalCenterLoginActivity;
 import com.velrodor.personal.module.User;
 import com.velrodor.servers.Records;
 import com.velrodor.servers.Servers;
@@ -159,11 +160,15 @@ public class StockMainActivityTest {
 		assertTrue(splash.isFinishing());
 	}
 
+	/** A user of the records signs in and orders: the order names the user's product (dv, a number). */
 	@Test
-	public void privilegeOrderNeedsAValidPhoneAndGetsTheServersAnswer() {
-		Servers.start();
-		User before = PersonalCenterApp.USER;
-		PersonalTests.signIn(PersonalTests.serverUser("139", "123456")).setDv("28");
+	public void privilegeOrderNeedsAValidPhoneAndGetsTheServersAnswer() throws Exception {
+		start();
+		PersonalCenterLoginActivity login = Screens.open(PersonalCenterLoginActivity.class, null);
+		((EditText) login.findViewById(R.id.user_name)).setText("13800000001");
+		((EditText) login.findViewById(R.id.pwd)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
+		assertTrue(Looper.until(login::isFinishing, 8000));
 		try {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivilegeOpenActivity.class)
 					.putExtra("classid", "tougu_zhibo_150829").putExtra("type", "type_live");
@@ -180,7 +185,7 @@ public class StockMainActivityTest {
 			assertTrue(Looper.until(() -> ShadowDialog.getLatestDialog() != null && order.getString(R.string.privilegeopen_msg)
 					.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_msg)).getText().toString()), 8000));
 		} finally {
-			PersonalCenterApp.USER = before;
+			PersonalTests.reset(); // the next test's start: no signed-in user kept
 		}
 	}
 }
