@@ -140,6 +140,7 @@ public class StockMainActivityTest {
 
 	@Test
 	public void guideEndsOnItsLastPageAndTheNextStartShowsTheSplash() {
+		assertEquals(RunAppActivity.class.getName(), shadowOf(start()).getNextStartedActivity().getComponent().getClassName());
 		RunAppActivity guide = Screens.open(RunAppActivity.class, null);
 		ViewPager pages = guide.findViewById(R.id.mviewpager);
 		View go = guide.findViewById(R.id.index_img);
@@ -182,7 +183,8 @@ public class StockMainActivityTest {
 			assertEquals(order.getString(R.string.phone_error), ShadowToast.getTextOfLatestToast());
 			phone.setText("13612345678");
 			order.findViewById(R.id.btn_order).performClick();
-			assertTrue(Looper.until(() -> ShadowDialog.getLatestDialog() != null && order.getString(R.string.privilegeopen_msg)
+			assertTrue(Looper.until(() -> ShadowDialog.getLatestDialog() != null
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_msg) != null && order.getString(R.string.privilegeopen_msg)
 					.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_msg)).getText().toString()), 8000));
 		} finally {
 			PersonalTests.reset(); // the next test's start: no signed-in user kept

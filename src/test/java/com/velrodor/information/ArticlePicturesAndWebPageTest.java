@@ -30,11 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
 
-<<<<<<< HEAD
-/** An article's pictures open in the picture pager whose save bar saves the shown one; a plain web page opens as given. */
-=======
-/** An article's pictures open in the picture pager at the tapped one, with its save bar; a plain web page opens as given. */
->>>>>>> i13b
+/** An article's pictures open in the picture pager at the tapped one, whose save bar saves it; a plain web page opens as given. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlePicturesAndWebPageTest {
 
@@ -53,12 +49,12 @@ public class ArticlePicturesAndWebPageTest {
 		Method send = bridge.getClass().getMethod("Android_SendData", String.class, String.class, String.class,
 				String.class, String.class, String.class);
 		send.setAccessible(true);
-		String pictures = "[{\"alist\":{\"0\":\"http://img.marketinfo.example/a/801.png\",\"1\":\"http://img.marketinfo.example/a/2.png\"},\"idx\":\"1\"}]";
+		String pictures = "[{\"alist\":{\"0\":\"http://img.marketinfo.example/a/2.png\",\"1\":\"http://img.marketinfo.example/a/801.png\"},\"idx\":\"1\"}]";
 		send.invoke(bridge, "1", pictures, "maximg", "yjscnt", "", "maximg");
 		Intent pager = shadowOf(article).getNextStartedActivity();
 		assertEquals(GalleryUrlActivity.class.getName(), pager.getComponent().getClassName());
 		MaxImage image = (MaxImage) pager.getSerializableExtra("maximg");
-		assertEquals("http://img.marketinfo.example/a/2.png", image.getUrl()[1]);
+		assertEquals("http://img.marketinfo.example/a/801.png", image.getUrl()[1]);
 
 		GalleryUrlActivity gallery = Robolectric.buildActivity(GalleryUrlActivity.class, pager).setup().get();
 		GalleryViewPager viewer = (GalleryViewPager) gallery.findViewById(R.id.viewer);
