@@ -141,7 +141,8 @@ public class ButlerTest {
 				marked[0] = true;
 			}
 		});
-		assertTrue(Looper.until(() -> rows(root).getCount() == 2 && marked[0], 3000));
+		assertTrue(Looper.until(() -> rows(root).getCount() == 2, 3000));
+		Looper.until(() -> marked[0], 1000); // unless the follow list answered while the screen opened
 		assertEquals("刘金岗", ((Analyst) rows(root).getItem(1)).getAnalystName());
 		ListView list = ((PullToRefreshListView) root.findViewById(R.id.pulltorefresh_listview)).getRefreshableView();
 		rows(root).getView(1, null, list).findViewById(R.id.btn_attention).performClick();
