@@ -43,7 +43,7 @@ import static com.velrodor.servers.Json.string;
 final class MetalTradeRoutes {
 	static final String PATH = "/tradeweb/mobileServlet";
 	private static final int[] PORTS = { 16955, 17007, 17045 };
-	private static final Object LOCK = new Object();
+	private static final Object LOCK = Records.get("j4-metal"); // readers of the records take it too
 
 	private MetalTradeRoutes() {
 	}

@@ -28,7 +28,7 @@ import static com.velrodor.servers.Json.string;
  * statement (5079) and the funds (5063) always agree.
  */
 final class TradeAccounts {
-	private static final Object LOCK = new Object();
+	private static final Object LOCK = Records.get("trade"); // readers of the records take it too
 
 	/** SEID -> {KHH, AES key} of the logins since start. */
 	private static final Map<String, String[]> sessions = new HashMap<String, String[]>();

@@ -95,9 +95,12 @@ public final class PersonalTests {
 	/** The records of a stand-in's list whose field has that value. */
 	public static java.util.List<JsonObject> find(String records, String field, String value) {
 		java.util.List<JsonObject> found = new java.util.ArrayList<JsonObject>();
-		for (JsonElement e : Records.get(records).getAsJsonArray()) {
-			if (e.getAsJsonObject().has(field) && e.getAsJsonObject().get(field).getAsString().equals(value)) {
-				found.add(e.getAsJsonObject());
+		com.google.gson.JsonArray list = Records.get(records).getAsJsonArray();
+		synchronized (list) { // the stand-in's routes change it under this lock
+			for (JsonElement e : list) {
+				if (e.getAsJsonObject().has(field) && e.getAsJsonObject().get(field).getAsString().equals(value)) {
+					found.add(e.getAsJsonObject());
+				}
 			}
 		}
 		return found;

@@ -141,9 +141,11 @@ public class StockTradeTest {
 	}
 
 	private static JsonObject account(String khh) {
-		for (JsonElement e : Records.get("trade").getAsJsonObject().getAsJsonArray("accounts")) {
-			if (khh.equals(e.getAsJsonObject().get("KHH").getAsString())) {
-				return e.getAsJsonObject();
+		synchronized (Records.get("trade")) { // the stand-in's lock
+			for (JsonElement e : Records.get("trade").getAsJsonObject().getAsJsonArray("accounts")) {
+				if (khh.equals(e.getAsJsonObject().get("KHH").getAsString())) {
+					return e.getAsJsonObject();
+				}
 			}
 		}
 		return null;

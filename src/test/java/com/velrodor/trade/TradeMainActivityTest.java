@@ -78,9 +78,11 @@ public class TradeMainActivityTest {
 	}
 
 	private static JsonObject row(String list, String field, String value) {
-		for (JsonElement e : Records.get("j4-metal").getAsJsonObject().getAsJsonArray(list)) {
-			if (value.equals(e.getAsJsonObject().get(field).getAsString())) {
-				return e.getAsJsonObject();
+		synchronized (Records.get("j4-metal")) { // the stand-in's lock
+			for (JsonElement e : Records.get("j4-metal").getAsJsonObject().getAsJsonArray(list)) {
+				if (value.equals(e.getAsJsonObject().get(field).getAsString())) {
+					return e.getAsJsonObject();
+				}
 			}
 		}
 		return null;
