@@ -115,7 +115,16 @@ public class StockViewPagerActivityTest {
 
 	static boolean held(String uid, String code) {
 		JsonObject users = Records.get("watchlists").getAsJsonObject().getAsJsonObject("users");
-		return users.has(uid) && users.getAsJsonObject(uid).getAsJsonArray("stocks").toString().contains("\"" + code + "\"");
+		JsonObject list;
+		synchronized (users) { // the stand-in's locks
+			list = users.getAsJsonObject(uid);
+		}
+		if (list == null) {
+			return false;
+		}
+		synchronized (list) {
+			return list.getAsJsonArray("stocks").toString().contains("\"" + code + "\"");
+		}
 	}
 
 	@Test
@@ -137,7 +146,10 @@ public class StockViewPagerActivityTest {
 			assertTrue(Looper.until(() -> !held("13700000008", "5120")
 					&& OptionalOperation.getOptionalStatus(first, 9, "5120") == 0, 4000));
 		} finally {
-			Records.get("watchlists").getAsJsonObject().getAsJsonObject("users").remove("13700000008");
+			JsonObject watchlists = Records.get("watchlists").getAsJsonObject().getAsJsonObject("users");
+			synchronized (watchlists) { // the stand-in's lock
+				watchlists.remove("13700000008");
+			}
 			PersonalCenterApp.USER = before;
 		}
 	}

@@ -112,7 +112,10 @@ public class HomeWatchlistTest {
 			assertEquals("广贵", ((TextView) tabs.getTabWidget().getChildTabViewAt(1).findViewById(R.id.tab_title)).getText().toString());
 		} finally {
 			db.delAll(User.class);
-			Records.get("watchlists").getAsJsonObject().getAsJsonObject("users").remove("13700000010");
+			JsonObject watchlists = Records.get("watchlists").getAsJsonObject().getAsJsonObject("users");
+			synchronized (watchlists) { // the stand-in's lock
+				watchlists.remove("13700000010");
+			}
 			PersonalCenterApp.USER = before;
 		}
 	}
@@ -159,13 +162,17 @@ public class HomeWatchlistTest {
 			assertTrue(Looper.until(() -> users.has("13700000009")
 					&& users.getAsJsonObject("13700000009").getAsJsonArray("stocks").size() == 4, 4000));
 			List<String> held = new ArrayList<String>();
-			for (JsonElement e : users.getAsJsonObject("13700000009").getAsJsonArray("stocks")) {
-				held.add(e.getAsJsonObject().get("szLable").getAsString());
+			synchronized (users.getAsJsonObject("13700000009")) { // the stand-in's lock
+				for (JsonElement e : users.getAsJsonObject("13700000009").getAsJsonArray("stocks")) {
+					held.add(e.getAsJsonObject().get("szLable").getAsString());
+				}
 			}
 			assertTrue(held.toString(), held.contains(added) && held.contains("5120"));
 			assertTrue(Looper.until(editor::isFinishing, 4000));
 		} finally {
-			users.remove("13700000009");
+			synchronized (users) { // the stand-in's lock
+				users.remove("13700000009");
+			}
 			PersonalCenterApp.USER = before;
 		}
 	}
