@@ -27,6 +27,7 @@ import com.velrodor.personal.activity.PersonalCenterApp;
 import com.velrodor.personal.activity.PersonalCenterLoginActivity;
 import com.velrodor.personal.activity.WarningSettingActivity;
 import com.velrodor.personal.module.User;
+import com.velrodor.personal.PersonalTests;
 import com.velrodor.servers.Records;
 import com.velrodor.servers.Servers;
 import com.velrodor.testutil.Looper;
@@ -146,10 +147,7 @@ public class StockViewPagerActivityTest {
 			assertTrue(Looper.until(() -> !held("13700000008", "5120")
 					&& OptionalOperation.getOptionalStatus(first, 9, "5120") == 0, 4000));
 		} finally {
-			JsonObject watchlists = Records.get("watchlists").getAsJsonObject().getAsJsonObject("users");
-			synchronized (watchlists) { // the stand-in's lock
-				watchlists.remove("13700000008");
-			}
+			PersonalTests.dropWatchlist("13700000008");
 			PersonalCenterApp.USER = before;
 		}
 	}

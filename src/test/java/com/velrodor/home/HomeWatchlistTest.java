@@ -25,6 +25,7 @@ import com.velrodor.metal.activity.MetalChooseActivity;
 import com.velrodor.optional.module.Optional;
 import com.velrodor.personal.activity.PersonalCenterApp;
 import com.velrodor.personal.module.User;
+import com.velrodor.personal.PersonalTests;
 import com.velrodor.servers.Records;
 import com.velrodor.servers.Servers;
 import com.velrodor.testutil.Looper;
@@ -112,10 +113,7 @@ public class HomeWatchlistTest {
 			assertEquals("广贵", ((TextView) tabs.getTabWidget().getChildTabViewAt(1).findViewById(R.id.tab_title)).getText().toString());
 		} finally {
 			db.delAll(User.class);
-			JsonObject watchlists = Records.get("watchlists").getAsJsonObject().getAsJsonObject("users");
-			synchronized (watchlists) { // the stand-in's lock
-				watchlists.remove("13700000010");
-			}
+			PersonalTests.dropWatchlist("13700000010");
 			PersonalCenterApp.USER = before;
 		}
 	}
@@ -170,9 +168,7 @@ public class HomeWatchlistTest {
 			assertTrue(held.toString(), held.contains(added) && held.contains("5120"));
 			assertTrue(Looper.until(editor::isFinishing, 4000));
 		} finally {
-			synchronized (users) { // the stand-in's lock
-				users.remove("13700000009");
-			}
+			PersonalTests.dropWatchlist("13700000009");
 			PersonalCenterApp.USER = before;
 		}
 	}

@@ -106,6 +106,14 @@ public final class PersonalTests {
 		return found;
 	}
 
+	/** Drops a user's watchlist from the stand-in's records, under the lock its routes take. */
+	public static void dropWatchlist(String uid) {
+		JsonObject users = Records.get("watchlists").getAsJsonObject().getAsJsonObject("users");
+		synchronized (users) {
+			users.remove(uid);
+		}
+	}
+
 	/** The app signed in as that stand-in user, as a password sign-in leaves it. */
 	public static User signIn(JsonObject server) {
 		User user = new User();

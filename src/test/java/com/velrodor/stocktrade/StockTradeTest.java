@@ -141,8 +141,9 @@ public class StockTradeTest {
 	}
 
 	private static JsonObject account(String khh) {
-		synchronized (Records.get("trade")) { // the stand-in's lock
-			for (JsonElement e : Records.get("trade").getAsJsonObject().getAsJsonArray("accounts")) {
+		JsonObject records = Records.get("trade").getAsJsonObject();
+		synchronized (records) { // the stand-in's lock
+			for (JsonElement e : records.getAsJsonArray("accounts")) {
 				if (khh.equals(e.getAsJsonObject().get("KHH").getAsString())) {
 					return e.getAsJsonObject();
 				}

@@ -78,8 +78,9 @@ public class TradeMainActivityTest {
 	}
 
 	private static JsonObject row(String list, String field, String value) {
-		synchronized (Records.get("j4-metal")) { // the stand-in's lock
-			for (JsonElement e : Records.get("j4-metal").getAsJsonObject().getAsJsonArray(list)) {
+		JsonObject records = Records.get("j4-metal").getAsJsonObject();
+		synchronized (records) { // the stand-in's lock
+			for (JsonElement e : records.getAsJsonArray(list)) {
 				if (value.equals(e.getAsJsonObject().get(field).getAsString())) {
 					return e.getAsJsonObject();
 				}
