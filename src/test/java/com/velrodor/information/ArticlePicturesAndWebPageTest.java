@@ -5,7 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.velrodor.testutil.Looper;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
 
-/** An article's pictures open in the picture pager at the tapped one, whose save bar saves it; a plain web page opens as given. */
+/** An article's pictures open in the picture pager at the tapped one, where a long press shows the bar that saves it and a tap closes it; a plain web page opens as given. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlePicturesAndWebPageTest {
 
@@ -61,12 +63,26 @@ public class ArticlePicturesAndWebPageTest {
 		assertEquals(2, viewer.getAdapter().getCount());
 		assertEquals(1, viewer.getCurrentItem()); // opens at the tapped picture
 		View bar = gallery.findViewById(R.id.bottom_layout);
-		gallery.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		touch(viewer, 800); // a long press on the shown picture
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		gallery.findViewById(R.id.download_btn).performClick();
 		assertEquals(View.GONE, bar.getVisibility());
 		File album = new File((String) ReflectionHelpers.getStaticField(GalleryUrlActivity.class, "ALBUM_PATH"));
 		assertTrue(Looper.until(() -> album.list() != null && album.list().length == 1, 8000));
+		touch(viewer, 0); // a tap while the bar is hidden
+		assertTrue(gallery.isFinishing());
+	}
+
+	/** A finger held on the middle of the view for the given time, as the window gets it. */
+	private static void touch(View view, long millis) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	@Test
