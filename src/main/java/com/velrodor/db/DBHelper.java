@@ -350,7 +350,12 @@ public class DBHelper {
 		DB.save(data);
 	}
 	
-	public void saveMessageContent(MessageContent data) {
+	public synchronized void saveMessageContent(MessageContent data) {
+		for (MessageContent held : queryAllMessage()) {
+			if (held.getMsgid().equals(data.getMsgid()) && held.getUser_id().equals(data.getUser_id())) {
+				return;
+			}
+		}
 		 DB.save(data);
 	}
 	

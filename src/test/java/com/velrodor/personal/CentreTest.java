@@ -12,16 +12,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.velrodor.activity.StockMainActivity;
 import com.velrodor.baidu.MessageContent;
 import com.velrodor.information.activity.MessageShowActivity;
 import com.velrodor.metal.R;
 import com.velrodor.personal.activity.FeedbackActivity;
 import com.velrodor.personal.activity.MessagCenterActivity;
+import com.velrodor.personal.activity.PersonalCenterApp;
 import com.velrodor.personal.activity.PersonalCenterLoginActivity;
 import com.velrodor.personal.fragment.PersonalCenterMainFragment;
 import com.velrodor.servers.Records;
 import com.velrodor.testutil.Looper;
+import com.velrodor.testutil.Screens;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The personal tab (N14), the message centre (N20) and feedback (N21). */
 @RunWith(RobolectricTestRunner.class)
 public class CentreTest {
+
+	@After
+	public void leave() {
+		Screens.leaveAll();
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -64,17 +73,24 @@ public class CentreTest {
 
 	@Test
 	public void messageCentreListsTheUsersMessagesAndOpensOne() throws Exception {
+		StockMainActivity main = Screens.open(StockMainActivity.class, new Intent());
+		assertTrue(Looper.until(() -> PersonalCenterApp.USER != null, 8000)); // the start signs the visitor in
 		String uid = PersonalTests.signIn(PersonalTests.serverUser("j3m", "abc123")).getUid();
 		PersonalTests.add("messages", String.format("{_id:'m%s',app:'',ack:'0',et:'1798473600000',m:'1',u:'%1$s',tpc:'1',ttl:'研报推送',"
 				+ "descr:'黄金月报',body:'{\\\"url\\\":\\\"http://app.metalnews.example/news/77.html\\\"}',st:'1799000000000'}", uid));
-		MessagCenterActivity centre = Robolectric.buildActivity(MessagCenterActivity.class,
-				new Intent().putExtra("title", "消息中心")).setup().get();
+		main.mTabHost.setCurrentTab(3); // 我的 > 消息中心: the centre and the start's receiver both fetch the new messages
+		main.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(main).clearNextStartedActivities();
+		((ListView) main.findViewById(R.id.title_list_view)).performItemClick(null, 0, 0);
+		Intent opening = shadowOf(main).getNextStartedActivity();
+		MessagCenterActivity centre = Screens.open(MessagCenterActivity.class, opening);
 		ListView list = (ListView) centre.findViewById(R.id.pull_list_view);
 		assertTrue(Looper.until(() -> list.getAdapter().getCount() == 2, 8000));
 		ListAdapter adapter = list.getAdapter();
 		assertEquals("研报推送", ((MessageContent) adapter.getItem(0)).getTitle());
 		assertEquals("系统公告", ((MessageContent) adapter.getItem(1)).getTitle());
 
+		PersonalTests.untap(); // the tab's tap was just now
 		list.performItemClick(null, 0, 0);
 		Intent open = shadowOf(centre).getNextStartedActivity();
 		assertEquals(MessageShowActivity.class.getName(), open.getComponent().getClassName());
@@ -84,6 +100,10 @@ public class CentreTest {
 		PersonalTests.untap();
 		list.performItemClick(null, 1, 1);
 		assertTrue(shadowOf(centre).getNextStartedActivity().getStringExtra("msgUrl").endsWith("GetNewsAddStockLink.cspx?Id=1005"));
+		// reopened: still one row a message
+		ListView again = (ListView) Screens.open(MessagCenterActivity.class, opening).findViewById(R.id.pull_list_view);
+		Looper.run(500);
+		assertEquals(2, again.getAdapter().getCount());
 	}
 
 	@Test
