@@ -127,25 +127,30 @@ public class JewelBoxFragment extends BaseFragment implements AdapterView.OnItem
 
 	/**服务*/
 	private void goToButler(){
+		goActivity(butlerActivity());
+	}
+
+	/**服务的界面(也是首页配置的 Link 19, 见 StockUtils.btnClick)*/
+	public static Class<?> butlerActivity(){
 		// Groups 1 to 3 are checked against the VIP type list, and other groups against the VIP id
-		// list. A non-empty list opens ButlerMainActivity; a null or empty list opens
+		// list. A non-empty list gives ButlerMainActivity; a null or empty list gives
 		// AppointmentActivity.
 		int usergoup = StockUtils.getUserCampaignIdGroupType();
 		if(usergoup == 1 || usergoup == 2 || usergoup == 3){
 			List<Integer> vipIDList = Constant.getVipTypeList();
 			//判断状态为预约状态还是体验状态
 			if(vipIDList != null && !vipIDList.isEmpty()){
-				goActivity(ButlerMainActivity.class);
+				return ButlerMainActivity.class;
 			}else {
-				goActivity(AppointmentActivity.class);
+				return AppointmentActivity.class;
 			}
 		}else{
 			List<Integer> vipIDList = Constant.getVipIDList();
 			//判断状态为预约状态还是体验状态
 			if(vipIDList!= null && !vipIDList.isEmpty()){
-				goActivity(ButlerMainActivity.class);
+				return ButlerMainActivity.class;
 			}else {
-				goActivity(AppointmentActivity.class);
+				return AppointmentActivity.class;
 			}
 		}
 	}

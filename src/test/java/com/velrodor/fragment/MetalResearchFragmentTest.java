@@ -13,12 +13,18 @@ import android.widget.TabHost;
 
 import com.velrodor.activity.MetalResearchActivity;
 import com.velrodor.activity.StockMainActivity;
+import com.velrodor.butler.activity.AppointmentActivity;
+import com.velrodor.butler.activity.ButlerMainActivity;
 import com.velrodor.day.DayActivity;
 import com.velrodor.fragment.util.StockUtils;
 import com.velrodor.information.MessageShowActivityTest;
 import com.velrodor.information.activity.MessageShowActivity;
 import com.velrodor.metal.R;
+import com.velrodor.personal.PersonalTests;
+import com.velrodor.personal.activity.PersonalCenterApp;
 import com.velrodor.personal.activity.PersonalCenterLoginActivity;
+import com.velrodor.personal.module.Rights;
+import com.velrodor.personal.module.User;
 import com.velrodor.research.RsActivity;
 import com.velrodor.research.RsListActivity;
 import com.velrodor.research.util.RsHelper;
@@ -26,6 +32,9 @@ import com.velrodor.servers.Servers;
 import com.velrodor.testutil.Looper;
 import com.velrodor.testutil.Screens;
 import com.velrodor.view.ViewFlow;
+
+import java.time.LocalDate;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +50,7 @@ public class MetalResearchFragmentTest {
 	@After
 	public void leave() {
 		Screens.leaveAll();
+		PersonalCenterApp.USER = null;
 	}
 
 	@Test
@@ -90,10 +100,11 @@ public class MetalResearchFragmentTest {
 		return page.getView().findViewById(R.id.viewflow);
 	}
 
-	/** Each function link of the banner starts its screen (a visitor signs in first), one that the manifest has. */
+	/** Each function link of the banner starts its screen (a visitor signs in first), one that the manifest has; 管家 (19) needs rights. */
 	@Test
 	public void bannerOpensEveryFunctionScreen() {
 		Servers.start();
+		PersonalCenterApp.USER = null;
 		StockMainActivity main = Screens.open(StockMainActivity.class, new Intent());
 		ViewFlow banner = banner(main);
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -105,6 +116,17 @@ public class MetalResearchFragmentTest {
 			assertTrue(link + " " + opened, opened.equals(functions[link].getName())
 					|| opened.equals(PersonalCenterLoginActivity.class.getName()));
 		}
+		// a records' user (dv 1, no rights) is sent to the appointment page; with a VIP right (granted here) to the butler
+		User user = PersonalTests.signIn(PersonalTests.find("users", "uid", "13900000002").get(0));
+		banner.getAdapter().getView(18, null, banner).performClick();
+		assertEquals(AppointmentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		Rights vip = new Rights();
+		vip.setMid("865");
+		vip.setEnd_date(LocalDate.now().plusDays(30).toString());
+		user.setRights(Collections.singletonList(vip));
+		user.setDv("7001");
+		banner.getAdapter().getView(18, null, banner).performClick();
+		assertEquals(ButlerMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The research reports (link 3: first tab and 更多's lists) and the day list (link 16) show their channels' news. */

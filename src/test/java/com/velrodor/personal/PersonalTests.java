@@ -120,6 +120,7 @@ public final class PersonalTests {
 		user.setUid(server.get("uid").getAsString());
 		user.setCid(server.get("cid").getAsString());
 		user.setRd(server.get("rd").getAsString());
+		user.setDv(server.has("dv") ? server.get("dv").getAsString() : null);
 		user.setToken(server.get("token").getAsString());
 		user.setHqrights("0");
 		user.setIs_visitor(0);

@@ -43,6 +43,7 @@ import com.velrodor.db.DBHelper;
 import com.velrodor.entity.Quote;
 import com.velrodor.find.Activity.EconomicCalendaActivity;
 import com.velrodor.find.Activity.ResearcherActivity;
+import com.velrodor.fragment.JewelBoxFragment;
 import com.velrodor.fund.activity.FundFlowActivity;
 import com.velrodor.information.activity.MessageShowActivity;
 import com.velrodor.information.activity.WebMessageShowActivity;
@@ -181,7 +182,7 @@ public class StockUtils {
 			if (needLogin && PersonalCenterApp.getUSER().getIs_visitor() == 1) {
 				intent = new Intent(context, PersonalCenterLoginActivity.class);
 			} else {
-				intent = new Intent(context, FUNCTIONS[link]);
+				intent = new Intent(context, link == 19 ? JewelBoxFragment.butlerActivity() : FUNCTIONS[link]);
 				if (extra instanceof String) {
 					intent.putExtra("title", (String) extra);
 					intent.putExtra("name", (String) extra);
