@@ -74,7 +74,10 @@ final class InfoRoutes {
 
 	// ------------------------------------------------------------------ company topics (GSCJGActivity)
 
-	/** The company topics of the type (j5-articles.json topics), newest first, at most ps: {ecode, num, data[{abs, id, c, t}]}. */
+	/**
+	 * The company topics of the type (j5-articles.json topics), newest first, at most ps: {ecode, num, data[{remark,
+	 * topicId, topicName, createdTime}]}, the rows that WebViewUtil.gsCJG reads.
+	 */
 	static String topics(HttpStandIn.Request request) {
 		String type = param(request, "type", "1").trim();
 		List<JsonObject> found = new ArrayList<JsonObject>();
@@ -83,11 +86,11 @@ final class InfoRoutes {
 				found.add(e.getAsJsonObject());
 			}
 		}
-		found.sort(Comparator.comparing((JsonObject o) -> string(o, "t")).reversed());
+		found.sort(Comparator.comparing((JsonObject o) -> string(o, "createdTime")).reversed());
 		JsonArray data = new JsonArray();
 		for (JsonObject topic : found.subList(0, Math.min(found.size(), Math.max(0, intParam(request, "ps", 10))))) {
 			JsonObject item = new JsonObject();
-			for (String key : new String[] { "abs", "id", "c", "t" }) {
+			for (String key : new String[] { "remark", "topicId", "topicName", "createdTime" }) {
 				item.add(key, topic.get(key));
 			}
 			data.add(item);
@@ -104,7 +107,7 @@ final class InfoRoutes {
 	/** The topic created at createdTime (a creation time names one topic): {author, content}, or none. */
 	static String topicContent(HttpStandIn.Request request) {
 		for (JsonElement e : Records.get("j5-articles").getAsJsonObject().getAsJsonArray("topics")) {
-			if (string(e.getAsJsonObject(), "t").equals(param(request, "createdTime").trim())) {
+			if (string(e.getAsJsonObject(), "createdTime").equals(param(request, "createdTime").trim())) {
 				JsonObject reply = new JsonObject();
 				reply.add("author", e.getAsJsonObject().get("author"));
 				reply.add("content", e.getAsJsonObject().get("content"));

@@ -13,6 +13,7 @@ import android.widget.TabHost;
 
 import com.velrodor.activity.MetalResearchActivity;
 import com.velrodor.activity.StockMainActivity;
+import com.velrodor.activity.StockWebActivity;
 import com.velrodor.day.DayActivity;
 import com.velrodor.fragment.util.StockUtils;
 import com.velrodor.information.MessageShowActivityTest;
@@ -26,6 +27,9 @@ import com.velrodor.servers.Servers;
 import com.velrodor.testutil.Looper;
 import com.velrodor.testutil.Screens;
 import com.velrodor.view.ViewFlow;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,7 +84,7 @@ public class MetalResearchFragmentTest {
 		assertEquals(MetalResearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The start's research tab: its first page's banner, the home config's group 4 (item i: link i + 1). */
+	/** The start's research tab: its first page's banner, the home config's group 4 (item i: link i + 1, then the web entry). */
 	static ViewFlow banner(StockMainActivity main) {
 		Looper.run(300);
 		main.mTabHost.getTabWidget().getChildTabViewAt(1).performClick();
@@ -90,9 +94,12 @@ public class MetalResearchFragmentTest {
 		return page.getView().findViewById(R.id.viewflow);
 	}
 
-	/** Each function link of the banner starts its screen (a visitor signs in first), one that the manifest has. */
+	/**
+	 * Each function link of the banner starts its screen (a visitor signs in first), one that the manifest has; the
+	 * web entry after them opens its page of the stand-in in StockWebActivity.
+	 */
 	@Test
-	public void bannerOpensEveryFunctionScreen() {
+	public void bannerOpensEveryFunctionScreenAndItsWebPage() throws Exception {
 		Servers.start();
 		StockMainActivity main = Screens.open(StockMainActivity.class, new Intent());
 		ViewFlow banner = banner(main);
@@ -105,6 +112,13 @@ public class MetalResearchFragmentTest {
 			assertTrue(link + " " + opened, opened.equals(functions[link].getName())
 					|| opened.equals(PersonalCenterLoginActivity.class.getName()));
 		}
+		banner.getAdapter().getView(functions.length - 1, null, banner).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(StockWebActivity.class.getName(), next.getComponent().getClassName());
+		String url = shadowOf((WebView) Screens.open(StockWebActivity.class, next).findViewById(R.id.stock_webview)).getLastLoadedUrl();
+		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(url, 200, page.getResponseCode());
+		assertTrue(page.getContentType().startsWith("text/html"));
 	}
 
 	/** The research reports (link 3: first tab and 更多's lists) and the day list (link 16) show their channels' news. */
