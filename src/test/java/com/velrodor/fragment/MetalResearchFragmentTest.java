@@ -13,6 +13,7 @@ import android.widget.TabHost;
 
 import com.velrodor.activity.MetalResearchActivity;
 import com.velrodor.activity.StockMainActivity;
+import com.velrodor.activity.StockWebActivity;
 import com.velrodor.butler.activity.AppointmentActivity;
 import com.velrodor.butler.activity.ButlerMainActivity;
 import com.velrodor.day.DayActivity;
@@ -33,6 +34,8 @@ import com.velrodor.testutil.Looper;
 import com.velrodor.testutil.Screens;
 import com.velrodor.view.ViewFlow;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.LocalDate;
 import java.util.Collections;
 
@@ -90,7 +93,7 @@ public class MetalResearchFragmentTest {
 		assertEquals(MetalResearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The start's research tab: its first page's banner, the home config's group 4 (item i: link i + 1). */
+	/** The start's research tab: its first page's banner, the home config's group 4 (item i: link i + 1, then the web entry). */
 	static ViewFlow banner(StockMainActivity main) {
 		Looper.run(300);
 		main.mTabHost.getTabWidget().getChildTabViewAt(1).performClick();
@@ -100,9 +103,12 @@ public class MetalResearchFragmentTest {
 		return page.getView().findViewById(R.id.viewflow);
 	}
 
-	/** Each function link of the banner starts its screen (a visitor signs in first), one that the manifest has; 管家 (19) needs rights. */
+	/**
+	 * Each function link of the banner starts its screen (a visitor signs in first), one that the manifest has; the
+	 * web entry after them opens its page of the stand-in in StockWebActivity; 管家 (19) needs rights.
+	 */
 	@Test
-	public void bannerOpensEveryFunctionScreen() {
+	public void bannerOpensEveryFunctionScreenAndItsWebPage() throws Exception {
 		Servers.start();
 		PersonalCenterApp.USER = null;
 		StockMainActivity main = Screens.open(StockMainActivity.class, new Intent());
@@ -116,6 +122,13 @@ public class MetalResearchFragmentTest {
 			assertTrue(link + " " + opened, opened.equals(functions[link].getName())
 					|| opened.equals(PersonalCenterLoginActivity.class.getName()));
 		}
+		banner.getAdapter().getView(functions.length - 1, null, banner).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(StockWebActivity.class.getName(), next.getComponent().getClassName());
+		String url = shadowOf((WebView) Screens.open(StockWebActivity.class, next).findViewById(R.id.stock_webview)).getLastLoadedUrl();
+		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(url, 200, page.getResponseCode());
+		assertTrue(page.getContentType().startsWith("text/html"));
 		// a records' user (dv 1, no rights) is sent to the appointment page; with a VIP right (granted here) to the butler
 		User user = PersonalTests.signIn(PersonalTests.find("users", "uid", "13900000002").get(0));
 		banner.getAdapter().getView(18, null, banner).performClick();
