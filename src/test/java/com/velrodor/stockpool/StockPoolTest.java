@@ -104,15 +104,11 @@ public class StockPoolTest {
 	}
 
 	private static StockPoolStubActivity openStubPool() throws InterruptedException {
-		StockPoolStubActivity pool = Screens.open(StockPoolStubActivity.class, null);
-		// Its 15 s poll begins with a pass over the codes the screen holds yet (none), at once as on a phone; let that
-		// pass end before the first reply is handled, or the two share StockHelper.mRunnable's keys mid-request.
-		Thread poll = ReflectionHelpers.getField(pool, "mthread");
-		long end = System.currentTimeMillis() + 3000;
-		while (poll.getState() != Thread.State.TIMED_WAITING && System.currentTimeMillis() < end) {
-			Thread.sleep(5);
-		}
-		return pool;
+		// Its 15 s poll begins with a pass over the codes the screen holds yet (static: an earlier opening's), at once
+		// as on a phone; let that pass end before the first reply (soon, from the GET cache) is handled, or the two
+		// share StockHelper.mRunnable's keys mid-request.
+		return Screens.open(StockPoolStubActivity.class, null,
+				pool -> ReflectionHelpers.<Thread>getField(pool, "mthread").getState() == Thread.State.TIMED_WAITING);
 	}
 
 	/** J19: the stub pool's four tabs (held, strong, fund, hunt). */
