@@ -58,13 +58,16 @@ public class MasterHttpUtil {
 					public void onSuccess(ResponseInfo<String> arg0) {
 						if (!StringUtils.isEmpty(arg0.result)) {
 							JSONObject jobj;
+							String iString;
 							try {
 								jobj = new JSONObject(arg0.result);
-								String iString = jobj.getString("Msg");
-								on.onSuc(iString, type, man_id, null);
+								iString = jobj.getString("Msg");
 							} catch (Exception e) {
 								e.printStackTrace();
+								on.onFail();
+								return;
 							}
+							on.onSuc(iString, type, man_id, null);
 						}
 					}
 				});
