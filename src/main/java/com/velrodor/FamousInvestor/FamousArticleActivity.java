@@ -188,8 +188,8 @@ public class FamousArticleActivity extends BaseFragmentActivity {
                 	String string = arg0.result;
                 	Gson gson=new Gson();
                 	FamouseManBean fmb=gson.fromJson(string, FamouseManBean.class);
-                	manMsg=fmb.getMsg();
-                	if(manMsg==null){		   
+                	manMsg=fmb==null?null:fmb.getMsg();
+                	if(manMsg==null||manMsg.isEmpty()){		   
 						mListView
 						.setEmptyView(buildDefaultEmptyView(getResources().getString(R.string.track_list_nodata)));
                 	}else{
