@@ -72,7 +72,7 @@ public class JoinFamouseArticleActivity extends BaseFragmentActivity{
 			try {
 				man.setMasterName(ed_name.getText().toString());
 				man.setSex(Integer.parseInt(findViewById(rg_sex.getCheckedRadioButtonId()).getTag().toString()));
-				man.setMobile(Long.parseLong(ed_phone.getText().toString()));
+				man.setMobile(Long.parseLong(phone));
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("man",man);
 				goActivity(JoinFamouseArticle2Activity.class, bundle);
