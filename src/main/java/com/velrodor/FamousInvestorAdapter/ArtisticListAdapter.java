@@ -47,7 +47,7 @@ public class ArtisticListAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 
-		return datalist.get(position-1);
+		return datalist.get(position);
 	}
 
 	@Override
