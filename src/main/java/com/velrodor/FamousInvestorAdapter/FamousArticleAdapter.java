@@ -12,7 +12,10 @@ import com.velrodor.FamousInvestorBean.MsgEntity;
 import com.velrodor.metal.R;
 import com.velrodor.util.DateUtil;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class FamousArticleAdapter extends BaseAdapter {
 	private List<MsgEntity> datas;
@@ -59,7 +62,7 @@ public class FamousArticleAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		MsgEntity entity=datas.get(position);
 		String  date=entity.getCreateDate().substring(0, 10);
-		if (position>0&&position<datas.size()-1) {
+		if (position>0) {
 			compareDate=datas.get(position-1).getCreateDate().substring(0, 10);
 		}
 		String front=dayConvert(date).substring(0, 2);
@@ -148,7 +151,11 @@ public class FamousArticleAdapter extends BaseAdapter {
 				if (date.equalsIgnoreCase(defaultDate)) {
 						mDay = "今天";
 					}
-				if (day2 + 1 == day) {
+				SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+				Calendar cal = Calendar.getInstance();
+				cal.setTime(fmt.parse(defaultDate));
+				cal.add(Calendar.DATE, -1);
+				if (date.equals(fmt.format(cal.getTime()))) {
 						mDay = "昨天";
 					}
 				} catch (Exception e) {
