@@ -284,13 +284,17 @@ public class FamousTabFragment extends BaseFragment {
     };
 
     /**
-     * Keeps at most about 100 articles. Once the list holds 100 or more, replies are ignored.
-     * Otherwise opType 1 replaces the list and any other value appends. The last item's ID becomes
-     * the cursor for the next pull-up.
+     * Keeps at most about 100 articles. Once the list holds 100 or more, only opType 1 replies are
+     * used. opType 1 replaces the list, an opType 0 reply is dropped once the list already holds
+     * articles, and any other value appends. The last item's ID becomes the cursor for the next
+     * pull-up.
      */
     public void doMessage( FamouseArticleBean bean, int opType ) {
 
-        if (message.size() < 100) {
+        if (0 == opType && !message.isEmpty()) {
+            return;
+        }
+        if (message.size() < 100 || 1 == opType) {
             if (bean.getMsg() != null && !bean.getMsg().isEmpty()) {
                 if (1 == opType) {
                     message.clear();
