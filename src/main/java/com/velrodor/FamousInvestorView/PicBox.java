@@ -67,9 +67,9 @@ public class PicBox extends View {
                 break;
             case 2:
                 // The halves come from ImageCrop 1 and 2. The right half is shifted by half the
-                // width plus 10 px, which leaves a grey seam.
+                // width plus 5 px, which leaves a grey seam.
                 canvas.drawBitmap( ImageCrop( pic1, 1 ), 0, 0, null );
-                canvas.drawBitmap( ImageCrop( pic1, 2 ), ( pWidth / 2 ) + 10, 0, null );
+                canvas.drawBitmap( ImageCrop( pic1, 2 ), ( pWidth / 2 ) + 5, 0, null );
                 break;
             case 3:
 
