@@ -4,6 +4,7 @@ import java.sql.Date;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 /* 
  * date 转 string
@@ -41,7 +42,7 @@ public class TimeTools {
 				
 			} catch (ParseException e) {
 			  
-				e.printStackTrace();
+				throw new IllegalArgumentException(e);
 			 }
 			
 			// The result is a java.sql.Date holding the same epoch milliseconds as the parsed
@@ -154,8 +155,12 @@ public class TimeTools {
    			if (date.equalsIgnoreCase(defaultDate)) {
    				mDay = "今天";
    			}
-   			// A day whose MMdd is exactly one below defaultDate's counts as yesterday.
-   			if (dayInt + 1 == defaultInt) {
+   			// A day exactly one calendar day before defaultDate counts as yesterday.
+   			SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
+   			Calendar cal = Calendar.getInstance();
+   			cal.setTime(ymd.parse(defaultDate.substring(0, 10)));
+   			cal.add(Calendar.DAY_OF_MONTH, -1);
+   			if (ymd.format(cal.getTime()).equals(date.substring(0, 10))) {
    				mDay = "昨天";
    			}
    			
