@@ -278,8 +278,10 @@ public class StockIndexActivity extends FinalActivity{
 							// The main list is offset by one child, so position METAL_MAIN_K_INDEX
 							// is at child METAL_MAIN_K_INDEX+1.
 							View mainsubView=mainLayout.getChildAt(StockHelper.METAL_MAIN_K_INDEX+1);
-							View check=mainsubView.findViewById(R.id.stock_index_check);
-							check.setVisibility(View.GONE);
+							if(mainsubView!=null){
+								View check=mainsubView.findViewById(R.id.stock_index_check);
+								check.setVisibility(View.GONE);
+							}
 							StockHelper.METAL_MAIN_K_INDEX = 0;
 						}
 
