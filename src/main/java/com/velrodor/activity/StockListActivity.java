@@ -497,6 +497,9 @@ public class StockListActivity extends FinalActivity {
                 new Thread(StockHelper.mRunnable).start();
             }
 
+        } else {
+            mListView.onRefreshComplete();
+            errorMsg();
         }
     }
 
@@ -821,10 +824,11 @@ public class StockListActivity extends FinalActivity {
                 ArrayList<Quote> mlist=new ArrayList<Quote>();
                 mlist.addAll(stocklist);
                 intent.putExtra("stocklist", mlist);
+                position = mposition - start + 1;
             } else {
                 intent.putExtra("stocklist", stocks);
             }
-            // position - 1 turns the list position into the adapter index used for stocks.
+            // position - 1 turns the list position into the index within the stocklist passed.
             intent.putExtra("position", position - 1);
         }
         startActivity(intent);
@@ -907,6 +911,16 @@ public class StockListActivity extends FinalActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("REFESH_VIEW_BROCAST_ACTION");
         registerReceiver(mReceiver, intentFilter);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        try {
+            unregisterReceiver(mReceiver);
+        }catch(Exception e){
+            Log.d("ChildStockFragment", "receiver 未注册...");
+        }
     }
 
     public void destroyThread() {
