@@ -325,7 +325,7 @@ public class StockMainActivity extends FragmentActivity {
 											List<MessageResp> serverMessages = gson.fromJson(response,
 													new TypeToken<List<MessageResp>>() {
 													}.getType());
-											final int messageCount = serverMessages.size();
+											final int messageCount = serverMessages == null ? 0 : serverMessages.size();
 											
 											runOnUiThread(new Runnable(){
 
@@ -399,7 +399,7 @@ public class StockMainActivity extends FragmentActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-		    getLocalServers(db);
+		    runThreads(getLocalServers(db));
 			Toast.makeText(getApplicationContext(), "获取服务信息失败", Toast.LENGTH_SHORT).show();	
 			}
 
@@ -532,14 +532,16 @@ public class StockMainActivity extends FragmentActivity {
 			mThread = new Thread(new Runnable() {
 				public void run() {
 					long result = getFastServer(entity.getIp(), entity.getPort());
-					if ((result >= 0 && (result < fastetTime || fastetTime < 0)) || mServerBean == null) {
-						fastetTime = result;
-						mServerBean = entity;
+					synchronized (StockMainActivity.this) {
+						if ((result >= 0 && (result < fastetTime || fastetTime < 0)) || mServerBean == null) {
+							fastetTime = result;
+							mServerBean = entity;
+						}
 					}
 					Message msg = new Message();
 					msg.obj = entity;
 					msg.what = mindex;
-					timeHandler.handleMessage(msg);
+					timeHandler.sendMessage(msg);
 				}
 
 			});
@@ -608,6 +610,7 @@ public class StockMainActivity extends FragmentActivity {
 			while ((line = bufReader.readLine()) != null) {
 				result += line;
 			}
+			bufReader.close();
 			Gson gson = new Gson();
 			List<WebConfig> configs = gson.fromJson(result, new TypeToken<List<WebConfig>>() {
 			}.getType());
@@ -642,7 +645,6 @@ public class StockMainActivity extends FragmentActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		runThreads(configs);
 		return configs;
 	}
 	private DBHelper db;
@@ -729,6 +731,12 @@ public class StockMainActivity extends FragmentActivity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				mSocket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return result;
 	}
@@ -925,14 +933,10 @@ public class StockMainActivity extends FragmentActivity {
 							user.setPiclink(picLink);
 							StockUtils.updateLoginUser(mContext, user);
 						} else {
-							Toast.makeText(mContext,
-									mContext.getResources().getString(R.string.person_fast_login_fail),
-									Toast.LENGTH_SHORT).show();
+							showFastLoginFail();
 						}
 					} else {
-						Toast.makeText(mContext,
-								mContext.getResources().getString(R.string.person_fast_login_fail),
-								Toast.LENGTH_SHORT).show();
+						showFastLoginFail();
 					}
 				}
 
@@ -942,6 +946,17 @@ public class StockMainActivity extends FragmentActivity {
 		}
 
 		return user;
+	}
+
+	private void showFastLoginFail() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(mContext,
+						mContext.getResources().getString(R.string.person_fast_login_fail),
+						Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	private void initUser(List<User> users) {
