@@ -154,6 +154,7 @@ public class StockTradePickDateActivity extends Activity {
 	 */
 	void updateDays(AbstractWheel year, AbstractWheel month, AbstractWheel day) {
 		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, Integer.parseInt(years[year.getCurrentItem()]));
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 		int maxDays=calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
