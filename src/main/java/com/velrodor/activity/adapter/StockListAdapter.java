@@ -522,8 +522,9 @@ public class StockListAdapter extends BaseAdapter {
 								.getSetcode()));
 						bean.expand2.setText(StockUtils.getPriceUint(entity
 								.getSetcode(), entity.getCode()));
-						bean.expand3.setText(StockUtils.getCurrency(entity
-								.getSetcode(), entity.getCode()));
+						if (null != bean.expand3)
+							bean.expand3.setText(StockUtils.getCurrency(entity
+									.getSetcode(), entity.getCode()));
 					} else {
 						bean.expand1
 								.setText(StockUtils.getPriceUint(entity
