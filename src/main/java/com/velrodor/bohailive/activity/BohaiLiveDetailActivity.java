@@ -179,6 +179,7 @@ public class BohaiLiveDetailActivity extends FragmentActivity {
 		
 		//隐藏LoadingUtil
 		LoadingUtil.hideLoadFailView();
+		mPullListView.onRefreshComplete();
 		
 		//创建解释
 		Gson gson = new Gson();
