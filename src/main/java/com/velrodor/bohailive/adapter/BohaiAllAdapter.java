@@ -2,6 +2,7 @@ package com.velrodor.bohailive.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -149,6 +150,7 @@ public class BohaiAllAdapter extends BaseAdapter{
 				holder.openIcon = (Button) convertView.findViewById(R.id.open_icon);
 				holder.name = (TextView) convertView.findViewById(R.id.name);
 				holder.commidityName = (TextView) convertView.findViewById(R.id.commidity_name);
+				holder.nameColors = holder.commidityName.getTextColors();
 				holder.direction = (TextView) convertView.findViewById(R.id.direction);
 				holder.time = (TextView) convertView.findViewById(R.id.time);
 				holder.price = (TextView) convertView.findViewById(R.id.price);
@@ -183,6 +185,8 @@ public class BohaiAllAdapter extends BaseAdapter{
 			if(!StringUtils.isEmpty(entity.getAnalystImg())){
 				// Image paths are relative and are prefixed with the image host.
 				fbm.display(holder.icon , "http://img.quotes.example" + entity.getAnalystImg() , mbitmap , null);
+			}else{
+				holder.icon.setImageBitmap(mbitmap);
 			}
 			
 			// The content image is hidden when there is no URL, so a recycled row does not show a
@@ -204,11 +208,13 @@ public class BohaiAllAdapter extends BaseAdapter{
 			if(StringUtils.isNotEmpty(entity.getShowTime())){
 				String timeStr = entity.getShowTime();
 				// Only the last five characters are shown; a value ending in "10:35" shows
-				// "10:35". Values of five characters or fewer leave the field unchanged.
+				// "10:35". Values of five characters or fewer are shown as they are.
 				if(timeStr.length() > 5){
 					timeStr = timeStr.substring(timeStr.length()-5);	
-					holder.time.setText(timeStr);
 				}
+				holder.time.setText(timeStr);
+			}else{
+				holder.time.setText("");
 			}
 			
 			//设置价格内容
@@ -251,6 +257,7 @@ public class BohaiAllAdapter extends BaseAdapter{
 				
 				holder.viewpointBtn.setVisibility(View.GONE);
 			}else{
+				holder.commidityName.setTextColor(holder.nameColors);
 				holder.layout2.setVisibility(View.GONE);
 				holder.layout3.setVisibility(View.GONE);
 				
@@ -341,6 +348,7 @@ public class BohaiAllAdapter extends BaseAdapter{
 		TextView name;
 		/**商品名称*/
 		TextView commidityName;
+		ColorStateList nameColors;
 		/**多空*/
 		TextView direction;
 		/**时间*/
