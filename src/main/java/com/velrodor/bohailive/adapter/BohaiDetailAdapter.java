@@ -2,6 +2,7 @@ package com.velrodor.bohailive.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -91,6 +92,7 @@ public class BohaiDetailAdapter extends BaseAdapter {
 			holder.openIcon = (Button) convertView.findViewById(R.id.open_icon);
 			holder.name = (TextView) convertView.findViewById(R.id.name);
 			holder.commidityName = (TextView) convertView.findViewById(R.id.commidity_name);
+			holder.nameColors = holder.commidityName.getTextColors();
 			holder.direction = (TextView) convertView.findViewById(R.id.direction);
 			holder.time = (TextView) convertView.findViewById(R.id.time);
 			holder.price = (TextView) convertView.findViewById(R.id.price);
@@ -114,6 +116,8 @@ public class BohaiDetailAdapter extends BaseAdapter {
 
 		if (!StringUtils.isEmpty(entity.getAnalystImg())) {
 			fbm.display(holder.icon, "http://img.quotes.example" + entity.getAnalystImg(), mbitmap, null);
+		} else {
+			holder.icon.setImageBitmap(mbitmap);
 		}
 		if (!StringUtils.isEmpty(entity.getImgUrl())) {
 			holder.contentIcon.setVisibility(View.VISIBLE);
@@ -146,6 +150,7 @@ public class BohaiDetailAdapter extends BaseAdapter {
 			holder.layout3.setVisibility(View.VISIBLE);
 			holder.viewpointBtn.setVisibility(View.GONE);
 		} else {
+			holder.commidityName.setTextColor(holder.nameColors);
 			holder.layout2.setVisibility(View.GONE);
 			holder.layout3.setVisibility(View.GONE);
 			holder.viewpointBtn.setVisibility(View.VISIBLE);
@@ -222,6 +227,7 @@ public class BohaiDetailAdapter extends BaseAdapter {
 		Button openIcon;
 		TextView name;
 		TextView commidityName;
+		ColorStateList nameColors;
 		TextView direction;
 		TextView time;
 		TextView price;
