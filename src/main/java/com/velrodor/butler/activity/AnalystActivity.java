@@ -308,6 +308,7 @@ public class AnalystActivity extends BaseFragmentActivity implements OnClickList
 						initview();
 					}catch (Exception e) {
 						e.printStackTrace();
+						showToast(R.string.req_data_error);
 					}
 				}
 			}
