@@ -95,6 +95,9 @@ public class AnalystListActivity extends BaseActivity {
     private void reqdata() {
     	List<Integer> vipIDList = Constant.getVipTypeList();// 已开通vip列表
     	if(vipIDList == null || vipIDList.isEmpty()){
+    		if(mListView != null && mListView.isRefreshing()){
+    			mListView.onRefreshComplete();
+    		}
     		return;
     	}
     	this.mProgressBar.setVisibility(View.VISIBLE);
@@ -139,6 +142,8 @@ public class AnalystListActivity extends BaseActivity {
                 				reqAttenttionAnalystListData();
                         	}catch(Exception e){
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
+								AnalystListActivity.this.showToast(R.string.req_data_error);
 							}
                         }
                     }
