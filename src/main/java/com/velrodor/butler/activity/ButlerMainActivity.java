@@ -256,7 +256,9 @@ public class ButlerMainActivity extends BaseFragmentActivity implements View.OnC
 			// The new fragment is stored in its slot, so later clicks reuse it instead of building
 			// another.
 			addFragment(fragment);
-			fragmentList.set(index, fragment);
+			if (index < fragmentList.size()) {
+				fragmentList.set(index, fragment);
+			}
 		} else {
 			// A reused live room re-applies its current item's check state.
 			showFragment(fragment);
