@@ -86,6 +86,13 @@ public class AnalystLiveFragment extends BaseFragment {
 					// page.
 					LiveInfo bean = datas.get(datas.size() - 1);
 					reqData(bean.getCreateTime());
+				} else {
+					mListView.post(new Runnable() {
+						@Override
+						public void run() {
+							mListView.onRefreshComplete();
+						}
+					});
 				}
 			}
 		});
@@ -135,10 +142,10 @@ public class AnalystLiveFragment extends BaseFragment {
 							if (mListView != null && mListView.isRefreshing()) {
 								mListView.onRefreshComplete();
 							}
-						}
-						((AnalystActivity)getActivity()).mProgressBar.setVisibility(View.GONE);
-						if (StockUtils.isNetWorkConnected(getActivity())) {
-							showToast(R.string.req_data_error);
+							((AnalystActivity)getActivity()).mProgressBar.setVisibility(View.GONE);
+							if (StockUtils.isNetWorkConnected(getActivity())) {
+								showToast(R.string.req_data_error);
+							}
 						}
 					}
 
@@ -195,10 +202,13 @@ public class AnalystLiveFragment extends BaseFragment {
 							if (!isUpFresh) {
 								datas.clear();
 							}
-							datas.addAll(list);
+							if (list != null) {
+								datas.addAll(list);
+							}
 							adapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToast(R.string.req_data_error);
 						}
 					}
 				});
