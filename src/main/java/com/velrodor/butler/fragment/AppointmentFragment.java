@@ -215,6 +215,7 @@ public class AppointmentFragment extends BaseFragment {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showToast("预约失败，请稍后重试");
 							}
 						}
 					}
