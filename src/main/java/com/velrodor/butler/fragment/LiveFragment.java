@@ -99,6 +99,12 @@ public class LiveFragment extends BaseFragment {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isUpFresh = true;
 				if(datas==null||datas.isEmpty()){
+					mListView.post(new Runnable() {
+						@Override
+						public void run() {
+							mListView.onRefreshComplete();
+						}
+					});
 					return;
 				}
 				LiveInfo bean = datas.get(datas.size()-1);
@@ -208,7 +214,9 @@ public class LiveFragment extends BaseFragment {
 						if(!isUpFresh){
 							datas.clear();
 						}
-						datas.addAll(analystList);
+						if(analystList != null){
+							datas.addAll(analystList);
+						}
 						adapter.notifyDataSetChanged();
 					}catch(Exception e){
 						e.printStackTrace();
