@@ -119,6 +119,16 @@ public class LiveView {
 				if (datas != null && !datas.isEmpty()) {
 					LiveInfo bean = datas.get(datas.size() - 1);
 					reqData(bean.getCreateTime());
+				} else {
+					isUpFresh = false;
+					mListView.post(new Runnable() {
+						@Override
+						public void run() {
+							if (mListView.isRefreshing()) {
+								mListView.onRefreshComplete();
+							}
+						}
+					});
 				}
 			}
 		});
@@ -250,7 +260,9 @@ public class LiveView {
 								layout_empty.setVisibility(View.VISIBLE);
 							}
 						}
-						datas.addAll(analystList);
+						if (analystList != null) {
+							datas.addAll(analystList);
+						}
 						adapter.notifyDataSetChanged();
 						getData = true;
 					} catch (Exception e) {
@@ -276,12 +288,18 @@ public class LiveView {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				closeProgressbar();
+				if (mListView != null && mListView.isRefreshing()) {
+					mListView.onRefreshComplete();
+				}
+				if (StockUtils.isNetWorkConnected(mFragment.getActivity())) {
+					mFragment.showToast(R.string.req_data_error);
+				}
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				// One comma is trimmed at each end, so ",12,34," becomes "12,34". The list request
-				// runs only after this succeeds; on failure only the progress bar is hidden.
+				// runs only after this succeeds; on failure the refresh is ended.
 				if (arg0 != null && arg0.result != null) {
 					myAttention = arg0.result;
 					if (myAttention.startsWith(",")) {
