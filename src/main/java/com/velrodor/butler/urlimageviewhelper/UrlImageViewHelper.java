@@ -121,8 +121,14 @@ public final class UrlImageViewHelper implements Constants {
 				try {
 					File target = new File(name);
 					if (in != null) {
-						copyStream(in, target);
-						in.close();
+						File tmp = File.createTempFile("urlimage-", ".tmp", target.getParentFile());
+						try {
+							copyStream(in, tmp);
+							in.close();
+							tmp.renameTo(target);
+						} finally {
+							tmp.delete();
+						}
 					}
 					bitmap = decodeFile(target, metrics);
 					if (!downloader.allowCache())
