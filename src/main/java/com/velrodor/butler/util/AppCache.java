@@ -45,10 +45,12 @@ public class AppCache {
 	 */
 	public boolean put(String key, Serializable serializable) {
 		ObjectOutputStream oos = null;
+		FileOutputStream fos = null;
 		try {
 			// The key is used directly as the file name, so it must be a valid file name.
 			File file = new File(filePath, key);
-			oos = new ObjectOutputStream(new FileOutputStream(file));
+			fos = new FileOutputStream(file);
+			oos = new ObjectOutputStream(fos);
 			oos.writeObject(serializable);
 			// True is returned once writeObject succeeds. An error from close in finally is only
 			// logged.
@@ -59,6 +61,12 @@ public class AppCache {
 			if (oos != null) {
 				try {
 					oos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			} else if (fos != null) {
+				try {
+					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -75,13 +83,15 @@ public class AppCache {
 	 */
 	public Object get(String key) {
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		try {
 			File file = new File(filePath, key);
 			System.out.println("缓存存在不？" + file.exists());
 			if (!file.exists()) {
 				return null;
 			}
-			ois = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			ois = new ObjectInputStream(fis);
 			// A missing key and a read or class failure both give null, so callers cannot tell
 			// them apart.
 			return ois.readObject();
@@ -91,6 +101,12 @@ public class AppCache {
 			if (ois != null) {
 				try {
 					ois.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			} else if (fis != null) {
+				try {
+					fis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
