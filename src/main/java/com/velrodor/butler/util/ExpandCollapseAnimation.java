@@ -28,6 +28,7 @@ public class ExpandCollapseAnimation extends Animation {
 			// Expand starts with the extra lines hidden by a negative bottom margin, which then
 			// animates to 0.
 			this.mLayoutParams.bottomMargin = -this.mEndHeight;
+			this.mLayoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		} else {
 			this.mLayoutParams.bottomMargin = 0;
 		}
@@ -41,9 +42,9 @@ public class ExpandCollapseAnimation extends Animation {
 			 if (mType == EXPAND) {
 				 mLayoutParams.bottomMargin = -mEndHeight + (int) (mEndHeight * interpolatedTime);
 			 } else {
-				 // Collapse shrinks the height from mEndHeight to textHeight. For example, 280 to
-				 // 120 gives 200 at t=0.5.
-				 mLayoutParams.height = (int) (mEndHeight - (mEndHeight - textHeight) * interpolatedTime);
+				 // Collapse shrinks the height from textHeight + mEndHeight to textHeight. For example,
+				 // 400 to 120 gives 260 at t=0.5.
+				 mLayoutParams.height = (int) (textHeight + mEndHeight - mEndHeight * interpolatedTime);
 			 }
 			 Log.e("interpolatedTime------>", "" + interpolatedTime);
 			 Log.e("mLayoutParams.height------>", "" + mLayoutParams.height);
