@@ -204,9 +204,10 @@ public class ChooseListActivity extends FragmentActivity implements ChooseHelper
 						adapter.setDatalist(list);
 						adapter.notifyDataSetChanged();
 					} catch (Exception e) {
-						// Any parse or UI error here is only logged, and the list keeps its old
-						// data.
+						// Any parse or UI error here is logged and shows the fail view, and the list
+						// keeps its old data.
 						Log.d("ChooseListActivity", "onsuccess 处理异常...");
+						LoadingUtil.showLoadFailView();
 					}
 				}
 			}
