@@ -186,6 +186,7 @@ public class OneKeyChooseActivity extends Activity {
 				index = 0;
 				tempList.clear();
 				tempList.addAll(formList);
+				isNoData();
 			} else
 				return;
 			break;
@@ -296,10 +297,10 @@ public class OneKeyChooseActivity extends Activity {
 					// selected tab index.
 					idList.add(obj.get("id").toString());
 					JSONArray array = obj.getJSONArray("models");
-					// A group with an empty models array ends parsing. Later groups are neither
-					// read nor given an entry in idList.
+					// A group with an empty models array adds no rows. Parsing goes on with the
+					// next group.
 					if (array.length() == 0) {
-						return;
+						continue;
 					} else {
 						for (int j = 0; j < array.length(); j++) {
 
