@@ -263,6 +263,8 @@ public class OneKeyChooseDetailActivity extends Activity {
 			}
 
 		} else {
+			progress.setVisibility(View.GONE);
+			listView.onRefreshComplete();
 			Toast.makeText(OneKeyChooseDetailActivity.this, getResources().getString(R.string.network_state_offline),
 					Toast.LENGTH_SHORT).show();
 		}
@@ -270,6 +272,7 @@ public class OneKeyChooseDetailActivity extends Activity {
 
 	public void reqOneKeyDataDone(String result) {
 		progress.setVisibility(View.GONE);
+		listView.onRefreshComplete();
 		// An empty result skips parsing, but the progress bar is still hidden.
 		if (!"".equalsIgnoreCase(result)) {
 			try {
