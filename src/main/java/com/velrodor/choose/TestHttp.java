@@ -1,5 +1,6 @@
 package com.velrodor.choose;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -30,10 +31,14 @@ public class TestHttp {
 				System.out.println("\u9359\u6220\u6553\u934f\u8dfa\u7560\u95bf\u6b12\ue1e4\u951b\u5c83\ue17b\u7487\u4f79\u6e47\u9354\u2033\u6ad2\u6769\u65bf\u6d16 " + code);
 			}
 			InputStream in = urlConn.getInputStream();
-			// available() counts only the bytes readable without blocking, so this single read can
-			// return less than the full body.
-			byte[] response = new byte[in.available()];
-			in.read(response);
+			// Read until the end of the stream so the whole body is collected.
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				bos.write(buf, 0, n);
+			}
+			byte[] response = bos.toByteArray();
 			in.close();
 			if (response == null || response.length == 0) {
 				System.out.println("\u7481\u3088\u7609\u93c3\u72b3\u6665\u951b\u5c7e\u58d8\u6d93\u5d85\u57cc\u59dd\u3086\ue0bc\u7481\u3088\u7609\u9428\u52ea\u7d30\u7487\u6fc5\u4fca\u93ad\ue224\u7d12");
