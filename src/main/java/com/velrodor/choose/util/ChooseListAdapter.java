@@ -103,26 +103,34 @@ public class ChooseListAdapter extends BaseAdapter implements ChooseHelper{
 			//自选基金
 			choosev.text2.setText(bean.getNum());
 			
-			// A null or empty amt leaves text4 unchanged, so a recycled row keeps the previous
-			// row's value. A non-numeric amt throws NumberFormatException. Example: "25000" /
+			// A null or empty amt shows the placeholder string. A non-numeric amt throws
+			// NumberFormatException. Example: "25000" /
 			// 10000 = 2.5, formatted to 2 decimals.
 			if(bean.getAmt()!=null && !"".equals(bean.getAmt()))
 				choosev.text4.setText(DataUtils.rahToStr(Float.parseFloat(bean.getAmt())/10000,2, (short) -1));
+			else
+				choosev.text4.setText(defaultstr);
 			if(bean.getMkt()!=null && !"".equals(bean.getMkt()))
 				choosev.text5.setText(DataUtils.rahToStr(Float.parseFloat(bean.getMkt())/100000000,2, (short) -1));
+			else
+				choosev.text5.setText(defaultstr);
 			break;
 		case TAG_SOCIALSECURITY:
 			//自选社保
 			choosev.text2.setText(bean.getC());
 			if(bean.getNum()!=null && !"".equals(bean.getNum()))
 				choosev.text4.setText(DataUtils.rahToStr(Float.parseFloat(bean.getNum())/10000,2, (short) -1));
+			else
+				choosev.text4.setText(defaultstr);
 			if(bean.getChg_num()!=null && !"".equals(bean.getChg_num()))
 				choosev.text5.setText(DataUtils.rahToStr(Float.parseFloat(bean.getChg_num())/10000,2, (short) -1));
+			else
+				choosev.text5.setText(defaultstr);
 			break;
 		case TAG_QFII:
 			//自选QFII
 			choosev.text2.setText(bean.getC());
-			// Unlike the fund and social-security cases, missing values here show the placeholder
+			// As in the fund and social-security cases, missing values here show the placeholder
 			// instead of keeping old text.
 			if(bean.getNum()!=null && !"".equals(bean.getNum()))
 				choosev.text4.setText(DataUtils.rahToStr(Float.parseFloat(bean.getNum())/10000,2, (short) -1));
