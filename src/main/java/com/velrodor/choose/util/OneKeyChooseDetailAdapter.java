@@ -53,8 +53,7 @@ public class OneKeyChooseDetailAdapter extends BaseAdapter{
 		}
 
 		OneKeyStockBean bean=list.get(position);
-		// A bean with a null name leaves the row untouched, so a recycled view still shows the
-		// earlier row's text.
+		// A bean with a null name clears the row, so a recycled view shows no earlier row's text.
 		if(bean.getName() != null){
 			// change is turned into a string before parsing. A null change becomes "null" and
 			// throws NumberFormatException.
@@ -76,6 +75,11 @@ public class OneKeyChooseDetailAdapter extends BaseAdapter{
 				h.price.setText("--");
 				h.up.setText("--");
 			}
+		}else{
+			h.name.setText("");
+			h.code.setText("");
+			h.price.setText("");
+			h.up.setText("");
 		}
 		return v;
 	}
