@@ -89,7 +89,7 @@ public class AppConfigRequest {
 									}
 									if(map.get("isForce") != null){
 										// This cast needs a JSON boolean. Any other value throws,
-										// and nothing is sent.
+										// and a message with no result is sent.
 										app.setForce((Boolean)map.get("isForce"));
 									}
 								}
@@ -107,10 +107,10 @@ public class AppConfigRequest {
 									for (String key : keys) {
 										if("retcode".equals(key)){
 											// Gson reads numbers as Double, so a retcode of 1
-											// arrives as "1.0". Any other first character serves
+											// arrives as "1.0". Any other value serves
 											// the stored rows instead.
-											String result = (map.get(key).toString()).substring(0,1);
-											if(!"1".equals(result)){
+											double result = Double.parseDouble(map.get(key).toString());
+											if(result != 1){
 												childs = DBHelper.getInstance(context).queryAllConfigData();
 												msg.obj = childs;
 												StockHandler.getInstance().sendMessage(msg);
@@ -139,7 +139,7 @@ public class AppConfigRequest {
 									DBHelper.getInstance(context).deleteConfigData();
 									for(ConfigData appData : childs){
 										// Only the part before the first dot is kept. A value with
-										// no dot throws, and no message is sent.
+										// no dot throws, and a message with no result is sent.
 										appData.setMType(Mtype.substring(0, Mtype.indexOf(".")));
 										appData.setFunctionSort(FunctionSort.substring(0, FunctionSort.indexOf(".")));
 										DBHelper.getInstance(context).saveConfigData(appData);
@@ -155,6 +155,9 @@ public class AppConfigRequest {
 						}					
 					} catch (Exception e) {
 						Log.e(TAG, "Config fetch fail..");
+						Message msg = StockHandler.getInstance().obtainMessage();
+						msg.what = what;
+						StockHandler.getInstance().sendMessage(msg);
 					}
 				}
 			}	
