@@ -222,7 +222,7 @@ public class DataParse implements Const {
 				// throws and ends the loop.
 				entity.setSetcode((short) Float.parseFloat(String.valueOf(map.get("3"))));
 				entity.setCode(String.valueOf(map.get("4")));
-				entity.setName(String.valueOf(map.get("5")) != null ? String.valueOf(map.get("5")).trim() : "");
+				entity.setName(map.get("5") != null ? String.valueOf(map.get("5")).trim() : "");
 				entity.setItemnum((int) Float.parseFloat(String.valueOf((map.get("6") != null ) ? map.get("6") : "0")));
 				entity.setClose(close);
 				entity.setOpen(Float.parseFloat(String.valueOf((map.get("8") != null ) ? map.get("8") : "0")));
@@ -786,9 +786,9 @@ public class DataParse implements Const {
 			flows.setSetcode(FormatTransfer.toInteger(map.get("2")));
 			flows.setCode(FormatTransfer.toString(map.get("3")));
 			flows.setnDataLen(FormatTransfer.toInteger(map.get("4")));
-			// The time passes through float before the long cast. A float holds integers exactly
-			// only up to 16777216, so larger values can lose their low digits.
-			flows.setLtime((long)FormatTransfer.toFloat(map.get("5")));
+			// The time passes through double before the long cast, so integer times keep their
+			// low digits.
+			flows.setLtime((long)FormatTransfer.toDouble(map.get("5")));
 			flows.setFsuperin(FormatTransfer.toFloat(map.get("6")));
 			flows.setFsuperout(FormatTransfer.toFloat(map.get("7")));
 			flows.setFbigin(FormatTransfer.toFloat(map.get("8")));
@@ -1101,10 +1101,9 @@ public class DataParse implements Const {
 				String[][] timearray = new String[sublist.size() / 2][2];
 				
 				for (int i = 0; i < sublist.size(); i++) {
-					// The stop index comes from the raw times list, not from the deduplicated
-					// times2 that built sublist. The two sizes differ only when the server repeats
-					// a time.
-					if (i == times.size() - 1) {
+					// The stop index comes from sublist, which was built from the deduplicated
+					// times2.
+					if (i == sublist.size() - 1) {
 						break;
 					}
 					if (i % 2 == 0) {
