@@ -100,14 +100,14 @@ public class SocClient implements Const {
 	private static final short REQ_FUND_FLOW = 4225;
 	private static final short REQ_DDE = 4226;
 
-	private Socket mSocket = null;
+	private volatile Socket mSocket = null;
 	private DataOutputStream dos;
 	private DataInputStream dis;
-	private boolean cnnectResult = false;
-	private boolean flag = false;// 上次连接失败，重连成功后刷新界面
-	private long perReqTime;
+	private volatile boolean cnnectResult = false;
+	private volatile boolean flag = false;// 上次连接失败，重连成功后刷新界面
+	private volatile long perReqTime;
 
-	public static SocClient getInstance() {
+	public static synchronized SocClient getInstance() {
 		if (instance == null) {
 			instance = new SocClient();
 		}
