@@ -122,10 +122,12 @@ public class DayActivity extends FragmentActivity implements  DayHelper{
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// load the next page starting after the oldest loaded item
 				if(totallist!=null && !totallist.isEmpty()){
-					// If nothing is loaded yet, pull-up sends no request.
 					RsBean bean = totallist.get(totallist.size()-1);
 					String createTime=bean.getCreateTime();
 					reqdata(createTime);
+				}else{
+					// If nothing is loaded yet, pull-up sends no request.
+					mListView.onRefreshComplete();
 				}
 			}
 		});
@@ -179,7 +181,7 @@ public class DayActivity extends FragmentActivity implements  DayHelper{
 								}
 								// With no data, pull-up is turned off. The empty view appears only
 								// when nothing was loaded before, so earlier pages stay visible.
-								if(list==null){
+								if(list==null||list.isEmpty()){
 									mListView.setMode(Mode.PULL_FROM_START);
 									if(totallist==null||totallist.isEmpty()){
 										mListView.setEmptyView(buildDefaultEmptyView(getResources().getString(R.string.track_list_nodata)));
