@@ -384,6 +384,7 @@ public class DBHelper {
 			where = " TextUrl = \"" + escape(url) + "\" COLLATE NOCASE and UserName = \"" + escape(PersonalCenterApp.getUSER().getUid()) + "\"";
 		} catch (Exception e) {
 			e.printStackTrace();
+			return new ArrayList<Favorite>();
 		}
 		return queryWhere(Favorite.class, where);
 	}
@@ -404,7 +405,7 @@ public class DBHelper {
 	}
 
 	public void deleteFavorite(Favorite favorite) {
-		DB.deleteByWhere(Favorite.class, " _id = \"" + escape(favorite.get_id()) + "\" and user_id = \"" +escape(PersonalCenterApp.getUSER().getUid())+"\"");
+		DB.deleteByWhere(Favorite.class, " _id = \"" + escape(favorite.get_id()) + "\" and user_id = \"" +escape(PersonalCenterApp.getUSER().getCid())+"\"");
 	}
 	
 }
