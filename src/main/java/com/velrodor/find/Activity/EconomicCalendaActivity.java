@@ -374,7 +374,8 @@ public class EconomicCalendaActivity extends FragmentActivity implements View.On
 
 			String up = mUpdown.getText().toString();
 			if(StringUtils.isNotEmpty(up)){
-				if (("--").trim().equals(up) || "0.0%".equals(up)||"0.00%".equals(up)||"0.000%".equals(up)){
+				if (("--").trim().equals(up) || "0.0%".equals(up)||"0.00%".equals(up)||"0.000%".equals(up)
+						|| "0.0".equals(up)||"0.00".equals(up)||"0.000".equals(up)){
 					mPrice.setTextColor(mContext.getResources().getColor(R.color.common_font_nomal));
 					mUpdown.setTextColor(mContext.getResources().getColor(R.color.common_font_nomal));
 					mUpdownPercent.setTextColor(mContext.getResources().getColor(R.color.common_font_nomal));
@@ -696,6 +697,10 @@ public class EconomicCalendaActivity extends FragmentActivity implements View.On
 	protected void onDestroy() {
 		super.onDestroy(); 
 		destroyThread(); 
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 	}
 
 
