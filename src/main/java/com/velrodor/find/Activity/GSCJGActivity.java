@@ -19,8 +19,8 @@ import com.velrodor.util.LoadingUtil;
 
 public class GSCJGActivity extends FragmentActivity implements View.OnClickListener {
 	/**
-	 * Shared by every instance: each onCreate overwrites it, and the refresh listener reads
-	 * whatever value it holds when a refresh runs.
+	 * Shared by every instance: each onCreate overwrites it, and the refresh listener uses
+	 * the value captured when its own screen was created.
 	 */
 	public static int TYPE = 1;
 	public static final String TAG = "CJGActivity";
@@ -41,6 +41,7 @@ public class GSCJGActivity extends FragmentActivity implements View.OnClickListe
 		// A missing extra gives 1. Only 1 selects the gscl title; any other value selects the
 		// gscjg title.
 		TYPE = getIntent().getIntExtra("gs_type", 1);
+		final int type = TYPE;
 		mBackBtn = (ImageButton)findViewById(R.id.back_btn);
 		mBackBtn.setOnClickListener(this);
 		mTitle = (TextView)findViewById(R.id.title);
@@ -58,7 +59,7 @@ public class GSCJGActivity extends FragmentActivity implements View.OnClickListe
 			public void onLoadFailRefreash() {
 				// Without a network connection a refresh tap does nothing.
 				if (StockUtils.isNetWorkConnected(mContext)) {
-					HttpTransportClient.getStockMsg(webUtil,"http://api.marketinfo.example/uprest/topic/getlist?type=" + TYPE + "&ps=10");
+					HttpTransportClient.getStockMsg(webUtil,"http://api.marketinfo.example/uprest/topic/getlist?type=" + type + "&ps=10");
 				}
 			}
 		});
