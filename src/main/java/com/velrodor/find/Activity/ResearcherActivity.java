@@ -307,7 +307,7 @@ public class ResearcherActivity extends PrivilegeOpenActivity {
 				}
 
 				// Entries 0 to 2 must exist. Otherwise getJSONObject throws, and the catch below
-				// hides the fail view.
+				// shows the fail view.
 				activeId1 = getActivityId((String) array.getJSONObject(one)
 						.getString("aid"));
 				activeId2 = getActivityId((String) array.getJSONObject(two)
@@ -357,7 +357,7 @@ public class ResearcherActivity extends PrivilegeOpenActivity {
 				LoadingUtil.showLoadFailView();
 			}
 		} catch (Exception e) {
-			LoadingUtil.hideLoadFailView();
+			LoadingUtil.showLoadFailView();
 			e.printStackTrace();
 		}
 
