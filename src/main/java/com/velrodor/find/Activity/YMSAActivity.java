@@ -372,8 +372,8 @@ public class YMSAActivity extends FragmentActivity implements View.OnClickListen
 	 * @param response
 	 */
 	public void queryDateDone(String response) {
-		// Any parse or cast failure is swallowed. If fromJson throws, YMSUsers keeps its previous
-		// value.
+		// Any cast failure is swallowed. If fromJson throws or yields null, the fail view is shown
+		// and YMSUsers is cleared.
 		try {
 			if(mProgressDialog != null && mProgressDialog.isShowing()){
 				mProgressDialog.dismiss();
@@ -382,11 +382,18 @@ public class YMSAActivity extends FragmentActivity implements View.OnClickListen
 			if (StringUtils.isNotEmpty(response)) {
 				LoadingUtil.hideLoadFailView();
 				// Line breaks are stripped before parsing.
-				YMSUsers = gson.fromJson(
-						response.replaceAll("\r|\n", ""),
-						new TypeToken<List<YMSUser>>() {
-						}.getType());
-				if(YMSUsers.size() == 0){
+				try {
+					YMSUsers = gson.fromJson(
+							response.replaceAll("\r|\n", ""),
+							new TypeToken<List<YMSUser>>() {
+							}.getType());
+				} catch (Exception e) {
+					e.printStackTrace();
+					YMSUsers = null;
+				}
+				if(YMSUsers == null){
+					LoadingUtil.showLoadFailView();
+				}else if(YMSUsers.size() == 0){
 					YMSUsers = null;
 				}else{
 					mTopTabHost.invalidate();
@@ -446,10 +453,10 @@ public class YMSAActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		// With three tabs per screen width, a start tab above 3 lies beyond the first screen, so
-		// the bar scrolls by one width. This runs on every focus change, whether focus is gained
-		// or lost.
-		if (initTab > 3) {
+		// With three tabs per screen width, a start tab of 3 or more lies beyond the first screen,
+		// so the bar scrolls by one width. This runs on every focus change, whether focus is
+		// gained or lost.
+		if (initTab > 2) {
 			hs.smoothScrollTo(mWidth, 0);
 		}
 	}
