@@ -108,6 +108,7 @@ public class YMSPositionFragment extends Fragment {
 					// Copies references, so the price fields set in getMarketInfo change the
 					// current user's Position objects too.
 					mPositionList.addAll(mCurrentYMSUser.getPosition());
+					mAdapter.notifyDataSetChanged();
 					getMarketInfo(mPositionList);
 				}
 			} else {
