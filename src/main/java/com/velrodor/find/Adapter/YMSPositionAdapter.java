@@ -91,15 +91,17 @@ public class YMSPositionAdapter extends BaseAdapter
 			holder.code.setText(mList.get(position).getSecCode());
 			holder.name.setText(mList.get(position).getSecName());
 			// Shows the integer part of secBal, so "1500.00" becomes "1500股". With no '.' the
-			// substring throws and the catch below handles it.
-			holder.currentPosition.setText(mList.get(position).getSecBal().substring(0, mList.get(position).getSecBal().indexOf(".")) + "股");
+			// whole value is shown.
+			String secBal = mList.get(position).getSecBal();
+			int dot = secBal.indexOf(".");
+			holder.currentPosition.setText((dot < 0 ? secBal : secBal.substring(0, dot)) + "股");
 			holder.positionPercent.setText(mList.get(position).getHoldingPercent());
 			holder.floatProfit.setText(mList.get(position).getProfit());
 			holder.profitPercent.setText(mList.get(position).getProfitPercent());
 			// The neutral check must come first because "--" also starts with "-". Zero and "--"
 			// are neutral, a leading '-' is a fall, and anything else is a rise.
-			if ("--".trim().equals(holder.floatProfit.getText().toString()) || "0.0%".equals(holder.floatProfit.getText().toString())
-							|| "0.00%".equals(holder.floatProfit.getText().toString()) || "0.000%".equals(holder.floatProfit.getText().toString()))
+			if ("--".trim().equals(holder.floatProfit.getText().toString()) || "0.0%".equals(holder.profitPercent.getText().toString())
+							|| "0.00%".equals(holder.profitPercent.getText().toString()) || "0.000%".equals(holder.profitPercent.getText().toString()))
 			{
 				holder.currentPrice.setTextColor(mContext.getResources().getColor(R.color.common_font_nomal));
 				holder.floatProfit.setTextColor(mContext.getResources().getColor(R.color.common_font_nomal));
