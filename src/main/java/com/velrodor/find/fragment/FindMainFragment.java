@@ -51,6 +51,7 @@ public class FindMainFragment extends Fragment {
 	 * 发现页配置返回：一组入口（列表）或单个入口，逐项显示其名称。
 	 */
 	public void getConfigDone(Object config) {
+		isReLogin = false;
 		mItems.clear();
 		if (config instanceof List) {
 			for (Object item : (List<?>) config) {
