@@ -329,6 +329,17 @@ public class LineFragment extends Fragment implements Reqable {
         pflag = false;//暂停时置为false
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Unregistering a receiver that is not registered throws; that case is only logged.
+        try{
+            getActivity().unregisterReceiver(mReceiver);
+        }catch (Exception e){
+            Log.d("LineFragment","receiver 未注册...");
+        }
+    }
+
     //停止请求线程
     public void destroyThread() {
         // The flag is cleared before notify, so a thread woken from lockObj sees false. notify
