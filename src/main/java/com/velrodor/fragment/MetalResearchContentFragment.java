@@ -210,11 +210,11 @@ public class MetalResearchContentFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Restart happens only on the first tab and only when the view was not rebuilt, i.e. when
-        // it already holds a banner.
+        // Restart happens only on the first tab; scrolling to the top happens only when the view
+        // was not rebuilt.
         if (viewFlow != null)
-            if (getTag().equals(getResources().getStringArray(R.array.metal_research_title)[0]))
-                if(!isUserChange){
+            if (getTag().equals(getResources().getStringArray(R.array.metal_research_title)[0])) {
+                if(!isUserChange)
                     ((ScrollView) rootview).smoothScrollTo(0, 0);
                     if (group4 != null
                             && !group4.isEmpty()) {
@@ -285,10 +285,9 @@ public class MetalResearchContentFragment extends BaseFragment {
                     .get("Sort")));
             ArrayList<Map<String, Object>> mdata = (ArrayList<Map<String, Object>>) submap
                     .get("Data");
-            // An entry without Data ends the whole parse. Later entries are skipped, and the
-            // groups keep only what was added before it.
+            // An entry without Data is skipped, and parsing goes on with the later entries.
             if (mdata == null || mdata.isEmpty())
-                return;
+                continue;
             for (Map<String, Object> entity : mdata) {
                 DataEntity databean = new DataEntity();
                 databean.setFTpye((int) Float.parseFloat(String.valueOf(entity
@@ -359,7 +358,11 @@ public class MetalResearchContentFragment extends BaseFragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            configView(response.result);
+                            try {
+                                configView(response.result);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
 
                     }
