@@ -136,11 +136,10 @@ public class MetalResearchFragment extends BaseFragment {
                     StockUtils.upCurrectView2(mContext, mTopTabHost,
                             mCurrectTab);
                     if (mTopTabHost.getCurrentTab() >= 2) {
-                        // Tabs from index 2 on scroll the row by one quarter-width tab, tab 1
-                        // scrolls back to the start, and tab 0 leaves the scroll position as it
-                        // is.
+                        // Tabs from index 2 on scroll the row by one quarter-width tab, and tabs 0
+                        // and 1 scroll back to the start.
                         hs.smoothScrollTo(mWidth / 4, 0);
-                    } else if (mTopTabHost.getCurrentTab() == 1) {
+                    } else {
                         hs.smoothScrollTo(0, 0);
                     }
 
