@@ -203,7 +203,7 @@ public class QuoteFragment extends Fragment implements Reqable {
                             // Each pass may fire a request, then sleeps for the refresh interval
                             // on lockObj. The loop runs until threadflag is cleared or the
                             // interval reads 0.
-                            while (threadflag) {
+                            while (threadflag && mthread == Thread.currentThread()) {
                                 synchronized (lockObj) {
                                     if (pflag) {
                                         StockHelper.mRunnable.setReqtag(2);
@@ -732,7 +732,7 @@ public class QuoteFragment extends Fragment implements Reqable {
                 if (perEntity != null) {// 取出上一条数据的收盘价
                     perclose = perEntity.getClose();
                 }
-                float range = ((entity.getClose() - perclose) / perclose) * 100;
+                float range = perclose != 0 ? ((entity.getClose() - perclose) / perclose) * 100 : 0;
                 if (perEntity != null) {
                     if (perEntity.getZjs() != 0) {
                         // For K_TYPE 0–3 or 7, groups other than 0, 3, 5 and 6 use the previous
@@ -917,6 +917,11 @@ public class QuoteFragment extends Fragment implements Reqable {
     @Override
     public void onStop() {
         super.onStop();
+        try {
+            getActivity().unregisterReceiver(mReceiver);
+        } catch (Exception e) {
+            Log.d("QuoteFragment", "receiver 未注册...");
+        }
         Log.e(QuoteFragment.class.getSimpleName(), "onStop");
     }
 
