@@ -308,7 +308,7 @@ TabHost.OnTabChangeListener mTabChangeListener=new TabHost.OnTabChangeListener()
 				int msort=(int) Float.parseFloat(String.valueOf(info.get("Sort")));
 				@SuppressWarnings("unchecked")
 				ArrayList<Map<String, Object>> mdata=(ArrayList<Map<String, Object>>) info.get("Data");
-				if(mdata==null || mdata.isEmpty())return;
+				if(mdata==null || mdata.isEmpty())continue;
 				for (Map<String, Object> entity : mdata) {
 					DataEntity databean=new DataEntity();
 					databean.setFTpye((int) Float.parseFloat(String.valueOf(entity.get("FTpye"))));
@@ -382,6 +382,7 @@ TabHost.OnTabChangeListener mTabChangeListener=new TabHost.OnTabChangeListener()
         StockMainActivity mactivity=(StockMainActivity)getActivity();
 		for (int i = 0; i < group0.size(); i++) {
 			ArrayList<DataEntity> datalist = group0.get(i).getDatalist();
+			int count=0;
 			for (int j = 0; j < datalist.size(); j++) {
 				DataEntity entity = datalist.get(j);
 				if(entity.getIsPublic()==1)continue;
@@ -402,22 +403,22 @@ TabHost.OnTabChangeListener mTabChangeListener=new TabHost.OnTabChangeListener()
 				if(flag)continue;
 				
 				if(getActivity()!=null){
-					if (j%8 == 0) {
+					if (count%8 == 0) {
 						LinearLayout tableview=(LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.main_icon_table_layout, null);
 						row1 = (TableRow) tableview.findViewById(R.id.main_icon_table_row1);
 						row2 = (TableRow) tableview.findViewById(R.id.main_icon_table_row2);
 						views.add(tableview);
 						}
-					if (j%4 == 0) {
-						if((j/4)%2==0){
+					if (count%4 == 0) {
+						if((count/4)%2==0){
 							row = row1;
 						}else{
 							row = row2;
 						}
 					}
-					int link=Integer.parseInt(entity.getLink()); 
+					int link=ftype==1?0:Integer.parseInt(entity.getLink()); 
 					boolean showtip=false;
-					for (int k = 0; k < newTips.length; k++) {
+					for (int k = 0; ftype!=1 && k < newTips.length; k++) {
 						if(link==newTips[k]){
 							if(spu.getIntValue(entity.getLink())!=-1||mactivity.showtip){
 								showtip=true;
@@ -461,6 +462,7 @@ TabHost.OnTabChangeListener mTabChangeListener=new TabHost.OnTabChangeListener()
 					itemview.setTag(entity);
 					itemview.setOnClickListener(mOnClickListener);
 					row.addView(itemview);
+					count++;
 				}else{
 					return;
 				}
@@ -537,7 +539,7 @@ TabHost.OnTabChangeListener mTabChangeListener=new TabHost.OnTabChangeListener()
 			arrowslayout.setOnClickListener(mOnClickListener);
 			ArrayList<DataEntity> datalist=bean.getDatalist();
     		
-			if(datalist!=null){
+			if(datalist!=null && !datalist.isEmpty()){
 	    		DataEntity model=datalist.get(0);
 	    		arrowslayout.setTag(model);
 	    		model.getExtApi();
@@ -635,7 +637,7 @@ TabHost.OnTabChangeListener mTabChangeListener=new TabHost.OnTabChangeListener()
 			arrowslayout.setOnClickListener(mOnClickListener);
 			ArrayList<DataEntity> datalist=bean.getDatalist();
     		
-			if(datalist!=null){
+			if(datalist!=null && !datalist.isEmpty()){
 	    		DataEntity model=datalist.get(0);
 	    		arrowslayout.setTag(model);
 	    		
@@ -667,7 +669,7 @@ TabHost.OnTabChangeListener mTabChangeListener=new TabHost.OnTabChangeListener()
 			arrowslayout.setOnClickListener(mOnClickListener);
 			listview=(ListView) layout.findViewById(R.id.group_listview);
 			ArrayList<DataEntity> datalist=bean.getDatalist();
-			if(datalist!=null){
+			if(datalist!=null && !datalist.isEmpty()){
 	    		DataEntity model=datalist.get(0);
 	    		arrowslayout.setTag(model);
 	    		TextView grouptitle=(TextView) layout.findViewById(R.id.group_title);
@@ -700,7 +702,7 @@ TabHost.OnTabChangeListener mTabChangeListener=new TabHost.OnTabChangeListener()
 				if(info!=null && info.result!=null){
 					Message msg=mHandler.obtainMessage();
 		  			 msg.what=2;
-		  			 msg.obj=info.result;
+		  			 msg.obj=new Object[]{info.result, adapter, listview};
 	    			 mHandler.handleMessage(msg);
 				}
 			}
@@ -775,13 +777,17 @@ TabHost.OnTabChangeListener mTabChangeListener=new TabHost.OnTabChangeListener()
 			case 2:
 				if(view!=null)view.onRefreshComplete();
 				try{
-					ArrayList<RsBean> rslist=(ArrayList<RsBean>) gson.fromJson(jsonstr, new TypeToken<ArrayList<RsBean>>(){}.getType());
-					if(rslist!=null && adapter!=null){
-						adapter.setDatalist(rslist);
-						adapter.notifyDataSetChanged();
-						StockUtils.setListViewHeight(adapter, listview);
+					Object[] objs=(Object[]) msg.obj;
+					RsHomeListAdapter radapter=(RsHomeListAdapter) objs[1];
+					ListView rlistview=(ListView) objs[2];
+					ArrayList<RsBean> rslist=(ArrayList<RsBean>) gson.fromJson(String.valueOf(objs[0]), new TypeToken<ArrayList<RsBean>>(){}.getType());
+					if(rslist!=null && radapter!=null){
+						radapter.setDatalist(rslist);
+						radapter.notifyDataSetChanged();
+						StockUtils.setListViewHeight(radapter, rlistview);
 					}
 				}catch(Exception e){
+					Log.d("StockMainFragment", "reqrsdata onsuccess json exception...", e);
 				}
 				break;
 			case 3:
@@ -921,6 +927,16 @@ TabHost.OnTabChangeListener mTabChangeListener=new TabHost.OnTabChangeListener()
 	public void onPause() {
 		super.onPause();
 		pflag=false;
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		try{
+			getActivity().unregisterReceiver(mReceiver);
+		}catch(Exception e){
+			Log.d("StockMainFragment", "receiver unregister exception...");
+		}
 	}
 
 	@Override
