@@ -213,7 +213,7 @@ public class StockMsgFragment extends Fragment {
 				@Override
 				public void run() {
 
-					while (threadflag) {
+					while (threadflag && mthread == Thread.currentThread()) {
 
 						synchronized (lockObj) {
 							try {
@@ -282,6 +282,12 @@ public class StockMsgFragment extends Fragment {
 		super.onPause();
 		// This only stops the fetches. The loop keeps waking until threadflag is cleared.
 		pflag = false;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		pflag = "资金".equals(tag);
 	}
 
 	public void destroyThread() {
