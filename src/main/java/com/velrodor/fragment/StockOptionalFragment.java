@@ -156,7 +156,7 @@ public class StockOptionalFragment extends Fragment {
 				// ArrayList.
 				ArrayList<Quote> mlist = new ArrayList<Quote>();
 				mlist.addAll(stocklist);
-				StockUtils.startStock(getActivity(), mlist, position);
+				StockUtils.startStock(getActivity(), mlist, position - start);
 			} else {
 				StockUtils.startStock(getActivity(), stocks, position);
 			}
