@@ -871,13 +871,14 @@ public class StockHandler extends Handler {
 
                     // Fresh ticks replace mTicks only when TICK_DOWN_REQ is set. Otherwise the
                     // previously held list is reused.
-                    if (listFragment.TICK_DOWN_REQ)
+                    if (listFragment.TICK_DOWN_REQ) {
+                        // Fresh ticks are reversed once, in place, before they replace mTicks.
+                        Collections.reverse(ticks);
                         listFragment.mTicks = ticks;
+                    }
 
                     final ArrayList<Tick> reverseTicks = listFragment.mTicks;
-                    // This reverses mTicks itself, not a copy. The adapter and mTicks hold the
-                    // same list, and each tick message reverses it again.
-                    Collections.reverse(reverseTicks);
+                    // The adapter and mTicks hold the same list; it is not reversed again here.
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -1568,7 +1569,7 @@ public class StockHandler extends Handler {
 
     /**
      * Updates the last intraday bar or appends one. num is the current minute minus the last bar's
-     * minute. val is not read.
+     * minute. val is the bar period in minutes.
      */
     private void upKview(ArrayList<KLineEntity> beans, int num, int val, final float now, KLineEntity lastentity) {
         long sumvol = 0;
@@ -1583,7 +1584,7 @@ public class StockHandler extends Handler {
         // nflag allows only one append per minute value. Appending and then removing the oldest
         // bar keeps the bar count unchanged.
         if (num == 0 && nflag) {
-            KLineEntity newEntity = newKentity(now, lastentity.getMinute(), num);
+            KLineEntity newEntity = newKentity(now, lastentity.getMinute(), val);
             if (linefragment.lineview.getGrouptype() == 5 || linefragment.lineview.getGrouptype() == 0) {
                 // The new bar gets total minus today's earlier bars minus the last bar. Example:
                 // total 5000, earlier 3000, last 1500 gives 500. Grouptype 1 divides the total by
