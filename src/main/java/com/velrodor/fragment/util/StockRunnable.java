@@ -181,6 +181,12 @@ public class StockRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(mHandler != null){
+				User errUser = new User();
+				errUser.setErr_msg(context.getResources().getString(R.string.connect_error).toString());
+				// A token login (34) gets null, which validateDone turns into the visitor.
+				mHandler.sendMessage(mHandler.obtainMessage(what, what == 34 ? null : errUser));
+			}
 		}
 	}
 	
@@ -675,6 +681,13 @@ public class StockRunnable implements Runnable {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(mHandler != null && httpReq != null){
+					Context context = httpReq.getContext();
+					User visitor = new User();
+					visitor.setIs_visitor(1);
+					visitor.setUid(context.getResources().getString(R.string.visitor_uid));
+					mHandler.sendMessage(mHandler.obtainMessage(34, visitor));
+				}
 			}
 			break;
 		case 36:
