@@ -116,11 +116,15 @@ public class MetalAdapter extends BaseAdapter {
 						//买入
 						if(0F!=entity.getBuyp0()){
 							bean.buy.setText(DataUtils.rahToStr(entity.getBuyp0(), entity.getTpflag(),entity.getSetcode()));
+						}else{
+							bean.buy.setText(defaultVal);
 						}
 						
 						//卖出
 						if(0F!=entity.getSellp0()){
 							bean.sell.setText(DataUtils.rahToStr(entity.getSellp0(), entity.getTpflag(),entity.getSetcode()));
+						}else{
+							bean.sell.setText(defaultVal);
 						}
 						String addstr="";
 						// Only a positive change gets a "+". Zero and negative values get no
