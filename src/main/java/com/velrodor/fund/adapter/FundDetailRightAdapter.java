@@ -162,7 +162,7 @@ public class FundDetailRightAdapter extends ArrayAdapter<FundFlowEntity> {
 		if(typetag == 0){
 			// The price column is colored by the change value (ZDF here, getUpDowns in the other
 			// set), not by the price itself.
-			setColor(entity.getZDF(), bean.now);
+			bean.now.setTextColor(entity.getZDF() >= 0.01 ? risecolor : entity.getZDF() <= -0.01 ? fallcolor : normalcolor);
 			setColor(entity.getZDF(), bean.range);
 			setColor(entity.getZLJLR(), bean.mainIn);
 			setColor(entity.getZLJZB(), bean.mainInPercent);
@@ -177,7 +177,7 @@ public class FundDetailRightAdapter extends ArrayAdapter<FundFlowEntity> {
 			setColor(entity.getXDJLR(), bean.smallIn);
 			setColor(entity.getXDJZB(), bean.smallInPercent);
 		} else {
-			setColor(entity.getUpDowns(), bean.now);
+			bean.now.setTextColor(entity.getUpDowns() >= 0.01 ? risecolor : entity.getUpDowns() <= -0.01 ? fallcolor : normalcolor);
 			setColor(entity.getUpDowns(), bean.upDown);
 			setColor(entity.getDDX(), bean.DDX);
 			setColor(entity.getDDY(), bean.DDY);
