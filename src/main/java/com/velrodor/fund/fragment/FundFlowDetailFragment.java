@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -67,6 +68,7 @@ public class FundFlowDetailFragment extends Fragment implements TrackHelper {
 	private boolean isRefreashing;
 	public Thread mthread;
 	private final Object lockObj = new Object();
+	private final Handler mUiHandler = new Handler(Looper.getMainLooper());
 	public boolean pflag = true;// 界面是否可见
 	/** 是否自动刷新 **/
 	public boolean threadflag;
@@ -373,12 +375,19 @@ public class FundFlowDetailFragment extends Fragment implements TrackHelper {
 					// The loop polls every 15 s until destroyThread clears threadflag. It only
 					// requests data while the page is visible, the time check last passed and no
 					// request is in flight.
-					while (threadflag) {
+					while (threadflag && mthread == Thread.currentThread()) {
 						synchronized (lockObj) {
 							if (pflag && timeflag && !isRefreashing) {
-								pullFlag = 0;
-								mStart = 0;
-								reqData();
+								mUiHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										if (threadflag && pflag && !isRefreashing) {
+											pullFlag = 0;
+											mStart = 0;
+											reqData();
+										}
+									}
+								});
 							}
 							try {
 								// The time check runs after the request, so the first pass uses
