@@ -155,10 +155,13 @@ public class LaunchActivity extends FinalActivity{
                                         }catch(Exception e){
                                             Log.d("LaunchActivity","showImage error");
                                         }
+                                    }else{
+                                        showImage(null, retcode);
                                     }
                                 }
                             }catch(Exception e){
                                 Log.d("LaunchActivity","onSuccess 异常...");
+                                showImage(null,0);
                             }
 
                         }
