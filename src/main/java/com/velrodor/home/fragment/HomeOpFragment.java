@@ -142,12 +142,12 @@ public class HomeOpFragment extends Fragment implements Reqable {
         }).start();
     }
 
-    private void reqstockdata(List<Optional> opdatas) {
+    private synchronized void reqstockdata(List<Optional> opdatas) {
 
-        // sb and wantnum are fields rebuilt on each call. The polling loop always sends the most
-        // recently built key string.
-        sb = new StringBuffer();
-        wantnum = 0;
+        // The key string and count are built locally on each call, then published to the sb and
+        // wantnum fields. The polling loop always sends the most recently published key string.
+        StringBuffer sb = new StringBuffer();
+        int wantnum = 0;
         int i;
         if (opdatas != null && !opdatas.isEmpty()) {
             List<Optional> list = removeDuplicate(opdatas);
@@ -203,6 +203,11 @@ public class HomeOpFragment extends Fragment implements Reqable {
             }
         }
 
+        synchronized (lockObj) {
+            this.sb = sb;
+            this.wantnum = wantnum;
+        }
+
         // If the loop is already running, one request with the new keys goes out at once. The loop
         // picks up the new sb on its next wake.
         if (mthread != null && mthread.isAlive()) {
@@ -215,13 +220,13 @@ public class HomeOpFragment extends Fragment implements Reqable {
 
                 @Override
                 public void run() {
-                    while (threadflag) {
+                    while (threadflag && mthread == Thread.currentThread()) {
                         synchronized (lockObj) {
                             // While paused nothing is sent, but the loop keeps waiting and
                             // checking.
                             if (pflag) {
-                                StockHelper.mRunnable.setKeyStr(sb.toString());
-                                StockHelper.mRunnable.setWantnum(wantnum);
+                                StockHelper.mRunnable.setKeyStr(HomeOpFragment.this.sb.toString());
+                                StockHelper.mRunnable.setWantnum(HomeOpFragment.this.wantnum);
                                 StockHelper.mRunnable.setReqtag(54);
                                 new Thread(StockHelper.mRunnable).start();
                             }
@@ -309,9 +314,16 @@ public class HomeOpFragment extends Fragment implements Reqable {
                 }
                 Gson gson = new Gson();
                 String jsonStr = Base64Util.decoderBASE64(decodeStr);
-                optionalCloudsList = gson.fromJson(jsonStr,
-                        new TypeToken<List<Optional>>() {
-                        }.getType());
+                try {
+                    optionalCloudsList = gson.fromJson(jsonStr,
+                            new TypeToken<List<Optional>>() {
+                            }.getType());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (optionalCloudsList == null) {
+                    return new ArrayList<Optional>();
+                }
 
                 String optionalSortStr = HttpTransportClient.optionalSort(mContext, mUserID);
                 // 去除重复的自选股
@@ -536,13 +548,23 @@ public class HomeOpFragment extends Fragment implements Reqable {
         try {
             adapter = null;
             mtimer.cancel();
-            // The receiver registered in onStart is removed here. Any failure, such as it not
-            // being registered, is only logged.
+            // The receiver registered in onStart is normally already removed in onStop. Any
+            // failure, such as it not being registered, is only logged.
             getActivity().unregisterReceiver(mReceiver);
         } catch (Exception e) {
             LogUtils.d("HomeOpFragment unregister receiver");
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onStop() {
+        try {
+            getActivity().unregisterReceiver(mReceiver);
+        } catch (Exception e) {
+            LogUtils.d("HomeOpFragment unregister receiver");
+        }
+        super.onStop();
     }
 
     @Override
