@@ -108,7 +108,7 @@ public class MetalListFragment extends Fragment implements Reqable {
                     public void run() {
                         // The loop runs until destroyThread clears threadflag. While paused (pflag
                         // false) it keeps waking up but sends nothing.
-                        while (threadflag) {
+                        while (threadflag && mthread == Thread.currentThread()) {
                             synchronized (lockObj) {
                                 if (pflag) {
                                     StockHelper.mRunnable.setMultireq(req);
@@ -209,7 +209,7 @@ public class MetalListFragment extends Fragment implements Reqable {
                 // bgtemp 1, lower gives 2, equal gives -1. On the first load the old list is
                 // empty, so no quote is marked.
                 if(adapter.getStocklists()!=null&&!adapter.getStocklists().isEmpty()){
-                    for(int i=0;i<list.size();i++){
+                    for(int i=0;i<list.size()&&i<adapter.getStocklists().size();i++){
                         Quote item=list.get(i);
                         Quote peritem=(Quote) adapter.getStocklists().get(i);
                         if(item.getNow()>peritem.getNow()){
@@ -221,14 +221,13 @@ public class MetalListFragment extends Fragment implements Reqable {
                         }
                     }
                 }
-                    // Skipped if the comparison throws (for example when the new list is longer
-                    // than the old one). The new list is still shown below.
-                    StockUtils.setListViewHeight(adapter,mlistview);
                 } catch (Exception e) {
                     LogUtils.d("refeshView error", e);
                 }
                 adapter.setStocklists(list);
                 adapter.notifyDataSetChanged();
+                // Sized after the adapter holds the new list.
+                StockUtils.setListViewHeight(adapter,mlistview);
             }
 
         }
@@ -258,6 +257,12 @@ public class MetalListFragment extends Fragment implements Reqable {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("REFESH_VIEW_BROCAST_ACTION");
         getActivity().registerReceiver(this.mReceiver, intentFilter);
+    }
+
+    @Override
+    public void onStop() {
+        try{getActivity().unregisterReceiver(this.mReceiver);} catch (Exception e){LogUtils.d("MetalListFragment unregister receiver");}
+        super.onStop();
     }
 
 }
