@@ -4,6 +4,9 @@ import com.velrodor.personal.activity.WarningManagerActivity;
 import com.velrodor.personal.activity.WarningSettingActivity;
 import com.velrodor.personal.interfaces.WarningInterface;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +35,7 @@ class DeleteWarningTask implements Runnable {
 
     @Override
     public void run() {
+        DefaultHttpClient httpClient = null;
         try {
             List<NameValuePair> parameters = new ArrayList<NameValuePair>();
             parameters.add(new BasicNameValuePair("id", param));
@@ -39,13 +43,13 @@ class DeleteWarningTask implements Runnable {
             parameters.add(new BasicNameValuePair("clientId", clientId));
             UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(parameters, "UTF-8");
             HttpDeleteWithBody httpDelete = new HttpDeleteWithBody(url);
-            httpDelete.setHeader("Content-Type", "application/json; charset=UTF-8");
+            httpDelete.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             httpDelete.setHeader("X-Requested-With", "XMLHttpRequest");
             httpDelete.setEntity(urlEncodedFormEntity);
             httpDelete.getParams().setParameter("http.connection.timeout", 15000);
             httpDelete.getParams().setParameter("http.socket.timeout", 15000);
             HttpParams httpParams = new BasicHttpParams();
-            DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+            httpClient = new DefaultHttpClient(httpParams);
             httpClient.getParams().setParameter("http.connection.timeout", 15000);
             httpClient.getParams().setParameter("http.socket.timeout", 15000);
             org.apache.http.HttpResponse response = httpClient.execute(httpDelete);
@@ -56,8 +60,17 @@ class DeleteWarningTask implements Runnable {
                 ((WarningSettingActivity)util).runOnUiThread(new DeleteWarningSettingReply(util, responseString));
             }
         } catch (Exception exception) {
-            util.handlerWarningDataDone("");
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    util.handlerWarningDataDone("");
+                }
+            });
             exception.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     }
 }
