@@ -388,9 +388,8 @@ final class InfoRoutes {
 		String op = parts[3];
 		String uid = parts[4];
 		JsonObject records = Records.get("j5-calendar").getAsJsonObject();
-		// a load sends data in the query unencoded: its '+' arrive as spaces
-		String data = param(request, "data").replace(' ', '+');
-		boolean signed = hmac(string(records, "hmacKey"), data).equals(param(request, "sign").replace(' ', '+'));
+		String data = param(request, "data");
+		boolean signed = hmac(string(records, "hmacKey"), data).equals(param(request, "sign"));
 		JsonElement asked;
 		try {
 			asked = signed ? JsonParser.parseString(Codec.des(string(records, "desKey"), data, false)) : null;

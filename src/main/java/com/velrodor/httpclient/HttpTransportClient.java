@@ -1,6 +1,7 @@
 package com.velrodor.httpclient;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
@@ -181,6 +182,7 @@ public class HttpTransportClient {
 		} catch (ParserException e) {
 			Log.e(TAG, "Exception:" + e.getMessage());
 		} catch (Exception e) {
+			Log.e(TAG, "Exception:" + e.getMessage(), e);
 		}
 		return "";
 	}
@@ -609,9 +611,9 @@ public class HttpTransportClient {
 	public static void getMJArticle(final FamousArticleActivity act, final String url, final String masterId, final String pageIndex, final String pageSize){
 		String newUrl = "http://research.stockapp.example/api/" + "MJMaster/"  + url;
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("masterId", masterId);
-		params.addBodyParameter("pageIndex", pageIndex);
-		params.addBodyParameter("pageSize", pageSize);
+		params.addQueryStringParameter("masterId", masterId);
+		params.addQueryStringParameter("pageIndex", pageIndex);
+		params.addQueryStringParameter("pageSize", pageSize);
 		
 		HttpUtils http = new HttpUtils();
 		http.configDefaultHttpCacheExpiry(0);
@@ -711,9 +713,9 @@ public class HttpTransportClient {
 	public static void getMoreTicle(final ResearcherActivity act, final String url, final String researcherId, String articleId, final String marketId){
 		String newUrl = "http://research.stockapp.example/api/" + "live/"  + url;
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("researcherId", researcherId);
-		params.addBodyParameter("articleId", articleId);
-		params.addBodyParameter("marketId", marketId);
+		params.addQueryStringParameter("researcherId", researcherId);
+		params.addQueryStringParameter("articleId", articleId);
+		params.addQueryStringParameter("marketId", marketId);
 		
 		HttpUtils http = new HttpUtils();
 		http.configDefaultHttpCacheExpiry(0);
@@ -1185,6 +1187,6 @@ public class HttpTransportClient {
 		data = des.encryptStr(data);
 		String sign = HMacMD5.encryptHMAC(data.getBytes(),"HMAC_KEY_PLACEHOLDER").replaceAll("\r|\n","");
 		queryWarning(activity,"http://alarm.stockapp.example/alarmRule/CJRL/load/"
-				+ PersonalCenterApp.getUSER().getUid()+"?data="+data+"&sign="+sign+"&clientId="+clientId,"");
+				+ PersonalCenterApp.getUSER().getUid()+"?data="+Uri.encode(data)+"&sign="+Uri.encode(sign)+"&clientId="+clientId,"");
 	}
 }

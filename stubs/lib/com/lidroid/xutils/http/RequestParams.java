@@ -25,6 +25,7 @@ public class RequestParams {
 	private static final String CHARSET = "UTF-8";
 
 	private final List<String[]> bodyParams = new ArrayList<String[]>();
+	private final List<String[]> queryParams = new ArrayList<String[]>();
 	private final List<Object[]> fileParams = new ArrayList<Object[]>();
 	private final String boundary = "----xutils" + UUID.randomUUID().toString().replace("-", "");
 	private HttpEntity bodyEntity;
@@ -32,6 +33,11 @@ public class RequestParams {
 
 	public void addBodyParameter(String name, String value) {
 		bodyParams.add(new String[] { name, value });
+	}
+
+	/** Sends the pair in the query string, whatever the method. */
+	public void addQueryStringParameter(String name, String value) {
+		queryParams.add(new String[] { name, value });
 	}
 
 	/** Sends the file's content as a multipart file part named name. */
@@ -50,9 +56,18 @@ public class RequestParams {
 
 	/** The name/value pairs URL-encoded as UTF-8: "a=1&b=x%20y"; empty when there are none. */
 	public String encodedParams() {
+		return encoded(bodyParams);
+	}
+
+	/** The query-string pairs, encoded as encodedParams() encodes the body's. */
+	public String encodedQuery() {
+		return encoded(queryParams);
+	}
+
+	private static String encoded(List<String[]> params) {
 		StringBuilder sb = new StringBuilder();
 		try {
-			for (String[] p : bodyParams) {
+			for (String[] p : params) {
 				if (sb.length() > 0) {
 					sb.append('&');
 				}
