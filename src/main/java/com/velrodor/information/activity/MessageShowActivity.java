@@ -942,6 +942,7 @@ public class MessageShowActivity extends FinalActivity {
 		if (v == mBackBtn) {
 			finish();
 		} else if (v == smallFontButton) {
+			status = 1;
 			SharePerfenceUtil.getInstance(mContext).setStringValue(
 					"MESSAGE_FONT_SIZE_TAG",
 					"0");
@@ -957,6 +958,7 @@ public class MessageShowActivity extends FinalActivity {
 				}
 			});
 		} else if (v == largeFontButton) {
+			status = 2;
 			SharePerfenceUtil.getInstance(mContext).setStringValue(
 					"MESSAGE_FONT_SIZE_TAG",
 					"1");
