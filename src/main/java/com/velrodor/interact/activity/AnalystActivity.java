@@ -178,8 +178,8 @@ public class AnalystActivity extends BaseFragmentActivity implements
 
 	private void showIntroFragment() {
 		if (introFragment == null) {
-			// intro is copied in only when this fragment is first built. If the tab is opened
-			// before reqdata succeeds, the fragment keeps "".
+			// intro is copied in only when this fragment is built. If the tab is opened
+			// before reqdata succeeds, reqdata rebuilds the fragment with the new text.
 			introFragment = new AnasyltIntroFragment(intro);
 			addFragment(introFragment);
 		} else {
@@ -271,9 +271,18 @@ public class AnalystActivity extends BaseFragmentActivity implements
 										Analyst.class);
 
 								tv_label.setText(analyst.getSign());
-								// Updates only the field. An intro fragment that was already built
-								// does not see the new text.
+								// Updates the field. An intro fragment that was already built
+								// is removed and rebuilt so it shows the new text.
 								intro = analyst.getDescription();
+								if (introFragment != null) {
+									boolean introShown = currentFragment == introFragment;
+									getSupportFragmentManager().beginTransaction()
+											.remove(introFragment).commitAllowingStateLoss();
+									introFragment = null;
+									if (introShown) {
+										showIntroFragment();
+									}
+								}
 								UrlImageViewHelper.setUrlDrawable(
 										icon_head,
 										DataUtils.getImgPath(analyst.getImg()),
