@@ -215,6 +215,7 @@ public class InteractRoomListActivity extends BaseActivity
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToast(R.string.req_data_error);
 						}
 					}
 				});
