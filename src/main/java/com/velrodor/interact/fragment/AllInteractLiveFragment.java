@@ -102,6 +102,9 @@ public class AllInteractLiveFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (((InteractRoomActivity) getActivity()).mProgressBar
                                 .isShown())
                             ((InteractRoomActivity) getActivity()).mProgressBar
@@ -116,6 +119,9 @@ public class AllInteractLiveFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (((InteractRoomActivity) getActivity()).mProgressBar
                                 .isShown())
                             ((InteractRoomActivity) getActivity()).mProgressBar
