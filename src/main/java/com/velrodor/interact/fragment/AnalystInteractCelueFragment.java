@@ -137,14 +137,16 @@ public class AnalystInteractCelueFragment extends BaseFragment {
                                         .fromJson(
                                                 arg0.result,
                                                 AnalystLiveList.class);
-                                if (list == null
-                                        || list.getAnalystLiveList() == null
-                                        ||list.getAnalystLiveList().isEmpty()) {
+                                if (list == null) {
                                     return;
                                 }
                                 if (list.getAnalystLiveList() == null||list.getAnalystLiveList().isEmpty()) {
                                     mListView
                                             .setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                                    if (firstPage) {
+                                        totallist.clear();
+                                        adapter.notifyDataSetChanged();
+                                    }
                                     return;
                                 }
                                 for (int i = 0; i < list.getAnalystLiveList().size(); i++) {
