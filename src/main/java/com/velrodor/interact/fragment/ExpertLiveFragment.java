@@ -100,7 +100,7 @@ public class ExpertLiveFragment extends BaseFragment {
         http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String s) {
-                if (((InteractRoomActivity) getActivity()).mProgressBar.isShown()) {
+                if (getActivity() != null && ((InteractRoomActivity) getActivity()).mProgressBar.isShown()) {
                     ((InteractRoomActivity) getActivity()).mProgressBar.setVisibility(View.GONE);
                 }
                 if (mListView != null && mListView.isRefreshing()) {
@@ -114,7 +114,7 @@ public class ExpertLiveFragment extends BaseFragment {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                if (((InteractRoomActivity) getActivity()).mProgressBar.isShown()) {
+                if (getActivity() != null && ((InteractRoomActivity) getActivity()).mProgressBar.isShown()) {
                     ((InteractRoomActivity) getActivity()).mProgressBar.setVisibility(View.GONE);
                 }
                 if (mListView != null && mListView.isRefreshing()) {
