@@ -249,7 +249,7 @@ public class ChildBoHaiFragment extends Fragment implements Reqable {
 						// refresh interval. timeflag is set true in onCreateView, so the first
 						// pass always requests, and later passes depend on the time check made
 						// after it.
-						while (threadflag) {
+						while (threadflag && mthread == Thread.currentThread()) {
 							synchronized (lockObj) {
 								if (pflag && timeflag) {
 									req.setSetdomain(StockHelper.DOMAIN[14]);
@@ -299,6 +299,8 @@ public class ChildBoHaiFragment extends Fragment implements Reqable {
 				Thread thread = new Thread(StockHelper.mRunnable);
 				thread.start();
 			}
+		} else {
+			mPullRefreshScrollView.onRefreshComplete();
 		}
 	}
 
@@ -316,8 +318,8 @@ public class ChildBoHaiFragment extends Fragment implements Reqable {
 			totalheight += listitem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = riselistview.getLayoutParams();
-		params.height = (totalheight + (riselistview.getDividerHeight() * (riseadapter
-				.getCount() - 1)));
+		params.height = Math.max(0, (totalheight + (riselistview.getDividerHeight() * (riseadapter
+				.getCount() - 1))));
 		riselistview.setLayoutParams(params);
 	}
 
@@ -338,11 +340,10 @@ public class ChildBoHaiFragment extends Fragment implements Reqable {
 	}
 
 	public void refeshIndex(ArrayList<Quote> quotelist) {
-		// Only a list whose size equals the three index cells is drawn. Any other size is ignored,
-		// and the pull-refresh indicator is left running.
+		// Only a list whose size equals the three index cells is drawn. Any other size is ignored.
+		mPullRefreshScrollView.onRefreshComplete();
 		if (quotelist.size() == indexlayout.getChildCount()) {
 			this.quotelist = quotelist;
-			mPullRefreshScrollView.onRefreshComplete();
 			for (int i = 0; i < (indexlayout.getChildCount()); i++) {
 				Quote quote = quotelist.get(i);
 				float close = quote.getYclose();
@@ -375,7 +376,7 @@ public class ChildBoHaiFragment extends Fragment implements Reqable {
 					// Change percent = (now - close) / close * 100, shown with 2 decimals. For
 					// example, close 100 and now 102 give a change of 2 and 2.00 followed by
 					// percentstr.
-					rangepercentview.setText(new StringBuilder().append(
+					rangepercentview.setText(close == 0 ? defaultval : new StringBuilder().append(
 							DataUtils.rahToStr(((now - close) / close) * 100,
 									2, quote.getSetcode())).append(percentstr)
 							.toString());
@@ -415,8 +416,8 @@ public class ChildBoHaiFragment extends Fragment implements Reqable {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Registered in onStart and unregistered in onDestroyView. Unregistering a receiver that
-		// is not registered throws, which the catch there absorbs.
+		// Registered in onStart and unregistered in onStop and onDestroyView. Unregistering a
+		// receiver that is not registered throws, which the catch there absorbs.
 		mReceiver = new RefeshReceiver(new ReqListener() {
 
 			@Override
@@ -430,6 +431,16 @@ public class ChildBoHaiFragment extends Fragment implements Reqable {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("REFESH_VIEW_BROCAST_ACTION");
 		getActivity().registerReceiver(mReceiver, intentFilter);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		try {
+			getActivity().unregisterReceiver(mReceiver);
+		} catch (Exception e) {
+			Log.d("ChildBoHaiFragment", "receiver 未注册...");
+		}
 	}
 
 	@Override
@@ -465,9 +476,9 @@ public class ChildBoHaiFragment extends Fragment implements Reqable {
 	public void destroyThread() {
 		threadflag = false;
 		synchronized (lockObj) {
+			mthread = null;
 			lockObj.notify();
 		}
-		mthread = null;
 	}
 
 	@Override
