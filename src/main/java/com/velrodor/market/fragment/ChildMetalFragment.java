@@ -119,7 +119,7 @@ public class ChildMetalFragment extends Fragment implements Reqable {
 
 					@Override
 					public void run() {
-						while (threadflag) {
+						while (threadflag && mthread == Thread.currentThread()) {
 							synchronized (lockObj) {
 								if (pflag && timeflag) {
 									sendreq();
@@ -153,12 +153,12 @@ public class ChildMetalFragment extends Fragment implements Reqable {
 	 * Shows the three metal indexes; a list of another size is ignored.
 	 */
 	public void refeshIndex(ArrayList<Quote> quotelist) {
+		mPullRefreshScrollView.onRefreshComplete();
 		if (quotelist == null || indexlayout == null
 				|| quotelist.size() != indexlayout.getChildCount()) {
 			return;
 		}
 		this.quotelist = quotelist;
-		mPullRefreshScrollView.onRefreshComplete();
 		for (int i = 0; i < indexlayout.getChildCount(); i++) {
 			Quote quote = quotelist.get(i);
 			float close = quote.getYclose();
@@ -222,6 +222,16 @@ public class ChildMetalFragment extends Fragment implements Reqable {
 	public void onPause() {
 		super.onPause();
 		pflag = false;
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		try {
+			getActivity().unregisterReceiver(mReceiver);
+		} catch (Exception e) {
+			Log.d("ChildMetalFragment", "receiver 未注册...");
+		}
 	}
 
 	@Override
