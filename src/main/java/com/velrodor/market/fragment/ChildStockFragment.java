@@ -297,7 +297,7 @@ public class ChildStockFragment extends Fragment implements Reqable{
 						// The loop runs until destroyThread clears threadflag. While the fragment
 						// is paused (pflag false) or checktime fails (timeflag false), it keeps
 						// waking but sends nothing.
-						while (threadflag) {
+						while (threadflag && Thread.currentThread() == mthread) {
 							synchronized (lockObj) {
 								if (pflag && timeflag) {
 									StockHelper.mRunnable.setMultireq(req);
@@ -331,6 +331,8 @@ public class ChildStockFragment extends Fragment implements Reqable{
 				});
 				mthread.start();
 			}
+		}else {
+			mPullRefreshScrollView.onRefreshComplete();
 		}
 		
 	}
@@ -342,13 +344,13 @@ public class ChildStockFragment extends Fragment implements Reqable{
 	public void  refeshIndex(ArrayList<Quote> quotelist){
 		// Only a list with exactly one quote per index cell (three are built in initview) is
 		// shown; any other size is dropped and the views keep their old values.
+		mPullRefreshScrollView.onRefreshComplete();
 		if (quotelist.size() != indexlayout.getChildCount()) {
 			return ;
 		}
 		// Kept so that mOnClickListener can open the tapped index by the position stored in its
 		// tag.
 		indexQuoelist = quotelist;
-		mPullRefreshScrollView.onRefreshComplete();
 		
 		for (int i = 0; i < indexlayout.getChildCount(); i++) {
 			Quote quote = quotelist.get(i);
@@ -446,6 +448,16 @@ public class ChildStockFragment extends Fragment implements Reqable{
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("REFESH_VIEW_BROCAST_ACTION");
 		getActivity().registerReceiver(mReceiver, intentFilter);
+	}
+	
+	@Override
+	public void onStop() {
+		super.onStop();
+		try {
+			getActivity().unregisterReceiver(mReceiver);
+		} catch (Exception e) {
+			Log.d("ChildStockFragment", "receiver 未注册...");
+		}
 	}
 	
 	@Override
