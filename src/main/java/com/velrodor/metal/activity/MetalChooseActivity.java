@@ -87,7 +87,7 @@ public class MetalChooseActivity extends BaseActivity implements AdapterView.OnI
 	private int usergoup = 0;//样式分组方式
 	
 	public Thread mthread;
-	public boolean threadflag = true;
+	public volatile boolean threadflag = true;
 	private final Object lockObj = new Object();
 	public boolean pflag = true;
 	
@@ -143,6 +143,15 @@ public class MetalChooseActivity extends BaseActivity implements AdapterView.OnI
         	reqdata();
         	isLogin = false;
         }
+    }
+    
+    @Override
+    protected void onDestroy() {
+        threadflag = false;
+        if (mthread != null) {
+            mthread.interrupt();
+        }
+        super.onDestroy();
     }
     
    //未登录状态获取数据库里的自选
@@ -337,7 +346,9 @@ public class MetalChooseActivity extends BaseActivity implements AdapterView.OnI
 				if (moveImageView != null){
 					final Optional optional = ((DragAdapter) parent.getAdapter()).getItem(position);
 					int index = getOptionalBelongTo(optional);
-					selectTab(index);
+					if (index < titleArray.size()) {
+						selectTab(index);
+					}
 					TextView newTextView = (TextView)view.findViewById(R.id.text_item);
                     final int[] startLocation = new int[2];
                     newTextView.getLocationInWindow(startLocation);
@@ -353,6 +364,7 @@ public class MetalChooseActivity extends BaseActivity implements AdapterView.OnI
 								userAdapter.setRemove(position);
 								isClick = false;
 							} catch (Exception localException) {
+								isClick = false;
 							}
 						}
 					}, 50L);
@@ -379,6 +391,7 @@ public class MetalChooseActivity extends BaseActivity implements AdapterView.OnI
 							removeOptional(channel);
 							isClick = false;
 						} catch (Exception localException) {
+							isClick = false;
 						}
 					}
 				}, 50L);
@@ -490,8 +503,11 @@ public class MetalChooseActivity extends BaseActivity implements AdapterView.OnI
 	@Override
     public void onBackPressed() {
     	if(!userAdapter.isListChanged()&&!isInit||!isLogin){//自选列表未改变且非初始化，或未登录
-    		saveLocalData();
-    		saveLocalSort();
+    		List<Optional> current = userAdapter.getOptionalLst();
+    		if (current != null && !current.isEmpty()) {
+    			saveLocalData();
+    			saveLocalSort();
+    		}
     		super.onBackPressed();
     	} else {
     		showPopWindow();
@@ -1167,7 +1183,10 @@ public class MetalChooseActivity extends BaseActivity implements AdapterView.OnI
 	                        @Override
 	                        public void onFailure(HttpException exception,
 	                                String message) {
-
+	                        	closePopWindow();
+	                        	saveLocalData();
+	                        	saveLocalSort();
+	                        	finish();
 	                        }
 
 	                        @Override
