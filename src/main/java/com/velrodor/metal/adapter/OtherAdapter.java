@@ -79,7 +79,7 @@ public class OtherAdapter extends BaseAdapter {
     }
 
     public void remove() {
-        if (optionalList.size() > remove_position) {
+        if (remove_position >= 0 && optionalList.size() > remove_position) {
             optionalList.remove(remove_position);
             // Reset so that no later slot stays blank after the list shifts.
             remove_position = -1;
