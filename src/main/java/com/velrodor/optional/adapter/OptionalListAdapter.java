@@ -35,6 +35,9 @@ public class OptionalListAdapter extends BaseAdapter {
         this.mContext = context;
         mInflater = LayoutInflater.from(mContext);
         resources = mContext.getResources();
+        if (list != null) {
+            mList.addAll(list);
+        }
     }
 
     /**
