@@ -382,13 +382,13 @@ public class OptionalOperation {
 						Message msg = mHandler.obtainMessage();
 						msg.what = 1007;
 						// A positive value means the local clock is ahead. For example, local 5000
-						// and server 4000 give 1000. A parse failure is only logged, and no
-						// message is sent.
+						// and server 4000 give 1000. A parse failure sends 1008 instead.
 						msg.obj = now - serverDate;
 						mHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(1008);
 				}
 				
 			}
