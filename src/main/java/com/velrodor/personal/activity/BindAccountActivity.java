@@ -350,7 +350,7 @@ public class BindAccountActivity extends FragmentActivity implements AdapterView
 								if (!datas.isEmpty()) {
 									for (CenterItem item : datas) {
 										if (thirdplatfrom.equalsIgnoreCase(item.getOpenApply())) {
-											item.setOpenApply(openID);
+											item.setOpenID(openID);
 										}
 									}
 									adapter.notifyDataSetChanged();
