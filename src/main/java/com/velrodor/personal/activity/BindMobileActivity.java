@@ -70,7 +70,7 @@ public class BindMobileActivity extends BaseFragmentActivity implements View.OnC
         if (total > 0) {
             long enterTime = System.currentTimeMillis();
             long temp = enterTime - leaveTime;
-            int second = (int) temp / 1000;
+            int second = (int) (temp / 1000);
             total -= second;
             if (total > 0) {
                 initTimer();
@@ -152,6 +152,8 @@ public class BindMobileActivity extends BaseFragmentActivity implements View.OnC
                                 getCodeBtn.setEnabled(true);
                                 showToast(errorMsg(bean.getRetcode()));
                             }
+                        } else {
+                            getCodeBtn.setEnabled(true);
                         }
                     }
 
