@@ -1,6 +1,7 @@
 package com.velrodor.personal.activity;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -130,7 +131,7 @@ public class FeedbackActivity extends FragmentActivity {
 											url.append("http://app.feedback.example/sasweb/xysidkdydnhensydn_cdhds.dyshg/dsfyewlrndsfpoidsfewlkdsnf.cxgdsf_hdsfnew_gz/iface/appaddmessage");
 											url.append("?MsgTypeId=8");
 											url.append("&MsgContent="
-													+ contentInput);
+													+ Uri.encode(contentInput));
 											url.append("&PhoneOrEmail=11111111111");
 											if (PersonalCenterApp.getUSER()
 													.getIs_visitor() == 0) {
