@@ -327,9 +327,14 @@ public class MessagCenterActivity extends FragmentActivity implements AdapterVie
                                 mc.setSt(resObj.getSt());
                                 DBHelper.getInstance(mContext).saveMessageContent(mc);
                             }
-                            List<MessageContent> messageList = DBHelper.getInstance(mContext).queryAllMessage();
-                            messages.clear();
-                            messages.addAll(messageList);
+                            final List<MessageContent> messageList = DBHelper.getInstance(mContext).queryAllMessage();
+                            MessagCenterActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    messages.clear();
+                                    messages.addAll(messageList);
+                                }
+                            });
                         }
                         mHandler.sendEmptyMessage(0);
                     } catch (Exception e) {
