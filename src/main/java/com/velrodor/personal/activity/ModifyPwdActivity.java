@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.velrodor.httpclient.HttpTransportClient;
 import com.velrodor.metal.R;
@@ -95,7 +96,12 @@ public class ModifyPwdActivity extends FragmentActivity{
 		ProgressDialogUtil.getInstance(this).dismissDialog();
 		if(reqResult!=null){
 			Gson gson = new Gson();
-			ResponsePO response = gson.fromJson(reqResult.replaceAll("\r|\n", ""), ResponsePO.class);
+			ResponsePO response;
+			try {
+				response = gson.fromJson(reqResult.replaceAll("\r|\n", ""), ResponsePO.class);
+			} catch (JsonParseException e) {
+				response = null;
+			}
 			if(response==null || StringUtils.isEmpty(response.getResult())){
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.stock_fall_msg), Toast.LENGTH_SHORT).show();
 				return ;
