@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.velrodor.httpclient.HttpTransportClient;
 import com.velrodor.metal.R;
@@ -29,6 +30,8 @@ import com.velrodor.trade.util.StringUtils;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Pattern;
@@ -159,7 +162,7 @@ public class PersonalCenterForgetPwdActivity extends FinalActivity {
                     url.append("/regist/forgetm/m_forgetpasswd.php");
                     url.append("?action=act");
                     url.append("&name=");
-                    url.append(username.getText().toString().toLowerCase());
+                    url.append(encodeParam(username.getText().toString().toLowerCase()));
                     HttpTransportClient.findPersonalPwd(this, url.toString());
                 }
             } else if (mSecond1Layout.getVisibility() == View.VISIBLE) {// 第二步的提交，判断输入是否有误，并做相应的提示
@@ -202,7 +205,7 @@ public class PersonalCenterForgetPwdActivity extends FinalActivity {
                     url.append("/regist/forgetm/m_forgetpasswd.php");
                     url.append("?action=mod");
                     url.append("&name=");
-                    url.append(username.getText().toString().toLowerCase());
+                    url.append(encodeParam(username.getText().toString().toLowerCase()));
                     url.append("&newpass=");
                     url.append(comfirmPwd.getText().toString());
                     url.append("&actCode=");
@@ -222,7 +225,7 @@ public class PersonalCenterForgetPwdActivity extends FinalActivity {
                 url.append("/regist/forgetm/m_forgetpasswd.php");
                 url.append("?action=gfc");
                 url.append("&name=");
-                url.append(username.getText().toString().toLowerCase());
+                url.append(encodeParam(username.getText().toString().toLowerCase()));
                 url.append("&mobile=");
                 url.append(phone.getText().toString().toLowerCase());
                 HttpTransportClient.findPersonalPwd(this, url.toString());
@@ -245,12 +248,14 @@ public class PersonalCenterForgetPwdActivity extends FinalActivity {
         @Override
         public void run() {
             // 倒计时是否继续
-            if (time >= 0) {
-                Message msg = mHandler.obtainMessage();
-                msg.what = 1;
-                msg.arg1 = time;
-                mHandler.sendMessage(msg);
-                time--;
+            synchronized (PersonalCenterForgetPwdActivity.this) {
+                if (time >= 0) {
+                    Message msg = mHandler.obtainMessage();
+                    msg.what = 1;
+                    msg.arg1 = time;
+                    mHandler.sendMessage(msg);
+                    time--;
+                }
             }
 
         }
@@ -281,6 +286,7 @@ public class PersonalCenterForgetPwdActivity extends FinalActivity {
             Gson gson = new Gson();
             ResponsePO responsePO = null;
             result = result.replaceAll("\r|\n", "");
+            try {
             switch (step) {
                 case 1:// 第一步提交的数据获取结果
                     responsePO = gson.fromJson(result, ResponsePO.class);
@@ -317,7 +323,9 @@ public class PersonalCenterForgetPwdActivity extends FinalActivity {
                                 mTimer = new Timer(true);
                                 mTimer.schedule(task, 0, 1000);
                             }
-                            time = 60;
+                            synchronized (this) {
+                                time = 60;
+                            }
                         } else {
                             Log.e(TAG, "step2ResponsePO.getRetcode():" + responsePO.getRetcode());
                             if ("10009".equals(responsePO.getRetcode()) || "10020".equals(responsePO.getRetcode()) || "10004".equals(responsePO.getRetcode())) {
@@ -360,6 +368,9 @@ public class PersonalCenterForgetPwdActivity extends FinalActivity {
 
                     break;
             }
+            } catch (JsonSyntaxException e) {
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.stock_fall_msg), Toast.LENGTH_SHORT).show();
+            }
         } else {
             Toast.makeText(mContext, mContext.getResources().getString(R.string.stock_fall_msg), Toast.LENGTH_SHORT).show();
         }
@@ -375,5 +386,22 @@ public class PersonalCenterForgetPwdActivity extends FinalActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
