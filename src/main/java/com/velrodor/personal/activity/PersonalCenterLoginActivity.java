@@ -484,6 +484,7 @@ public class PersonalCenterLoginActivity extends FinalActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								dismissDialog();
 								Toast.makeText(mContext,mContext.getResources().getString(R.string.person_fast_login_fail),Toast.LENGTH_SHORT).show();
 							}
 						});
