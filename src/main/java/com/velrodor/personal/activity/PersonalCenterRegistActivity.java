@@ -242,6 +242,9 @@ public class PersonalCenterRegistActivity extends FinalActivity{
 								String responseJSON = des.decryptStr(response);
 
 								User user = gson.fromJson(responseJSON, User.class);
+								if (user == null) {
+									return;
+								}
 								
 								if (user.isResult()) {
 									/***************上传注册成功的事件*****************/
