@@ -270,7 +270,7 @@ public class PersonalFavoriteActivity extends FragmentActivity {
 							final String response = responseInfo.result;
 							Gson gson = new Gson();
 							if (StringUtils.isNotEmpty(response)) {
-								String content = response.replaceAll("\r|\n", "").replaceAll("\\s*", "");
+								String content = response.replaceAll("\r|\n", "");
 								final FavoriteResponse message = gson.fromJson(content, FavoriteResponse.class);
 								final List<Favorite> serverList = message.getMsg();
 								if (serverList != null && !serverList.isEmpty()) {
@@ -326,22 +326,28 @@ public class PersonalFavoriteActivity extends FragmentActivity {
 											}
 
 											// 刷新列表数据
-											if (mList != null && !mList.isEmpty()) {
-												if (pullFlag != 0) {
-													// 更多数据
-													for (Favorite fa : serverList)
-														mList.add(fa);
-													updateAdapter(1);
-												} else {
-													// 刷新
-													mList.clear();
-													mList.addAll(serverList);
-													updateAdapter(0);
+											runOnUiThread(new Runnable() {
+
+												@Override
+												public void run() {
+													if (mList != null && !mList.isEmpty()) {
+														if (pullFlag != 0) {
+															// 更多数据
+															for (Favorite fa : serverList)
+																mList.add(fa);
+															updateAdapter(1);
+														} else {
+															// 刷新
+															mList.clear();
+															mList.addAll(serverList);
+															updateAdapter(0);
+														}
+													} else {
+														mList.addAll(serverList);
+														updateAdapter(0);
+													}
 												}
-											} else {
-												mList.addAll(serverList);
-												updateAdapter(0);
-											}
+											});
 										}
 									}).start();
 								} else {
@@ -379,7 +385,7 @@ public class PersonalFavoriteActivity extends FragmentActivity {
 		http.send(HttpRequest.HttpMethod.GET, reqUrl, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				mProgressBar.setVisibility(View.GONE);
 				Toast.makeText(mContext, mResources.getString(R.string.delete_fail), Toast.LENGTH_SHORT).show();
 			}
 
@@ -397,13 +403,17 @@ public class PersonalFavoriteActivity extends FragmentActivity {
 							Toast.makeText(mContext, mResources.getString(R.string.delete_succ), Toast.LENGTH_SHORT)
 									.show();
 						} else {
+							mProgressBar.setVisibility(View.GONE);
 							Toast.makeText(mContext, mResources.getString(R.string.delete_fail), Toast.LENGTH_SHORT)
 									.show();
 						}
 					} else {
+						mProgressBar.setVisibility(View.GONE);
 						Toast.makeText(mContext, mResources.getString(R.string.delete_fail), Toast.LENGTH_SHORT)
 								.show();
 					}
+				} else {
+					mProgressBar.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -412,25 +422,31 @@ public class PersonalFavoriteActivity extends FragmentActivity {
 
 	/** 删除本地数据库数据 */
 	private void updateDB(final List<Favorite> lists) {
+		final List<Favorite> items = new ArrayList<Favorite>(lists);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (Favorite entity : lists) {
+				for (Favorite entity : items) {
 					entity.setStatus(0);
 					DBHelper.getInstance(mContext).updateFavoriteByWhere(entity);
 				}
 
-				if (mSelectList != null) {
-					mList.removeAll(mSelectList);
-					mSelectList.clear();
-				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (mSelectList != null) {
+							mList.removeAll(items);
+							mSelectList.clear();
+						}
 
-				updateAdapter(0);
-				// 列表已空且仍可加载更多时，重新加载数据
+						updateAdapter(0);
+						// 列表已空且仍可加载更多时，重新加载数据
 
-				if (mList.isEmpty() && mPullListView.getMode() != PullToRefreshBase.Mode.DISABLED) {
-					loadDBData();
-				}
+						if (mList.isEmpty() && mPullListView.getMode() != PullToRefreshBase.Mode.DISABLED) {
+							loadDBData();
+						}
+					}
+				});
 
 			}
 		}).start();
