@@ -329,6 +329,7 @@ public class PersonalInfomationActivity extends FragmentActivity{
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						showToast(R.string.personal_info_head_fail);
 					}
 					
 				}
