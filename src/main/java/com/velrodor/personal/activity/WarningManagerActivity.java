@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -214,7 +215,7 @@ public class WarningManagerActivity extends FragmentActivity implements WarningI
 		sign = sign.replaceAll("\r|\n", "");
 		HttpTransportClient.queryWarning(this, "http://alarm.example/alarmRule/global/load/"
 				+ PersonalCenterApp.getUSER().getUid()
-				+"?data=" + data +"&sign=" + sign + "&clientId=" + clientId, "");
+				+"?data=" + Uri.encode(data) +"&sign=" + Uri.encode(sign) + "&clientId=" + clientId, "");
 	}
 
 	private void updateAdapter() {
@@ -586,7 +587,7 @@ public class WarningManagerActivity extends FragmentActivity implements WarningI
 						}
 
 					}
-					mList.clear();
+					List<Warning> newList = new ArrayList<Warning>();
 					Warning wn = null;
 					for (List<WarningData> l : lists) {
 						for (int i = 0; i < l.size(); i++) {
@@ -620,10 +621,15 @@ public class WarningManagerActivity extends FragmentActivity implements WarningI
 								}
 							}
 							if (i == l.size() - 1) { // 加入数据
-								mList.add(wn);
+								newList.add(wn);
 							}
 						}
 					}
+					synchronized (mList) {
+						mList.clear();
+						mList.addAll(newList);
+					}
+					mAdapter.notifyDataSetChanged();
 					if (!mList.isEmpty()) {
 						new Thread(new Runnable() {
 							@Override
@@ -655,19 +661,24 @@ public class WarningManagerActivity extends FragmentActivity implements WarningI
 				WarningResponse result = gson.fromJson(param, WarningResponse.class);
 				if (result != null && "true".equals(result.getSuccess())) { // success  
 					Toast.makeText(mContext, mResources.getString(R.string.delete_succ), Toast.LENGTH_SHORT).show();
+					if (mList != null && mSelectList != null) {
+						synchronized (mList) {
+							mList.removeAll(mSelectList);
+						}
+					}
 				} else {
 					Toast.makeText(mContext, mResources.getString(R.string.delete_fail), Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(mContext, mResources.getString(R.string.delete_fail), Toast.LENGTH_SHORT).show();
 			}
-			if (mList != null && mSelectList != null) {
-				mList.removeAll(mSelectList);
-			}
 			mSelectList.clear();
 			updateAdapter();
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, mResources.getString(R.string.delete_fail), Toast.LENGTH_SHORT).show();
+			mSelectList.clear();
+			updateAdapter();
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		}
@@ -676,8 +687,12 @@ public class WarningManagerActivity extends FragmentActivity implements WarningI
 	private void buildStockName() {
 		if (StockUtils.isNetWorkConnected(mContext)) {
 			DataParse parse = new DataParse();
+			List<Warning> warnings;
+			synchronized (mList) {
+				warnings = new ArrayList<Warning>(mList);
+			}
 			StringBuilder marketInfo = new StringBuilder();
-			for (Warning wn : mList) {
+			for (Warning wn : warnings) {
 				if(String.valueOf(wn.getSetCode()).length()==1){
 					marketInfo.append( "0"+wn.getSetCode());
 				}else{
@@ -698,7 +713,7 @@ public class WarningManagerActivity extends FragmentActivity implements WarningI
 			int constCount = DataUtils.getConstCount();
 			int randomValue = (int) (Math.random() * 9000 + 1000);
 			HQResultData hqRD = StockHelper.client.reqCombSimpleJSON(
-							constCount, randomValue, marketInfo.toString(), (short) mList.size());
+							constCount, randomValue, marketInfo.toString(), (short) warnings.size());
 			ArrayList<Quote> quotelist = new ArrayList<Quote>();
 			
 			if(hqRD!=null){
@@ -712,7 +727,7 @@ public class WarningManagerActivity extends FragmentActivity implements WarningI
 				updateAdapter();
 				return;
 			}
-			for (Warning wn : mList) {
+			for (Warning wn : warnings) {
 				for (Quote quote : quotelist) {
 					if (Short.valueOf(wn.getSetCode()).shortValue() == quote.getSetcode()) {
 						if (wn.getCode().equals(quote.getCode())) {
