@@ -2,6 +2,7 @@ package com.velrodor.personal.activity;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -539,7 +540,7 @@ public class WarningSettingActivity extends FragmentActivity implements WarningI
 				mUpdownPercent.setText("--");
 			}
 
-			String temp = mUpdown.getText().toString();
+			String temp = mUpdownPercent.getText().toString();
 			if (StringUtils.isNotEmpty(temp)) {
 				if (!"--".trim().equals(temp) && !"0.0%".equals(temp) && !"0.00%".equals(temp) && !"0.000%".equals(temp)) {
 					if (temp.startsWith("-")) {
@@ -647,7 +648,7 @@ public class WarningSettingActivity extends FragmentActivity implements WarningI
 		data = des.encryptStr(data).replaceAll("\r|\n", "");
 		String sign = HMacMD5.encryptHMAC(data.getBytes(), "YOUR_KEY").replaceAll("\r|\n", "");
 		String setCodeMC = StockUtils.getSetCodeMC(mSetCode);
-		HttpTransportClient.queryWarning(this, "http://alarm.example/alarmRule/" + setCodeMC + "/load/" + PersonalCenterApp.getUSER().getUid() + "?data=" + data + "&sign=" + sign + "&clientId=" + clientId, "");
+		HttpTransportClient.queryWarning(this, "http://alarm.example/alarmRule/" + setCodeMC + "/load/" + PersonalCenterApp.getUSER().getUid() + "?data=" + Uri.encode(data) + "&sign=" + Uri.encode(sign) + "&clientId=" + clientId, "");
 	}
 
 	private void submit() {
@@ -1066,10 +1067,10 @@ public class WarningSettingActivity extends FragmentActivity implements WarningI
 					@Override
 					public void run() {
 						while (threadflag) {
+							if (pflag && timeflag) {
+								queryMarket();
+							}
 							synchronized (lockObj) {
-								if (pflag && timeflag) {
-									queryMarket();
-								}
 
 								try {
 									boolean checktime = false;
