@@ -26,7 +26,9 @@ import com.velrodor.trade.util.HMacMD5;
 import com.velrodor.trade.util.MD5;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
@@ -35,6 +37,7 @@ import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
@@ -296,6 +299,25 @@ public class PersonalCenterRequest {
 		});
 	}
 	
+	private static byte[] buildMultipartBody(File file) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(("--" + BOUNDARY + "\r\n"
+				+ "Content-Disposition: form-data; name=\"Filedata\"; filename=\"" + file.getName() + "\"\r\n"
+				+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+		FileInputStream fis = new FileInputStream(file);
+		try {
+			byte[] buf = new byte[4096];
+			int len;
+			while ((len = fis.read(buf)) != -1) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			fis.close();
+		}
+		out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+		return out.toByteArray();
+	}
+
 	/***
 	 * 头像上传,向后台接口请求取头像地址
 	 * @param mContext:个人信息页面
@@ -307,6 +329,8 @@ public class PersonalCenterRequest {
 	   HttpPost request = new HttpPost(uploadUrl);
 	   request.addHeader("Content-Type", 
 	            "multipart/form-data; boundary=" + BOUNDARY);
+
+	   request.setEntity(new ByteArrayEntity(buildMultipartBody(file)));
 
 	   DefaultHttpClient httpClient = new DefaultHttpClient();
 	   HttpResponse response = httpClient.execute(request);
@@ -329,6 +353,7 @@ public class PersonalCenterRequest {
 	        if (is != null) {
 	            is.close();
 	        }
+	        httpClient.getConnectionManager().shutdown();
 	   }	 
 	   if (null == respString || "".equalsIgnoreCase(respString)) {
            Toast.makeText(mContext, mContext.getString( R.string.personal_info_head_fail ), Toast.LENGTH_SHORT).show();
