@@ -2,6 +2,7 @@ package com.velrodor.research.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -33,10 +34,10 @@ public class RsUtils implements RsHelper {
 		params.addBodyParameter(ID, newsid);
 		http.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
-					// A failed request does nothing: no activity is started and the caller is not
-					// told.
+					// A failed request starts no activity; the failure message is shown to the user.
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(context, arg1, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
