@@ -111,6 +111,7 @@ public class StockPoolHardenActivity extends StockPoolAActivity {
         // reply.
         adapterBeanList.clear();
 		tempBeanList.clear();
+		adapter.notifyDataSetChanged();
         threadflag = true;
         timeflag = true;
 		pflag = true;
@@ -306,7 +307,7 @@ public class StockPoolHardenActivity extends StockPoolAActivity {
 				// An empty array returns before clearing, so the lists from the last good reply
 				// stay on screen.
 				if (array.length() == 0) return;
-				// All lists are cleared first because getStockSimpleDone only appends to them.
+				// All lists are cleared first so no records from the last reply remain.
 				tempBeanList.clear();
 				adapterBeanList.clear();
 				storageBeanList.clear();
@@ -328,6 +329,9 @@ public class StockPoolHardenActivity extends StockPoolAActivity {
 				getStockSimple(tempBeanList);	
 			} catch (JSONException e) {
 				e.printStackTrace();
+				progress.setVisibility(View.GONE);
+				listView.onRefreshComplete();
+				adapter.notifyDataSetChanged();
 			}
 		} else {
 			progress.setVisibility(View.GONE);
@@ -338,7 +342,7 @@ public class StockPoolHardenActivity extends StockPoolAActivity {
 	
 	/** 拼接code请求股票简要信息 */
 	private static void getStockSimple(List<HardenBean> list) {
-		if(list.size() == 0 || list == null) {
+		if(list.size() == 0 || list == null || mContext == null) {
 			return;
 		}
 		StringBuffer buf=new StringBuffer();
@@ -357,9 +361,13 @@ public class StockPoolHardenActivity extends StockPoolAActivity {
 	
 	/** 获取到股票简要信息返回 */
 	public void getStockSimpleDone(ArrayList<Quote> List) {
-		if(List == null || List.size() == 0) {
+		if(List == null || List.size() == 0 || List.size() > tempBeanList.size()) {
 			return;
 		} else {
+			adapterBeanList.clear();
+			storageBeanList.clear();
+			runBeanList.clear();
+			hardenBeanList.clear();
 			for(int i = 0; i < List.size(); i++) {
 				// Quotes are matched to tempBeanList by position, so the quote reply must keep the
 				// request order and have no more entries than tempBeanList.
@@ -402,6 +410,10 @@ public class StockPoolHardenActivity extends StockPoolAActivity {
 				String sCode = storageBeanList.get(i).getCode();
 				for (int j = 0; j < runBeanList.size(); j++) {					
 					String rCode = runBeanList.get(j).getCode();
+					if (hardenBeanList.size() == 0 && sCode.equalsIgnoreCase(rCode)) {
+						storageBeanList.get(i).setYellow(true);
+						runBeanList.get(j).setYellow(true);
+					}
 					for (int k = 0; k < hardenBeanList.size(); k++) {						
 						String hCode = hardenBeanList.get(k).getCode();
 						if (sCode.equalsIgnoreCase(hCode) && rCode.equalsIgnoreCase(hCode)) {
@@ -415,7 +427,7 @@ public class StockPoolHardenActivity extends StockPoolAActivity {
 					}
 				}
 			}
-			// adapterBeanList was cleared in getDayDataDone, so only the current tab's records are
+			// adapterBeanList was cleared above, so only the current tab's records are
 			// added.
 			if (index == 0) {
 				adapterBeanList.addAll(storageBeanList);
@@ -479,6 +491,9 @@ public class StockPoolHardenActivity extends StockPoolAActivity {
 			lockObj.notify();
 		}
 		mthread = null;
+		if (mContext == this) {
+			mContext = null;
+		}
         finish();
     }
 	 
