@@ -182,8 +182,7 @@ public class StockPoolStubActivity extends StockPoolAActivity {
 				index = 0;
 				adapterBeanList.clear();
 				adapterBeanList.addAll(hadBeanList);
-				reqBeanList.clear();
-				reqBeanList.addAll(hadBeanList);
+				setReqList(hadBeanList);
 				autoReqDayOrder(reqBeanList);
 			} else {
 				return;
@@ -195,8 +194,7 @@ public class StockPoolStubActivity extends StockPoolAActivity {
 				index = 1;
 				adapterBeanList.clear();
 				adapterBeanList.addAll(strongBeanList);
-				reqBeanList.clear();
-				reqBeanList.addAll(strongBeanList);
+				setReqList(strongBeanList);
 				autoReqDayOrder(reqBeanList);
 				// On the first visit to a tab, the label is reset to the plain day-up text before
 				// mSort runs. mSort then takes its else branch: descending order with the down
@@ -219,8 +217,7 @@ public class StockPoolStubActivity extends StockPoolAActivity {
 				index = 2;
 				adapterBeanList.clear();
 				adapterBeanList.addAll(fundBeanList);
-				reqBeanList.clear();
-				reqBeanList.addAll(fundBeanList);
+				setReqList(fundBeanList);
 				autoReqDayOrder(reqBeanList);
 				if (isFirstFund) {
 					isFirstFund = false;
@@ -241,8 +238,7 @@ public class StockPoolStubActivity extends StockPoolAActivity {
 				index = 3;
 				adapterBeanList.clear();
 				adapterBeanList.addAll(huntBeanList);
-				reqBeanList.clear();
-				reqBeanList.addAll(huntBeanList);
+				setReqList(huntBeanList);
 				autoReqDayOrder(reqBeanList);
 				if (isFirstHunt) {
 					isFirstHunt = false;
@@ -282,6 +278,13 @@ public class StockPoolStubActivity extends StockPoolAActivity {
 		isNoData();
 		adapter.notifyDataSetChanged();
 		setTextColor(textViewList, viewList, index);
+	}
+
+	private void setReqList(List<StubBean> src) {
+		synchronized (lockObj) {
+			reqBeanList.clear();
+			reqBeanList.addAll(src);
+		}
 	}
 
 	/** 自动请求逐日命令数据 */
@@ -337,7 +340,9 @@ public class StockPoolStubActivity extends StockPoolAActivity {
 				JSONArray array = new JSONArray(result);
 				int length = array.length();
 				if (length != 0) {
-					reqBeanList.clear();
+					synchronized (lockObj) {
+						reqBeanList.clear();
+					}
 					tempBeanList.clear();
 					adapterBeanList.clear();
 					fundBeanList.clear();
@@ -363,7 +368,9 @@ public class StockPoolStubActivity extends StockPoolAActivity {
 					}
 					// The held tab (f2 == "1") is copied into reqBeanList for polling. hadBeanList
 					// is then emptied, because getStockSimpleDone refills it once quotes arrive.
-					reqBeanList.addAll(hadBeanList);
+					synchronized (lockObj) {
+						reqBeanList.addAll(hadBeanList);
+					}
 					hadBeanList.clear();
 
 					length = tempBeanList.size();
@@ -394,6 +401,10 @@ public class StockPoolStubActivity extends StockPoolAActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				progress.setVisibility(View.GONE);
+				listView.onRefreshComplete();
+				adapter.notifyDataSetChanged();
+				isNoData();
 			}
 		} else {
 			progress.setVisibility(View.GONE);
@@ -403,7 +414,7 @@ public class StockPoolStubActivity extends StockPoolAActivity {
 	}
 
 	private void getStockSimple(List<StubBean> list) {
-		if (list.size() == 0 || list == null) {
+		if (list.size() == 0 || list == null || mContext == null) {
 			return;
 		}
 		StringBuffer sb = new StringBuffer();
@@ -509,7 +520,8 @@ public class StockPoolStubActivity extends StockPoolAActivity {
 				int jYmd = Integer.parseInt(list.get(j).getYmd());
 				if (jGp.equals(iGp)) {
 					if (iYmd > jYmd) {
-						list.remove(i);
+						list.set(i, list.remove(j));
+						iYmd = jYmd;
 					} else {
 						list.remove(j);
 					}
@@ -553,6 +565,7 @@ public class StockPoolStubActivity extends StockPoolAActivity {
 		super.onResume();
 		// reqBeanList and tempBeanList are kept, so polling resumes with the last selected tab's codes.
 		adapterBeanList.clear();
+		adapter.notifyDataSetChanged();
 		threadflag = true;
 		timeflag = true;
 		pflag = true;
@@ -577,6 +590,9 @@ public class StockPoolStubActivity extends StockPoolAActivity {
 			lockObj.notify();
 		}
 		mthread = null;
+		if (mContext == this) {
+			mContext = null;
+		}
 		finish();
 	}
 
