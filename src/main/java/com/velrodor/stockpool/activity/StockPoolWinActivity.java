@@ -219,6 +219,7 @@ public class StockPoolWinActivity extends StockPoolAActivity {
                     // Cleared before the new request so rows from the other model are not shown
                     // while it loads.
                     tempBeanList.clear();
+                    mAdapter.notifyDataSetChanged();
                     StockPoolHttp.getWinBsData(this, WIN_FRES);
                 } else {
                     return;
@@ -232,6 +233,7 @@ public class StockPoolWinActivity extends StockPoolAActivity {
                     mListview.setVisibility(View.VISIBLE);
                     noDataLayout.setVisibility(View.GONE);
                     tempBeanList.clear();
+                    mAdapter.notifyDataSetChanged();
                     // Only the first switch to the increase tab puts the headers back to the
                     // default column 1 with a down arrow.
                     if (isFirst) {
@@ -335,9 +337,13 @@ public class StockPoolWinActivity extends StockPoolAActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                progress.setVisibility(View.GONE);
+                mListview.onRefreshComplete();
+                mAdapter.notifyDataSetChanged();
             }
         } else {// 没有数据
             progress.setVisibility(View.GONE);
+            mListview.onRefreshComplete();
             mListview.setVisibility(View.INVISIBLE);
             noDataLayout.setVisibility(View.VISIBLE);
         }
@@ -345,7 +351,7 @@ public class StockPoolWinActivity extends StockPoolAActivity {
     
     /** 获得股票信息 **/
     private static void getStockSimple(List<WinBean> list) {
-        if (0 != list.size() && null != list) {
+        if (0 != list.size() && null != list && null != mContext) {
             // The shared handler is pointed at this screen before each request so the result comes
             // back here.
             StockHelper.mHandler.setStockPoolWinActivity(mContext);
@@ -358,7 +364,7 @@ public class StockPoolWinActivity extends StockPoolAActivity {
     
     public void getStockSimpleDone(ArrayList<Quote> list) {
         if (null != list && list.size() != 0) {
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; i < list.size() && i < tempBeanList.size(); i++) {
                 // Quotes are paired with beans by position, so the reply must keep the order of
                 // setCodeStr and hold no more entries than tempBeanList.
                 WinBean b = tempBeanList.get(i);
@@ -370,6 +376,8 @@ public class StockPoolWinActivity extends StockPoolAActivity {
             }
             getDDE(tempBeanList);
         } else {
+            progress.setVisibility(View.GONE);
+            mListview.onRefreshComplete();
             mListview.setVisibility(View.INVISIBLE);
             noDataLayout.setVisibility(View.VISIBLE);
         }
@@ -377,7 +385,7 @@ public class StockPoolWinActivity extends StockPoolAActivity {
     
     /** 获取DDE数据 **/
     private static void getDDE(List<WinBean> list) {
-        if (0 != list.size() && null != list) {
+        if (0 != list.size() && null != list && null != mContext) {
             StockHelper.mHandler.setStockPoolWinActivity(mContext);
             StockHelper.mRunnable.setKeyStr(setCodeStr(list));
             StockHelper.mRunnable.setReqtag(46);
@@ -389,7 +397,7 @@ public class StockPoolWinActivity extends StockPoolAActivity {
     public void getDDEDone(ArrayList<MultiDdeEntity> list) {
         progress.setVisibility(View.GONE);
         if (null != list && list.size() != 0) {
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; i < list.size() && i < tempBeanList.size(); i++) {
                 // Flow rows are paired with beans by position, as the quotes were, so their order
                 // must match the codes sent.
                 WinBean b = tempBeanList.get(i);
@@ -470,6 +478,7 @@ public class StockPoolWinActivity extends StockPoolAActivity {
         super.onResume();
         // The list is emptied and polling is restarted each time the screen comes back.
         tempBeanList.clear();
+        mAdapter.notifyDataSetChanged();
         threadflag = true;
         timeflag = true;
         pflag = true;
@@ -492,6 +501,9 @@ public class StockPoolWinActivity extends StockPoolAActivity {
             lockObj.notify();
         }
         mthread = null;
+        if (mContext == this) {
+            mContext = null;
+        }
     }
     
     @SuppressWarnings("deprecation")
