@@ -1,6 +1,7 @@
 package com.velrodor.stockpool.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,7 @@ public class BPointAdapter extends BaseAdapter{
 		TextView last;
 		TextView state;
 		TextView change;
+		ColorStateList stateColor;
 	}
 
 	private LayoutInflater mInflater;
@@ -59,6 +61,7 @@ public class BPointAdapter extends BaseAdapter{
 			h.time = (TextView) v.findViewById(R.id.time);
 			h.last = (TextView) v.findViewById(R.id.last);
 			h.state = (TextView) v.findViewById(R.id.state);
+			h.stateColor = h.state.getTextColors();
 			v.setTag(h);
 		} else {
 			h = (HoldView) v.getTag();
@@ -85,8 +88,8 @@ public class BPointAdapter extends BaseAdapter{
 			h.last.setText(bs.getF3() + "天");
 			h.last.setTextColor(Color.parseColor("#999999"));
 			String state = bs.getF5();
-			// Only states 1, 2 and 3 are mapped; any other F5 text is shown as is and keeps its
-			// current color.
+			// Only states 1, 2 and 3 are mapped; any other F5 text is shown as is in the layout's
+			// default color.
 			if (state.equalsIgnoreCase("1")) {
 				state = "未确立";
 				h.state.setTextColor(Color.parseColor("#ffba00"));
@@ -96,6 +99,8 @@ public class BPointAdapter extends BaseAdapter{
 			} else if (state.equalsIgnoreCase("3")) {
 				state = "已结束";
 				h.state.setTextColor(Color.parseColor("#333333"));
+			} else {
+				h.state.setTextColor(h.stateColor);
 			}
 			h.state.setText(state);
 
@@ -111,12 +116,19 @@ public class BPointAdapter extends BaseAdapter{
 				h.change.setTextColor(Color.parseColor("#999999"));
 			}
 			h.change.setText(DataUtils.amount2Str2(up, 2) + "%");
-			// Runs after the change text is set so it replaces it; the prefix also matches prices
-			// such as 0.05.
-			if(String.valueOf(bs.getNow()).startsWith("0.0")){
+			// Runs after the change text is set so it replaces it; only a zero price such as 0.0
+			// matches.
+			if(String.valueOf(bs.getNow()).matches("0\\.0+")){
 				h.change.setText("--");
 				h.change.setTextColor(Color.parseColor("#999999"));
 			}
+		} else {
+			h.name.setText("");
+			h.code.setText("");
+			h.time.setText("");
+			h.last.setText("");
+			h.state.setText("");
+			h.change.setText("");
 		}
 
 		return v;

@@ -137,8 +137,8 @@ public class HardenAdapter extends BaseAdapter {
 				Double.parseDouble(bs.getNow() + ""), 2));
 		h.chosePrice.setText(DataUtils.amount2Str2(
 				Double.parseDouble(bs.getChosenprice()), 2));
-		// A now price starting with 0.0 blanks every column with --.
-		if (String.valueOf(bs.getNow()).startsWith("0.0")) {
+		// A zero now price such as 0.0 blanks every column with --.
+		if (String.valueOf(bs.getNow()).matches("0\\.0+")) {
 			h.change.setText("--");
 			h.choseUp.setText("--");
 			h.choseDay.setText("--");

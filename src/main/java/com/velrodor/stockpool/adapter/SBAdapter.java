@@ -1,6 +1,7 @@
 package com.velrodor.stockpool.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +28,7 @@ public class SBAdapter extends BaseAdapter{
 		TextView state;
 		TextView change;
 		TextView S;
+		ColorStateList stateColor;
 	}
 
 	private LayoutInflater mInflater;
@@ -61,6 +63,7 @@ public class SBAdapter extends BaseAdapter{
 			h.last = (TextView) v.findViewById(R.id.last);
 			h.state = (TextView) v.findViewById(R.id.state);
 			h.S = (TextView) v.findViewById(R.id.last_s);  //最后一条备注
+			h.stateColor = h.state.getTextColors();
 			v.setTag(h);
 		} else {
 			h = (HoldView) v.getTag();
@@ -85,8 +88,8 @@ public class SBAdapter extends BaseAdapter{
 			h.time.setText(date);
 			h.last.setText(bs.getF3() + "天");
 			String state = bs.getF5();
-			// Only states 1, 2 and 3 are mapped; any other F5 text is shown as is, and a null F5
-			// throws.
+			// Only states 1, 2 and 3 are mapped; any other F5 text is shown as is in the layout's
+			// default color, and a null F5 throws.
 			if (state.equalsIgnoreCase("1")) {
 				state = "未确立";
 				h.state.setTextColor(Color.parseColor("#ffba00"));
@@ -96,6 +99,8 @@ public class SBAdapter extends BaseAdapter{
 			} else if (state.equalsIgnoreCase("3")) {
 				state = "已结束";
 				h.state.setTextColor(Color.parseColor("#333333"));
+			} else {
+				h.state.setTextColor(h.stateColor);
 			}
 			h.state.setText(state);
 
@@ -113,12 +118,20 @@ public class SBAdapter extends BaseAdapter{
 			h.change.setText(DataUtils.amount2Str2(up, 2) + "%");
 			// E.g. an F6 of 5 reads 前5交易日.
 			h.S.setText("前" + bs.getF6() + "交易日");
-			// Runs after the change text is set so it replaces it; the prefix also matches prices
-			// such as 0.05.
-			if(String.valueOf(bs.getNow()).startsWith("0.0")){
+			// Runs after the change text is set so it replaces it; only a zero price such as 0.0
+			// matches.
+			if(String.valueOf(bs.getNow()).matches("0\\.0+")){
 				h.change.setText("--");
 				h.change.setTextColor(Color.parseColor("#999999"));
 			}
+		} else {
+			h.name.setText("");
+			h.code.setText("");
+			h.time.setText("");
+			h.last.setText("");
+			h.state.setText("");
+			h.change.setText("");
+			h.S.setText("");
 		}
 
 		return v;
