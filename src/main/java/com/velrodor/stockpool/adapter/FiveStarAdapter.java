@@ -1,6 +1,7 @@
 package com.velrodor.stockpool.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -43,6 +44,7 @@ public class FiveStarAdapter extends BaseAdapter {
 		TextView last;
 		TextView state;
 		TextView change;
+		ColorStateList stateColor;
 	}
 
 	private LayoutInflater mInflater;
@@ -82,7 +84,7 @@ public class FiveStarAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View v, ViewGroup parent) {
 		HoldView h;
-		// Read before inflating because the star count is applied while the row view is built.
+		// Read before inflating; the star count is applied to every row, new or reused.
 		BSBean bs = list.get(position);
 		if (v == null) {
 			h = new HoldView();
@@ -117,22 +119,6 @@ public class FiveStarAdapter extends BaseAdapter {
 			h.starLayout.addView(h.iv3);
 			h.starLayout.addView(h.iv4);
 			h.starLayout.addView(h.iv5);
-
-			// F2 is the star count. The first starNum icons are shown and the rest are INVISIBLE
-			// so they keep their space; e.g. 3 shows three icons and leaves two blank slots.
-			if (StringUtils.isNotEmpty(bs.getF2())) {
-				int starNum = Integer.parseInt(bs.getF2());
-				for (int i = 0; i < h.starLayout.getChildCount(); i++) {
-					ImageView iv = (ImageView) h.starLayout.getChildAt(i);
-					iv.setLayoutParams(p);
-					Resources res = mContext.getResources();
-					iv.setBackground(res.getDrawable(R.drawable.stub_star));
-					if (i < starNum)
-						iv.setVisibility(View.VISIBLE);
-					else
-						iv.setVisibility(View.INVISIBLE);
-				}
-			}
 
 			// The add order fixes the column indices used below: 0 stars, 1 change, 2 time and
 			// days, 3 state.
@@ -192,9 +178,29 @@ public class FiveStarAdapter extends BaseAdapter {
 					.AddOnScrollChangedListener(new OnScrollChangedListenerImp(
 							h.scrollview));
 
+			h.stateColor = h.state.getTextColors();
 			v.setTag(h);
 		} else {
 			h = (HoldView) v.getTag();
+		}
+
+		// F2 is the star count. The first starNum icons are shown and the rest are INVISIBLE
+		// so they keep their space; e.g. 3 shows three icons and leaves two blank slots.
+		if (StringUtils.isNotEmpty(bs.getF2())) {
+			int starNum = Integer.parseInt(bs.getF2());
+			for (int i = 0; i < h.starLayout.getChildCount(); i++) {
+				ImageView iv = (ImageView) h.starLayout.getChildAt(i);
+				iv.setLayoutParams(p);
+				Resources res = mContext.getResources();
+				iv.setBackground(res.getDrawable(R.drawable.stub_star));
+				if (i < starNum)
+					iv.setVisibility(View.VISIBLE);
+				else
+					iv.setVisibility(View.INVISIBLE);
+			}
+		} else {
+			for (int i = 0; i < h.starLayout.getChildCount(); i++)
+				h.starLayout.getChildAt(i).setVisibility(View.INVISIBLE);
 		}
 		// Only rows with a name are filled in; getChange must read as a number or the parse
 		// throws.
@@ -235,13 +241,22 @@ public class FiveStarAdapter extends BaseAdapter {
 			} else if (state.equalsIgnoreCase("3")) {
 				state = "已结束";
 				h.state.setTextColor(getColor(R.color.stock_pool_normal));
+			} else {
+				h.state.setTextColor(h.stateColor);
 			}
 			h.state.setText(state);
+		} else {
+			h.name.setText("");
+			h.code.setText("");
+			h.change.setText("");
+			h.time.setText("");
+			h.last.setText("");
+			h.state.setText("");
 		}
 
 		// Outside the name check, so it applies to every row. It runs last so that "--" replaces
-		// the change text.
-		if(String.valueOf(bs.getNow()).startsWith("0.0")){
+		// the change text; only a zero price such as 0.0 matches.
+		if(String.valueOf(bs.getNow()).matches("0\\.0+")){
 			h.change.setText("--");
 			h.change.setTextColor(Color.parseColor("#999999"));
 		}
