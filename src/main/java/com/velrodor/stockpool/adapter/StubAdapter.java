@@ -124,16 +124,18 @@ public class StubAdapter extends BaseAdapter {
 		holder.last.setText(lastTime);
 		int count = Integer.parseInt(harden.getStar());
 		
-		holder.iv1 = new ImageView(mContext);
-		holder.iv2 = new ImageView(mContext);
-		holder.iv3 = new ImageView(mContext);
-		holder.iv4 = new ImageView(mContext);
-		holder.iv5 = new ImageView(mContext);
-		holder.starLayout.addView(holder.iv1);
-		holder.starLayout.addView(holder.iv2);
-		holder.starLayout.addView(holder.iv3);
-		holder.starLayout.addView(holder.iv4);
-		holder.starLayout.addView(holder.iv5);
+		if (holder.iv1 == null) {
+			holder.iv1 = new ImageView(mContext);
+			holder.iv2 = new ImageView(mContext);
+			holder.iv3 = new ImageView(mContext);
+			holder.iv4 = new ImageView(mContext);
+			holder.iv5 = new ImageView(mContext);
+			holder.starLayout.addView(holder.iv1);
+			holder.starLayout.addView(holder.iv2);
+			holder.starLayout.addView(holder.iv3);
+			holder.starLayout.addView(holder.iv4);
+			holder.starLayout.addView(holder.iv5);
+		}
 		
 		for (int i = 0; i < holder.starLayout.getChildCount(); i++) {
 			ImageView view = (ImageView) holder.starLayout.getChildAt(i);
