@@ -144,14 +144,14 @@ public class WinAdapter extends BaseAdapter {
 		setTextViewColor(bean.middle,middleD);
 		setTextViewColor(bean.small,smallD);
 		
-		// A zero price prints "0.0", and then both price and change show a grey "--". This runs
-		// after the colours are set so that it overrides them.
-		if (String.valueOf(mBean.getNow()).startsWith("0.0")) {
+		// A zero price shows a grey "--" for both price and change. This runs after the colours
+		// are set so that it overrides them.
+		if (Double.parseDouble(mBean.getNow()+"") == 0) {
 			bean.now.setText("--");
 			bean.now.setTextColor(Color.parseColor("#999999"));
 		}
 		
-		if (String.valueOf(mBean.getNow()).startsWith("0.0")) {
+		if (Double.parseDouble(mBean.getNow()+"") == 0) {
 			bean.up.setText("--");
 			bean.up.setTextColor(Color.parseColor("#999999"));
 		}
