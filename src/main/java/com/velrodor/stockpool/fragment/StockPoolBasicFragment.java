@@ -89,6 +89,8 @@ public class StockPoolBasicFragment extends Fragment {
             	if(compareStrJ.equals(compareStr)){
             		if(compareVal > compareValJ){
             			stubBeanList.remove(i);
+            			i--;
+            			break;
             		} else {
             			stubBeanList.remove(j);
             		}
