@@ -47,6 +47,7 @@ public class TradeBPointFragment extends StockPoolBasicFragment implements View.
 	private ProgressBar progress;
 	private LinearLayout noData;//没有数据刷新
 	private List<BSBean> bsBeanList = new ArrayList<BSBean>();
+	private List<BSBean> quoteBeanList = new ArrayList<BSBean>();
 	/**
 	 * Set in onCreate because the static getStockSimple hands this instance to StockHelper, which
 	 * then delivers quotes to the most recently created fragment.
@@ -98,6 +99,7 @@ public class TradeBPointFragment extends StockPoolBasicFragment implements View.
 		super.onResume();
 		// Flags are reset before polling restarts, because onPause and onDestroy clear them.
 		bsBeanList.clear();
+		adapter.notifyDataSetChanged();
 		threadflag = true;
 		timeflag = true;
 		pflag = true;
@@ -165,6 +167,7 @@ public class TradeBPointFragment extends StockPoolBasicFragment implements View.
 	public void onClick(View V) {
 		switch (V.getId()) {
 		//时间排序
+		case R.id.sign_time:
 		case R.id.time_layout:
 			// type must be set before mSort, which copies it into BSBean.type. The other headers
 			// are reset to their unsorted labels.
@@ -203,9 +206,11 @@ public class TradeBPointFragment extends StockPoolBasicFragment implements View.
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				progress.setVisibility(View.GONE);
+				listView.onRefreshComplete();
 				if(msg!=null){
-					if(!"".equals(msg)){
-							
+					if(!"".equals(msg) && getActivity()!=null){
+						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -280,6 +285,7 @@ public class TradeBPointFragment extends StockPoolBasicFragment implements View.
 			progress.setVisibility(View.GONE);
 			noData.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
+			listView.onRefreshComplete();
 		}else{
 			JSONArray arr;
 			try {
@@ -298,10 +304,15 @@ public class TradeBPointFragment extends StockPoolBasicFragment implements View.
 						bsBean.setF6(obj.getString("f6"));
 						bsBeanList.add(bsBean);
 					}
+					quoteBeanList = new ArrayList<BSBean>(bsBeanList);
 					getStockSimple(bsBeanList);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				bsBeanList.clear();
+				adapter.notifyDataSetChanged();
+				progress.setVisibility(View.GONE);
+				listView.onRefreshComplete();
 			}
 		}
 		
@@ -337,12 +348,12 @@ public class TradeBPointFragment extends StockPoolBasicFragment implements View.
 		    if (simpleList == null || simpleList.size() == 0) {
 		    	noData.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
+				listView.onRefreshComplete();
 				return;
 		    }
-		    // Quotes are matched to entries by index. The quote list must be in the same order as
-		    // bsBeanList and no longer than it.
-		    for (int i = 0; i < simpleList.size(); i++) {
-		    	BSBean stubBean = bsBeanList.get(i);
+		    // Quotes are matched to the requested entries by index, in request order.
+		    for (int i = 0; i < simpleList.size() && i < quoteBeanList.size(); i++) {
+		    	BSBean stubBean = quoteBeanList.get(i);
 		    	stubBean.setName(simpleList.get(i).getName());
 		    	stubBean.setCode(simpleList.get(i).getCode());
 		    	stubBean.setSetCode(simpleList.get(i).getSetcode());
