@@ -62,6 +62,7 @@ public class TradeFiveStarFragment extends StockPoolBasicFragment implements Vie
 	private LinearLayout noData;
 
 	private List<BSBean> bsBeanList = new ArrayList<BSBean>();
+	private List<BSBean> quoteBeanList = new ArrayList<BSBean>();
 	private boolean isDrop = true;
 	private int type = 1;
 
@@ -95,6 +96,7 @@ public class TradeFiveStarFragment extends StockPoolBasicFragment implements Vie
 		super.onResume();
 		// Resets the flags that onPause and onDestroy clear, so polling resumes.
 		bsBeanList.clear();
+		adapter.notifyDataSetChanged();
 		threadflag = true;
 		timeflag = true;
 		pflag= true;
@@ -175,8 +177,7 @@ public class TradeFiveStarFragment extends StockPoolBasicFragment implements Vie
 	@Override
 	public void onClick(View v) {
 		// type picks the sort column: 0 day change, 1 signal time, 2 state. The other headers get
-		// their plain labels back. R.id.level and R.id.sign_time have no case and only reach
-		// notifyDataSetChanged.
+		// their plain labels back. R.id.level has no case and only reaches notifyDataSetChanged.
 		switch (v.getId()) {
 		case R.id.day_up:
 			type = 0;
@@ -185,6 +186,7 @@ public class TradeFiveStarFragment extends StockPoolBasicFragment implements Vie
 			stateTv.setText(getResources().getString(R.string.pool_trade_b_state));
 			levelTv.setText(getResources().getString(R.string.pool_trade_b_level));
 			break;
+		case R.id.sign_time:
 		case R.id.time_layout:
 			type = 1;
 			mSort(signTimetV, R.string.pool_trade_b_time_down, R.string.pool_trade_b_time_up);
@@ -220,6 +222,8 @@ public class TradeFiveStarFragment extends StockPoolBasicFragment implements Vie
 		h.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				progress.setVisibility(View.GONE);
+				listView.onRefreshComplete();
 				if (arg1 != null) {
 					if ("".equals(arg1)) {
 					}
@@ -290,6 +294,8 @@ public class TradeFiveStarFragment extends StockPoolBasicFragment implements Vie
 				mthread.start();
 			}
 		} else {
+			progress.setVisibility(View.GONE);
+			listView.onRefreshComplete();
 			Toast.makeText(getActivity(), getResources().getString(R.string.network_state_offline), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -301,8 +307,8 @@ public class TradeFiveStarFragment extends StockPoolBasicFragment implements Vie
 	 */
 	public void getBsDataDone(String result) {
 		// "[]" means no signals: show the empty state. Otherwise the list is replaced only by a
-		// non-empty array. A missing key throws midway, leaving the rows parsed so far and sending
-		// no quote request.
+		// non-empty array. A missing key throws midway; the rows are then cleared and no quote
+		// request is sent.
 		if (!"[]".equalsIgnoreCase(result)) {
 
 			JSONArray array;
@@ -326,16 +332,22 @@ public class TradeFiveStarFragment extends StockPoolBasicFragment implements Vie
 					}
 					// Quotes are requested in list order, and getStockSimpleDone pairs them back
 					// by index.
+					quoteBeanList = new ArrayList<BSBean>(bsBeanList);
 					getStockSimple(bsBeanList);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				bsBeanList.clear();
+				adapter.notifyDataSetChanged();
+				progress.setVisibility(View.GONE);
+				listView.onRefreshComplete();
 			}
 
 		} else {
 			progress.setVisibility(View.GONE);
 			noData.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -379,14 +391,14 @@ public class TradeFiveStarFragment extends StockPoolBasicFragment implements Vie
 			
 			noData.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
+			listView.onRefreshComplete();
 			
 			return;
 		}
 		
-		// Quote i fills row i. The reply must keep request order and have no more entries than
-		// bsBeanList.
-		for (int i = 0; i < list.size(); i++) {
-			BSBean b = bsBeanList.get(i);
+		// Quote i fills requested row i. The reply must keep request order.
+		for (int i = 0; i < list.size() && i < quoteBeanList.size(); i++) {
+			BSBean b = quoteBeanList.get(i);
 			b.setName(list.get(i).getName());
 			b.setCode(list.get(i).getCode());
 			b.setSetCode(list.get(i).getSetcode());
