@@ -59,6 +59,7 @@ public class TradeSBFragment extends StockPoolBasicFragment implements View.OnCl
 	private LinearLayout noData;
 
 	private List<BSBean> bsBeanList = new ArrayList<BSBean>();
+	private List<BSBean> quoteBeanList = new ArrayList<BSBean>();
 	private boolean isDrop = true;
 	private int type = 1;
 
@@ -92,6 +93,7 @@ public class TradeSBFragment extends StockPoolBasicFragment implements View.OnCl
 		super.onResume();
 		// Resets the flags that onPause and onDestroy clear, so polling resumes.
 		bsBeanList.clear();
+		adapter.notifyDataSetChanged();
 		threadflag = true;
 		timeflag = true;
 		pflag = true;
@@ -166,6 +168,7 @@ public class TradeSBFragment extends StockPoolBasicFragment implements View.OnCl
 			stateTv.setText(getResources().getString(R.string.pool_trade_b_state));
 			sPointTv.setText(getResources().getString(R.string.pool_trade_s_point));
 			break;
+		case R.id.sign_time:
 		case R.id.time_layout:
 			type = 1;
 			mSort(signTimetV, R.string.pool_trade_b_time_down, R.string.pool_trade_b_time_up);
@@ -203,6 +206,8 @@ public class TradeSBFragment extends StockPoolBasicFragment implements View.OnCl
 		h.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				progress.setVisibility(View.GONE);
+				listView.onRefreshComplete();
 				if (arg1 != null) {
 					if ("".equals(arg1)) {
 					}
@@ -280,8 +285,8 @@ public class TradeSBFragment extends StockPoolBasicFragment implements View.OnCl
 	 * 接口请求返回数据
 	 */
 	public void getBsDataDone(String result) {
-		// "[]" shows the empty state. A missing key throws midway, leaving the rows parsed so far
-		// and sending no quote request.
+		// "[]" shows the empty state. A missing key throws midway; the rows are then cleared
+		// and no quote request is sent.
 		if (!"[]".equalsIgnoreCase(result)) {
 
 			JSONArray array;
@@ -302,16 +307,22 @@ public class TradeSBFragment extends StockPoolBasicFragment implements View.OnCl
 						bean.setF6(obj.getString("f6"));
 						bsBeanList.add(bean);
 					}
+					quoteBeanList = new ArrayList<BSBean>(bsBeanList);
 					getStockSimple(bsBeanList);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				bsBeanList.clear();
+				adapter.notifyDataSetChanged();
+				progress.setVisibility(View.GONE);
+				listView.onRefreshComplete();
 			}
 
 		} else {
 			progress.setVisibility(View.GONE);
 			noData.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -354,13 +365,13 @@ public class TradeSBFragment extends StockPoolBasicFragment implements View.OnCl
 		if (list == null || list.size() == 0) {
 			noData.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
+			listView.onRefreshComplete();
 			return;
 		}
 		
-		// Quote i fills row i. The reply must keep request order and have no more entries than
-		// bsBeanList.
-		for (int i = 0; i < list.size(); i++) {
-			BSBean b = bsBeanList.get(i);
+		// Quote i fills requested row i. The reply must keep request order.
+		for (int i = 0; i < list.size() && i < quoteBeanList.size(); i++) {
+			BSBean b = quoteBeanList.get(i);
 			b.setName(list.get(i).getName());
 			b.setCode(list.get(i).getCode());
 			b.setSetCode(list.get(i).getSetcode());
