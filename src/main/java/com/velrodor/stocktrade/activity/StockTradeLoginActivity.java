@@ -39,6 +39,9 @@ import com.velrodor.util.DataUtils;
 import com.velrodor.util.RSAUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.security.PublicKey;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -239,12 +242,32 @@ public class StockTradeLoginActivity extends Activity implements TradeHelper {
 		ClientReq req = new ClientReq();
 		File file = this.getFileStreamPath("cacert.pem");
 		TradeRunnable mrunnable = new TradeRunnable(mContext);
+		FileInputStream in = null;
+		PublicKey key = null;
 		try {
-			mrunnable.setPublickey(RSAUtils.getPublicKey(this
-					.openFileInput("cacert.pem")));
+			in = this.openFileInput("cacert.pem");
+			key = RSAUtils.getPublicKey(in);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
+		if (key == null) {
+			// 公钥文件缺失或损坏：删除它，下次登录重新请求证书
+			deleteFile("cacert.pem");
+			mProgressBar.setVisibility(View.GONE);
+			Toast.makeText(mContext,
+					mContext.getResources().getText(R.string.connect_error),
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
+		mrunnable.setPublickey(key);
 		mrunnable.setStr(file.getPath());
 		req.setCLTP("3");
 		String mac = DataUtils.getLocalMac(this);
