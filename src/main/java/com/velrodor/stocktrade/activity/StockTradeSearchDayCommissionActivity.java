@@ -104,6 +104,7 @@ public class StockTradeSearchDayCommissionActivity extends Activity {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<android.widget.ListView> refreshView) {
 						mList.clear();
+						mAdapter.notifyDataSetChanged();
 						reqDayData();
 					}
 
@@ -127,6 +128,7 @@ public class StockTradeSearchDayCommissionActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		mList.clear();
+		mAdapter.notifyDataSetChanged();
 	}
 
 	/**
