@@ -86,6 +86,7 @@ public class StockTradeSearchDayOrderActivity extends Activity {
 		super.onResume();
 		// reqDayOrderDone appends to this list, so it is emptied before the fresh request.
 		mList.clear();
+		mAdapter.notifyDataSetChanged();
 		threadflag = true;
 		timeflag = true;
 		pflag = true;
@@ -117,6 +118,7 @@ public class StockTradeSearchDayOrderActivity extends Activity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				reqDayOrder();
 			}
 
