@@ -96,6 +96,7 @@ public class StockTradeSearchHisCommissionActivity extends Activity {
 				// reloading.
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				reqHisdata(mStartDate.getText().toString(), mEndDate.getText()
 						.toString());
 			}
@@ -144,6 +145,7 @@ public class StockTradeSearchHisCommissionActivity extends Activity {
 		// applied.
 		if (-1 == resultCode && pickTime) {
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 			reqHisdata(mStartDate.getText().toString(), mEndDate.getText()
 					.toString());
 		}
@@ -161,6 +163,7 @@ public class StockTradeSearchHisCommissionActivity extends Activity {
 			mAdapter.notifyDataSetChanged();
 			noDataLayout.setVisibility(View.GONE);
 		} else {
+			mAdapter.notifyDataSetChanged();
 			mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		}
 		if (mList.size() == 0) {
