@@ -112,6 +112,7 @@ public class StockTradeSearchDeliveryActivity extends Activity {
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				// reqDeliveryDone appends, so the list is emptied before reloading.
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				reqDelivery(mStartDate.getText().toString(), mEndDate.getText()
 						.toString());
 			}
@@ -177,6 +178,7 @@ public class StockTradeSearchDeliveryActivity extends Activity {
 		// applied a date.
 		if (-1 == resultCode && ispick) {
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 			reqDelivery(mStartDate.getText().toString(), mEndDate.getText()
 					.toString());
 		}

@@ -116,6 +116,7 @@ public class StockTradeSearchHisOrderActivity extends Activity {
                 // the rows.
                 mListView.setMode(Mode.BOTH);
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
                 reqOrder(mStartDate.getText().toString(), mEndDate.getText().toString());
             }
 
@@ -170,6 +171,7 @@ public class StockTradeSearchHisOrderActivity extends Activity {
         // 改变日期时重新刷新
         if (-1 == resultCode && pickTime) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
 
             reqOrder(mStartDate.getText().toString(), mEndDate.getText().toString());
         }
