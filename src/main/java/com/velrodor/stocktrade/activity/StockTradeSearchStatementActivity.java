@@ -83,6 +83,8 @@ public class StockTradeSearchStatementActivity extends Activity {
 
     private SharePerfenceUtil spu = SharePerfenceUtil.getInstance(StockTradeSearchStatementActivity.this);
 
+    private boolean mPickingDate;                // 日期选取界面是否打开
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -135,10 +137,12 @@ public class StockTradeSearchStatementActivity extends Activity {
             this.finish();
         } else if (view == mStartDatePick) {
             Intent intent = new Intent(StockTradeSearchStatementActivity.this, StockTradePickDateActivity.class);
+            mPickingDate = true;
             startActivityForResult(intent, 0);
 
         } else if (view == mEndDatePick) {
             Intent intent = new Intent(StockTradeSearchStatementActivity.this, StockTradePickDateActivity.class);
+            mPickingDate = true;
             startActivityForResult(intent, 1);
         }
     }
@@ -146,9 +150,12 @@ public class StockTradeSearchStatementActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Reloads each time the screen becomes visible; repeating it does not duplicate rows,
+        // Reloads each time the screen becomes visible, except when returning from the date
+        // picker, where onActivityResult reloads; repeating it does not duplicate rows,
         // because the response replaces the list.
-        this.reqdataBills(mStartDate.getText().toString(), mEndDate.getText().toString());
+        if (!mPickingDate) {
+            this.reqdataBills(mStartDate.getText().toString(), mEndDate.getText().toString());
+        }
 
     }
 
@@ -173,6 +180,7 @@ public class StockTradeSearchStatementActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
+        mPickingDate = false;
 
         DatePickUtils.setPickTime(StockTradeSearchStatementActivity.this, data, requestCode, mStartDate, mEndDate);
 
@@ -214,10 +222,9 @@ public class StockTradeSearchStatementActivity extends Activity {
     }
 
     public void reqBillsDone(ArrayList<BillEntity> result) {
-        // Only a non-empty result replaces the rows; on null or empty the previous rows stay in
-        // mList while the no-data view is shown.
+        // Every response clears the previous rows; on null or empty the no-data view is shown.
+        mList.clear();
         if (result != null && !result.isEmpty()) {
-            mList.clear();
             for (BillEntity entity : result) {
                 mList.add(entity);
             }
