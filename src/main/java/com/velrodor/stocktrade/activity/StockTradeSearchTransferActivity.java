@@ -154,6 +154,7 @@ public class StockTradeSearchTransferActivity extends Activity {
         boolean pick = DatePickUtils.setPickTime(StockTradeSearchTransferActivity.this, data, requestCode, mStartDate, mEndDate);
         if (resultCode == Activity.RESULT_OK && pick) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
             reqdataTrans(mStartDate.getText().toString(), mEndDate.getText().toString());
         }
     }
