@@ -226,6 +226,8 @@ public class StockTradeTransferActivity extends Activity {
 						}).show();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, mResources.getString(R.string.trade_transfer_error),
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
