@@ -47,7 +47,7 @@ public class DealerListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return datalist.get(position - 1);
+        return datalist.get(position);
     }
 
     @Override
