@@ -69,11 +69,11 @@ public class StockSearchListAdapter extends BaseAdapter{
 			String codestr = bean.getCodestr();
 			String codename = bean.getCodename();
 			if (searchstr != null) {
-				// The markup is built before upper-casing. The upper-cased text is written back to
-				// the field and used for matching. Every occurrence is wrapped, e.g. "60" in
+				// The markup is built from the upper-cased text, which is kept in a local and
+				// used for matching. Every occurrence is wrapped, e.g. "60" in
 				// "600600" gives two red segments.
+				String searchstr = this.searchstr.toUpperCase();
 				String strhtml = "<font color='#ed1c1c'>" + searchstr + "</font>";
-				searchstr = searchstr.toUpperCase();
 				if (codestr.indexOf(searchstr) >= 0) {
 					codestr = codestr.replace(searchstr, strhtml);
 				}

@@ -108,11 +108,10 @@ public class SearchListAdapter extends BaseAdapter {
 			String codestr = bean.getCodestr();
 			String codename = bean.getCodename();
 			if (searchstr != null) {
-				// The markup is built before upper-casing. searchstr itself is replaced by its
-				// upper-case form, so later rows match and display that form. e.g. "ag" shows as
-				// "ag" on this row and "AG" on the rows after.
+				// The markup is built from the upper-cased text, which is kept in a local and
+				// used for matching, e.g. "ag" shows as "AG" on every row.
+				String searchstr = this.searchstr.toUpperCase();
 				String strhtml = "<font color='#ed1c1c'>" + searchstr + "</font>";
-				searchstr=searchstr.toUpperCase();
 				if (codestr.indexOf(searchstr) >= 0) {
 					codestr = codestr.replace(searchstr, strhtml);
 				}
