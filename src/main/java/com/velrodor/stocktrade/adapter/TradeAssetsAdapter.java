@@ -174,8 +174,8 @@ public class TradeAssetsAdapter extends BaseAdapter {
 					// Profit against market value, e.g. profit 50 on assets 1000 gives 0.05, shown
 					// as 5.00%. A ratio beyond ±1,000,000 is shown through amount2Str2 with the
 					// stock_trade_unit suffix instead.
-					double profitV = profit/assets;
-					double profitPercent = profit/assets * 100;
+					double profitV = assets == 0 ? 0 : profit/assets;
+					double profitPercent = profitV * 100;
 					String profitS = DataUtils.rahToStr2(profitPercent,2);
 					if (profitV < -1000000 || profitV > 1000000 ){
 						profitS = DataUtils.amount2Str2(profitV,2);
