@@ -81,8 +81,15 @@ public class TradeBuySaleAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		convertView.setTag(holder);
+		holder.assets.setText("");
+		holder.profit.setText("");
+		holder.profit_percent.setText("");
+		holder.number.setText("");
+		holder.hold.setText("");
+		holder.cost.setText("");
+		holder.price.setText("");
 		// A bad numeric field stops binding for the row. Fields set before it show the new entry,
-		// and fields after it keep what the recycled view last showed.
+		// and fields after it stay blank.
 		try {
 				final ShareEntity entity = mList.get(position);
 				holder.name.setText(entity.getZQMC());
@@ -106,8 +113,8 @@ public class TradeBuySaleAdapter extends BaseAdapter {
 				// Profit against market value, e.g. profit -30 on assets 600 gives -0.05, shown as
 				// -5.00%. A ratio beyond ±1,000,000 switches to amount2Str2 with the
 				// stock_trade_unit suffix.
-				double profitV = profit/assets;
-				double profitPercent = profit/assets * 100;
+				double profitV = assets == 0 ? 0 : profit/assets;
+				double profitPercent = profitV * 100;
 				String profitS = DataUtils.rahToStr2(profitPercent,2);
 				if (profitV < -1000000 || profitV > 1000000 ){
 					profitS = DataUtils.amount2Str2(profitV,2);
