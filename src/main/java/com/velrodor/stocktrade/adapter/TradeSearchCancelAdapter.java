@@ -90,12 +90,13 @@ public class TradeSearchCancelAdapter extends BaseAdapter {
         viewHolder.avg_price.setText(DataUtils.amount2Str2(Double.parseDouble(bean.getCJJG()), 2));
         viewHolder.number.setText(DataUtils.amount2Str(Float.parseFloat(bean.getWTSL()), 2));
         viewHolder.deal_number.setText(DataUtils.amount2Str(Float.parseFloat(bean.getCJSL()), 2));
-        // Only direction codes "1" and "2" set an icon. Any other code leaves the image background
-        // as it was.
+        // Only direction codes "1" and "2" set an icon. Any other code clears the image background.
         if ("1".equals(direction)) {
             viewHolder.directionImg.setBackgroundResource(R.drawable.direction_buy);
         } else if ("2".equals(direction)) {
             viewHolder.directionImg.setBackgroundResource(R.drawable.direction_sale);
+        } else {
+            viewHolder.directionImg.setBackgroundResource(0);
         }
         String wtStatus = bean.getWTTP();
         String statusTxt = "";
