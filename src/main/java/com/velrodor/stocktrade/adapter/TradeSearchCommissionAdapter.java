@@ -91,11 +91,13 @@ public class TradeSearchCommissionAdapter extends BaseAdapter {
         viewHolder.avg_price.setText(DataUtils.amount2Str2(Double.parseDouble(mList.get(position).getCJJG()), 2));
         viewHolder.number.setText(DataUtils.amount2Str(Float.parseFloat(mList.get(position).getWTSL()), 2));
         viewHolder.deal_number.setText(DataUtils.amount2Str(Float.parseFloat(mList.get(position).getCJSL()), 2));
-        // Only codes "1" and "2" change the direction icon.
+        // Codes "1" and "2" pick the direction icon; any other code shows none.
         if ("1".equals(direction)) {
             viewHolder.directionImg.setBackgroundResource(R.drawable.direction_buy);
         } else if ("2".equals(direction)) {
             viewHolder.directionImg.setBackgroundResource(R.drawable.direction_sale);
+        } else {
+            viewHolder.directionImg.setBackgroundResource(0);
         }
 
         // Status text comes ready-made from the entity, unlike the code-to-string lookup in the
