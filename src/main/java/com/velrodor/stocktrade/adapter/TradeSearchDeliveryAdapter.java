@@ -183,6 +183,8 @@ public class TradeSearchDeliveryAdapter extends BaseAdapter {
             bean.directionImg.setBackgroundResource(R.drawable.direction_buy);
         } else if ("2".equals(direction)) {
             bean.directionImg.setBackgroundResource(R.drawable.direction_sale);
+        } else {
+            bean.directionImg.setBackgroundResource(0);
         }
     }
 
