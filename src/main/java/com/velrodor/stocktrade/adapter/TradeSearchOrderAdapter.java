@@ -92,6 +92,8 @@ public class TradeSearchOrderAdapter extends BaseAdapter {
             viewHolder.directionImg.setBackgroundResource(R.drawable.direction_buy);
         } else if ("2".equals(direction)) {
             viewHolder.directionImg.setBackgroundResource(R.drawable.direction_sale);
+        } else {
+            viewHolder.directionImg.setBackgroundResource(0);
         }
 
         return convertView;
