@@ -181,6 +181,7 @@ public class TradeSearchStatementAdapter extends BaseAdapter {
         bean.balance.setText(DataUtils.amount2Str(Double.parseDouble(e.getBCYE()), 2));
         bean.amount.setText(DataUtils.amount2Str(Double.parseDouble(e.getFSSL()), 2));
         bean.stockCode.setText(e.getZQDM());
+        bean.stockName.setText(e.getYWMC());
         bean.tradeMark.setText(StockTradeUtils.setTradeMark(mCxt, e.getBSFG()));
         bean.label.setText(e.getBEIZ());
         bean.code.setText(e.getGDDM());
