@@ -440,6 +440,13 @@ public class TradeDataParse implements Const
         // JSON object without ERMS "0" broadcasts SERVER_ERROR_MSG.
         Log.d(tag, "返回HTML统一解析...");
         String jsonstr = bufferToStr(buffer);
+        if("".equals(jsonstr)){
+            try {
+                jsonstr = AESUtil.decrypt(buffer, TradeHelper.AES_PWD);
+            } catch (Exception e) {
+                jsonstr = "";
+            }
+        }
         return jsonstr;
     }
 
@@ -453,8 +460,8 @@ public class TradeDataParse implements Const
      * @return String 
      */
     private String bufferToStr(byte[] buffer){
-        // Remains "" if decryption throws. If decryption succeeds but the JSON read fails, the
-        // decrypted text is returned, and the caller's own Gson read gets the same input.
+        // Returns "" if decryption throws, if the JSON read fails, or if the text holds no JSON
+        // object, so the caller's own Gson read is skipped.
         String jsonstr = "";
         try {
             
@@ -485,11 +492,14 @@ public class TradeDataParse implements Const
                     // returned text.
                     mContext.sendBroadcast(mIntent);
                 }
+            }else{
+                jsonstr = "";
             }
             Log.d("JSON解析", "data->json decrypted");
             
         } catch (Exception e) {
             e.printStackTrace();
+            jsonstr = "";
             //解密或解析失败时，把原始数据通过广播交由上层处理
             Intent mIntent = new Intent();
             // Decryption and parse failures share this action with code -88, so receivers can tell
