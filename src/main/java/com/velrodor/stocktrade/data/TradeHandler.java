@@ -261,6 +261,13 @@ public class TradeHandler extends Handler implements TradeHelper{
 					});
 				} catch (Exception e) {
 					Log.d(tag, "最大数量查询数据处理异常error...");
+					post(new Runnable() {
+						
+						@Override
+						public void run() {
+							tradeBuySaleFragment.setMaxNum("0");
+						}
+					});
 				}
 			break;
 			case 4:
