@@ -23,6 +23,7 @@ import com.velrodor.view.CommonParams;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -48,15 +49,15 @@ public class TradeSocketClient implements Const, CommonParams {
 	private byte REQ_DEFALUT_VALUE = 0x00;
 	private DataOutputStream dos;
 	private DataInputStream dis;
-	private boolean flag = false;
-	private int connectcount = 0;
-	public boolean cnnectResult = false;
-	public boolean networkState = false;
+	private volatile boolean flag = false;
+	private volatile int connectcount = 0;
+	public volatile boolean cnnectResult = false;
+	public volatile boolean networkState = false;
 	public void setISRUNNING(boolean iSRUNNING) {
 		ISRUNNING = iSRUNNING;
 	}
 
-	private boolean ISRUNNING = true;
+	private volatile boolean ISRUNNING = true;
 	private long perReqTime;
 	private long LIVE_TIME = 25000;//25秒
 
@@ -304,7 +305,7 @@ public class TradeSocketClient implements Const, CommonParams {
 			dos.flush();
 			
 			byte[] head_b = new byte[37];
-			dis.read(head_b, 0, 37);
+			dis.readFully(head_b, 0, 37);
 			//解析返回包头
 			ResponseHeader head_ans = new ResponseHeader().Parse(head_b);
 			int length = head_ans.getPacketLen();
@@ -323,7 +324,7 @@ public class TradeSocketClient implements Const, CommonParams {
 			int pos = 0;
 			do {
 				int i = dis.read(tempByte, pos, length - pos); 
-				if(i==-1)break;
+				if(i==-1)throw new EOFException();
 				pos += i;
 			} while (pos != length);
 			
@@ -345,6 +346,7 @@ public class TradeSocketClient implements Const, CommonParams {
 					} catch (DataFormatException e) {
 						e.printStackTrace();
 						resultLength = 0;
+						bos.reset();
 						break;
 					}
 					if (resultLength == 0
@@ -356,8 +358,7 @@ public class TradeSocketClient implements Const, CommonParams {
 					}
 				}
 				decompresser.end();
-				hqRD.setAnsBuf(new byte[resultLength]);
-				System.arraycopy(m_AnsBuffer, 0, hqRD.getAnsBuf(), 0, resultLength );
+				hqRD.setAnsBuf(bos.toByteArray());
 			}
 		} catch (SocketTimeoutException e) {
 			Log.e(TAG, "连接超时，重发请求!");
