@@ -165,13 +165,15 @@ public class TradeAssetFragment extends Fragment {
      * @param result 后端数据
      */
     public void queryPositionDone(ArrayList<ShareEntity> result) {
-        // Row 0 is always a placeholder. An empty result adds a second placeholder and returns
-        // early, so TOTAL_PROFIT keeps its previous value.
+        // Row 0 is always a placeholder. An empty result adds a second placeholder, resets
+        // TOTAL_PROFIT to zero and returns early.
         if (null != result) {
             mList.clear();
             mList.add(0, new ShareEntity());
             if (result.isEmpty()) {
                 mList.add(1, new ShareEntity());
+                mTotalProfitVal = 0.00;
+                TradeCons.TOTAL_PROFIT = String.valueOf(mTotalProfitVal);
                 mAdapter.notifyDataSetChanged();
                 mListView.onRefreshComplete();
                 return;
@@ -185,16 +187,17 @@ public class TradeAssetFragment extends Fragment {
         // Runs off the UI thread and skips the row 0 placeholder. For FDYK values "12.5" and
         // "-3.0", TOTAL_PROFIT becomes "9.5". An unparsable FDYK or null name ends the loop in the
         // catch, leaving TOTAL_PROFIT unchanged.
+        final List<ShareEntity> snapshot = new ArrayList<ShareEntity>(mList);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    mTotalProfitVal = 0.00;
-                    for (int i = 0; i < mList.size(); i++) {
+                    double total = 0.00;
+                    for (int i = 0; i < snapshot.size(); i++) {
                         if (i != 0) {
-                            ShareEntity entity = mList.get(i);
+                            ShareEntity entity = snapshot.get(i);
                             double profit = Double.parseDouble(entity.getFDYK());
-                            mTotalProfitVal += profit;
+                            total += profit;
 
                             String CON_PY_VAL = PinYin4j.converterToSpell(entity.getZQMC().trim());
                             String CON_PY_VAL_SHORT = PinYin4j.converterToFirstSpell(entity.getZQMC().trim());
@@ -203,9 +206,11 @@ public class TradeAssetFragment extends Fragment {
                         }
                     }
                     // The adapter refresh and the TOTAL_PROFIT write go back to the UI thread.
+                    final double totalVal = total;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mTotalProfitVal = totalVal;
                             TradeCons.TOTAL_PROFIT = String.valueOf(mTotalProfitVal);
                             mAdapter.notifyDataSetChanged();
                         }
