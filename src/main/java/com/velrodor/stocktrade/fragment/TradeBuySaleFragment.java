@@ -8,6 +8,7 @@ import android.inputmethodservice.KeyboardView;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.Html;
 import android.text.InputFilter;
@@ -1334,6 +1335,7 @@ public class TradeBuySaleFragment extends Fragment {
 		});
 
 		mlist = new ArrayList<SearchCodeEntity>();
+		final FragmentActivity activity = getActivity();
 		// Loads the initial search list off the main thread. Buy mode uses the stored recent
 		// searches, and sell mode uses the current holdings. The adapter is created only once the
 		// list is loaded, back on the UI thread.
@@ -1353,10 +1355,10 @@ public class TradeBuySaleFragment extends Fragment {
 						mlist.add(code);
 					}
 				}
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						searchadapter = new StockSearchListAdapter(getActivity(), mlist);
+						searchadapter = new StockSearchListAdapter(activity, mlist);
 						listView.setAdapter(searchadapter);
 						listView.setOnItemClickListener(searchItemClickListener);
 					}
@@ -1503,7 +1505,7 @@ public class TradeBuySaleFragment extends Fragment {
 					DBManager db = DBManager.getDBManager(mContext);
 					List<Dictionary> codes = db.queryDictionary(searStr);
 					if (codes != null && !codes.isEmpty()) {
-						mlist.clear();
+						final ArrayList<SearchCodeEntity> found = new ArrayList<SearchCodeEntity>();
 						for (final Dictionary entity : codes) {
 							// Only set codes 0 and 1 are offered here. updateView applies the same
 							// filter to server results.
@@ -1512,12 +1514,14 @@ public class TradeBuySaleFragment extends Fragment {
 								search.setCodename(entity.getCodename());
 								search.setCodestr(entity.getCodestr());
 								search.setSetcode(entity.getSetcode());
-								mlist.add(search);
+								found.add(search);
 							}
 						}
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								mlist.clear();
+								mlist.addAll(found);
 								listView.setVisibility(View.VISIBLE);
 								searchadapter.setCodes(mlist);
 								searchadapter.notifyDataSetChanged();
@@ -1616,7 +1620,7 @@ public class TradeBuySaleFragment extends Fragment {
 					// A space is inserted only when the cursor is past the first character.
 					if (mStockSearch.length() > 0) {
 						int index = mStockSearch.getSelectionStart();
-						StringBuffer sb = new StringBuffer(mStockSearch.getText().toString().trim());
+						StringBuffer sb = new StringBuffer(mStockSearch.getText().toString());
 						if (index > 0) {
 							sb = sb.insert(index, " ");
 							mStockSearch.setText(sb);
@@ -1629,7 +1633,7 @@ public class TradeBuySaleFragment extends Fragment {
 					Button btnview = (Button) view;
 					CharSequence label = btnview.getText();
 					int index = mStockSearch.getSelectionStart();
-					StringBuffer sb = new StringBuffer(mStockSearch.getText().toString().trim());
+					StringBuffer sb = new StringBuffer(mStockSearch.getText().toString());
 					if (index >= 0) {
 						sb.insert(index, label);
 						mStockSearch.setText(sb);
