@@ -52,6 +52,8 @@ public class DatePickUtils {
         try {
             Date pick = sdf.parse(pickDate);
             Date start = sdf.parse(startDate);
+            currentDate = new Date();
+            systemTime = sdf.format(currentDate);
             if (pick.getTime() < start.getTime()) {
                 Toast.makeText(cxt, cxt.getResources().getString(R.string.trade_search_compare_end), Toast.LENGTH_SHORT)
                         .show();
