@@ -177,7 +177,7 @@ public class SuperiorActivity extends FragmentActivity implements TrackHelper {
         if (view == backbtn) {
             this.finish();
         } else if (view == optext) {
-            if (PersonalCenterApp.getUSER().getIs_visitor() == 1) {
+            if (PersonalCenterApp.getUSER() == null || PersonalCenterApp.getUSER().getIs_visitor() == 1) {
                 startActivity(new Intent(this, PersonalCenterLoginActivity.class));
             } else if (pbean != null && pbean.getIsFans().equals("0") && PersonalCenterApp.getUSER().getIs_visitor() == 0) {
                 addFans(pbean);
