@@ -71,8 +71,11 @@ public class SuperiorStatusFragment extends Fragment implements TrackHelper {
 	 * 取我关注的牛人的成交
 	 */
 	public void reqdata() {
-		if (PersonalCenterApp.getUSER() == null || mProgressBar == null)
+		if (PersonalCenterApp.getUSER() == null || mProgressBar == null) {
+			if (mlistview != null)
+				mlistview.onRefreshComplete();
 			return;
+		}
 		mProgressBar.setVisibility(View.VISIBLE);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(TRACK_PARAM_USERNAME, PersonalCenterApp.getUSER().getUid());
