@@ -59,6 +59,7 @@ public class PersonalVolListFragment extends Fragment implements TrackHelper {
 	 */
 	private StockHandler mhandler;
 	private Thread mThread;
+	private volatile String mKeyStr;
 	/**
 	 * lockObj is the monitor shared by the polling thread's wait and destroyThread's notify. pflag
 	 * decides whether a cycle requests quotes, and threadflag keeps the loop running.
@@ -175,10 +176,10 @@ public class PersonalVolListFragment extends Fragment implements TrackHelper {
 						sb.append(setcodestr);
 						sb.append(entity.getSecCode());
 					}
-					final String keyStr = sb.toString();
-					// Only one polling thread is created. It keeps polling with the keyStr
-					// captured when it was created, while later responses call reqQuote once with
-					// the new keyStr.
+					mKeyStr = sb.toString();
+					final String keyStr = mKeyStr;
+					// Only one polling thread is created. It polls with the latest keyStr stored
+					// in mKeyStr, and later responses also call reqQuote once with the new keyStr.
 					if(mThread==null){
 						// poll quotes every 15 seconds while in trading hours
 						mThread=new Thread(new Runnable() {
@@ -190,7 +191,7 @@ public class PersonalVolListFragment extends Fragment implements TrackHelper {
 										// sets pflag to true. After that, pflag follows
 										// DataUtils.checktime from the previous cycle.
 										if(pflag)
-											reqQuote(keyStr);
+											reqQuote(mKeyStr);
 										try {
 											if(!DataUtils.checktime(TimeData.TIMES_DEFALUT))
 												pflag=false;
@@ -259,12 +260,12 @@ public class PersonalVolListFragment extends Fragment implements TrackHelper {
 	}
 
 	/**
-	 * This returns early when activity or pbean is null. It assumes datalist is no longer than
-	 * list.
+	 * This returns early when activity or pbean is null. Quotes beyond the end of list are
+	 * ignored.
 	 */
 	public void refeshview(ArrayList<Quote> datalist) {
 		if(activity==null||activity.pbean==null) return;
-		for(int i=0;i<datalist.size();i++){
+		for(int i=0;i<datalist.size()&&i<list.size();i++){
 			PositionEntity bean=list.get(i);
 			Quote quote=datalist.get(i);
 			float nowval=quote.getNow();
