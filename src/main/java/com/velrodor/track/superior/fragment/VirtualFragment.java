@@ -113,6 +113,9 @@ public class VirtualFragment extends Fragment implements TrackHelper{
 	 * 处理关注结果
 	 */
 	private void handleResult(String result) {
+		if (getActivity() == null) {
+			return;
+		}
 		if (result.equals("1")) {
 			Toast.makeText(getActivity(), getActivity().getString(R.string.stock_add_msg),Toast.LENGTH_SHORT).show();
 			reqdata();
@@ -140,6 +143,9 @@ public class VirtualFragment extends Fragment implements TrackHelper{
 					@Override
 					public void onFailure(HttpException exception, String message) {
 						mProgressBar.setVisibility(View.GONE);
+						if (getActivity() == null) {
+							return;
+						}
 				 		Toast.makeText(getActivity(), getActivity().getString(R.string.stock_fall_msg),Toast.LENGTH_SHORT).show();
 						}
 					@Override
@@ -195,6 +201,9 @@ public class VirtualFragment extends Fragment implements TrackHelper{
 										}.getType());
 							} catch (Exception e) {
 								Log.d(tag, "onSuccess json解析异常");
+								LoadingUtil.showLoadFailView();
+								mListView.setVisibility(View.GONE);
+								return;
 							}
 							
 							if (list != null) {
