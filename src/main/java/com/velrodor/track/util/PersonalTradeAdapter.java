@@ -120,7 +120,7 @@ public class PersonalTradeAdapter extends BaseAdapter {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		trade.time.setText(sdf.format(date).replace(" ", "\n"));
+		trade.time.setText(date == null ? entity.getDatestr() : sdf.format(date).replace(" ", "\n"));
 		trade.stockname.setText(entity.getSecName());
 		trade.stockcode.setText(entity.getSecCode());
 		// The deal price always uses 2 as the second argument, while the position list passes the
