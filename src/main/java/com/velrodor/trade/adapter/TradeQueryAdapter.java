@@ -108,7 +108,11 @@ public class TradeQueryAdapter extends BaseAdapter {
             }
 
             // A null or non-numeric PR or LIQPL throws here. The exception is caught, and every
-            // field after the failing one keeps whatever text the recycled view already had.
+            // field after the failing one is left empty.
+            holder.price.setText("");
+            holder.number.setText("");
+            holder.profit.setText("");
+            holder.time.setText("");
             try {
                 // Price is shown with two decimal places.
                 holder.price.setText(DataUtils.rahToStr(Float.parseFloat(queryInfoList.get(position).getPR()), 2, (short) -1));
