@@ -131,7 +131,7 @@ public class TradeBoradcastReceiver extends BroadcastReceiver {
             Log.e(TAG, "Start Thread Time:" + sdf.format(new Date()));
             while (true) {
 
-                Log.e(TAG, " mKeepOnlineThread.isAlive()......" + String.valueOf(mKeepOnlineThread.isAlive()));
+                Log.e(TAG, " mKeepOnlineThread.isAlive()......" + String.valueOf(isAlive()));
 
                 if (TradeApplecation.ISRUN) {
                     // One heartbeat is sent per minute while running. The user is marked online
