@@ -337,6 +337,7 @@ public class DBManager {
         } catch (Exception e){
             e.printStackTrace();
             Log.e(TAG, "Save dic fail....");
+            throw new RuntimeException(e);
         }finally {
             // 空列表时未开启事务
             if (db.inTransaction()) {
