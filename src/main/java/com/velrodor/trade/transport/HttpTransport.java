@@ -102,6 +102,10 @@ public class HttpTransport {
 			throw new TransportException(e.getMessage(), e);
 		} catch (final Exception e) {
 			throw new TransportException(e.getMessage(), e);
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return response;
@@ -152,6 +156,10 @@ public class HttpTransport {
 			throw new TransportException(e.getMessage(), e);
 		} catch (final Exception e) {
 			throw new TransportException(e.getMessage(), e);
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return response;
@@ -169,8 +177,8 @@ public class HttpTransport {
 		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 			response.setResponseTime(System.currentTimeMillis());
-			String contentType = httpResponse.getEntity().getContentType()
-					.toString();
+			String contentType = httpResponse.getEntity().getContentType() == null ? null
+					: httpResponse.getEntity().getContentType().toString();
 
 			if (contentType != null
 					&& contentType.indexOf("application/xml") > 0) {
@@ -179,7 +187,7 @@ public class HttpTransport {
 					&& contentType.indexOf("text/html") > 0) {
 				response.setContentType("text/html");
 			} else if (contentType != null
-					&& contentType.indexOf("application/Json") > 0) {
+					&& contentType.toLowerCase().indexOf("application/json") > 0) {
 				response.setContentType("application/Json");
 			} else {
 				response.setContentType("text/xml;charset=GBK");
@@ -260,7 +268,7 @@ public class HttpTransport {
 			}
 			client = getHttpClient(request);
 
-			if(resultType == 0){
+			if(resultType == 0 && !(entity instanceof UrlEncodedFormEntity)){
 				httpRequest.addHeader("Content-Type", "text/xml");
 			}
 	         
@@ -284,6 +292,10 @@ public class HttpTransport {
 		} catch (final Exception e) {
 			e.printStackTrace();
 			throw new TransportException(e.getMessage(), e);
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return response;
 
