@@ -395,6 +395,7 @@ public class HttpTransportClient {
 		} catch (ParserException e) {
 			Log.e(TAG, "Parse Exception........" + e.getMessage());
 		} catch (Exception e) {
+			Log.e(TAG, "Request Exception........" + e.getMessage(), e);
 		}
 		return baseResult;
 	}
