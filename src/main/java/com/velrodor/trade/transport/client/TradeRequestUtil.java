@@ -72,7 +72,7 @@ public class TradeRequestUtil {
 		if(mTradeQueryCommodityResult != null){
 			if("0".equals(mTradeQueryCommodityResult.getRetCode())){
 				queryCommodityInfoList = mTradeQueryCommodityResult.getQueryCommodityInfoList();
-				if(TradeApplecation.getCO_I() != null && !"".equals (TradeApplecation.getCO_I() ) ){
+				if(queryCommodityInfoList != null && TradeApplecation.getCO_I() != null && !"".equals (TradeApplecation.getCO_I() ) ){
 					// No break here, so if several entries match, the last one wins.
 					for(QueryCommodityInfo mQueryCommodityI : queryCommodityInfoList){
 						if(mQueryCommodityI.getCO_I().equals(TradeApplecation.getCO_I()) || ("99" + mQueryCommodityI.getCO_I()).equals(TradeApplecation.getCO_I())){
