@@ -79,7 +79,7 @@ public static void main(String[] args) throws IOException {
     System.out.println("x=="+ new BASE64Encoder().encode(encryptResult));
     //解密
     String jsonstr = AESUtil.decrypt(new BASE64Decoder().decodeBuffer(mstr),strpwd);
-    if (jsonstr.lastIndexOf("]}")<jsonstr.length())
+    if (jsonstr != null && jsonstr.lastIndexOf("]}")>=0)
         jsonstr = jsonstr.substring(0, jsonstr.lastIndexOf("]}")+2);
     System.out.println(jsonstr);
     }
