@@ -99,7 +99,7 @@ public class ArithUtils {
 					hhv = c;
 				}
 			}
-			float value = ((close - llv) / (hhv - llv)) * 100f;
+			float value = (hhv == llv) ? 0f : ((close - llv) / (hhv - llv)) * 100f;
 			mList.add(value);
 		}
 		return mList;
