@@ -366,6 +366,7 @@ public class DataUtils {
 			c.setTime(f.parse(day.trim()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "";
 		}
 		c.add(Calendar.DAY_OF_MONTH, n);
 		return f.format(c.getTime());
