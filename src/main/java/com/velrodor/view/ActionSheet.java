@@ -24,6 +24,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 	private static final String ARG_OTHER_TITLES = "other_titles";
 	private static final String ARG_CANCELABLE_ONTOUCHOUTSIDE = "cancelable_ontouchoutside";
 	private static final String TAG = "actionSheet";
+	private static final String EXTRA_DISMISSED = "extra_dismissed";
 	private static final int BG_VIEW_ID = 10;
 	private static final int CANCEL_BUTTON_ID = 100;
 
@@ -63,6 +64,20 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		ft.remove(this);
 		ft.commit();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mDismissed = savedInstanceState.getBoolean(EXTRA_DISMISSED);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(EXTRA_DISMISSED, mDismissed);
 	}
 
 	@Override
