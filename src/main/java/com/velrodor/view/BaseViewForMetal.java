@@ -82,6 +82,7 @@ public class BaseViewForMetal extends View implements ITouchable, CommonParams, 
 		right = array.getDimensionPixelSize(3, 0);
 		// The default 15 is taken as raw pixels, not scaled by density.
 		middle = array.getDimensionPixelSize(4, DEFALUT_MIDDLE_HEIGHT);
+		array.recycle();
 	}
 	
 	private void initPaint(){
@@ -105,10 +106,10 @@ public class BaseViewForMetal extends View implements ITouchable, CommonParams, 
 		
 		//金属肯定会出现第二副图，但是没有其他副图
 		if (StockHelper.ISMETAL && StockHelper.METAL_MAININDEX != 0) {
-			// second reads the same attribute as middle, so both gaps are equal. Example: mHeight
+			// second takes the value of middle, so both gaps are equal. Example: mHeight
 			// 500, top 10, bottom 10, middle 15, second 15 leave 450 px, giving topHeight 225,
 			// bottomHeight 112 and secondHeight 112, with 1 px lost to integer division.
-			second = array.getDimensionPixelSize(4, DEFALUT_MIDDLE_HEIGHT);
+			second = middle;
 			topHeight = (mHeight - middle - second - bottom  - top) * 1/2;
 			bottomHeight = (mHeight   - middle - second - bottom  - top) * 1/4;
 			secondHeight = (mHeight   - middle - second - bottom  - top) * 1/4;
