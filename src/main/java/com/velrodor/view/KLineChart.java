@@ -516,17 +516,15 @@ public class KLineChart extends BaseView implements IZoomable {
 				_y4 = DrawUtil.getMA(closeAll.subList(closeAll.size() - 60, closeAll.size()), 60);
 			}
 
-			// The price range is widened to include the averages, and the price axis and crosshair
-			// read it afterwards.
-			highprice = DrawUtil.getMaxVal(highprice, _y1, _y2, _y3, _y4);
-			lowprice = DrawUtil.getMinVal(lowprice, _y1, _y2, _y3, _y4);
+			// The averages share the candles' price range, which the price axis and crosshair
+			// read afterwards.
 
 			MA ma = new MA(_y1, _y2, _y3, _y4);
 			malist.add(ma);
 		}
 
-		// With buy/sell points shown the averages are still computed, because they change the
-		// price range, but no lines are drawn.
+		// With buy/sell points shown the averages are still computed, for the labels, but no
+		// lines are drawn.
 		if (StockActivity.currentTab == 1 && StockHelper.BSTYPE == 1) {// 如果有买卖点，不画ma线
 		} else {
 			Log.d(tag, "画MA线");
@@ -1416,8 +1414,9 @@ public class KLineChart extends BaseView implements IZoomable {
 		}
 		String ma1str, ma2str, ma3str, ma4str;
 		ma1str = ma2str = ma3str = ma4str = "--";
-		// Clamps pointNum to the last MA entry so the get calls below stay in range.
-		if (pointNum >= malist.size()) {
+		// Without a touch the latest bar is shown. Otherwise pointNum is clamped to the last MA
+		// entry so the get calls below stay in range.
+		if (touchPoint == null || pointNum >= malist.size()) {
 			pointNum = malist.size() - 1;
 		}
 		if (showma1)
@@ -1455,10 +1454,11 @@ public class KLineChart extends BaseView implements IZoomable {
 		String buyP = "0.00";
 		int start = 0;
 		int end = 0;
-		// Converts the on-screen slot into an index into beans.
-		int agIndex = displayFrom + pointNum;
-		// Each pass overwrites both flags, so only the last range in redtexts decides buyK and
-		// saleP. The same holds for greentexts below.
+		// Without a touch the latest bar is shown. Otherwise the on-screen slot is converted into an
+		// index into beans.
+		int agIndex = touchPoint == null ? displayEnd - 1 : displayFrom + pointNum;
+		// A flag is set when any range in redtexts starts or ends at this bar. The same holds for
+		// greentexts below.
 		for (int i = 0; i < redtexts.size(); i++) {
 			// The map values unbox to int, so an entry without a "start" or "end" key throws
 			// NullPointerException.
@@ -1466,13 +1466,9 @@ public class KLineChart extends BaseView implements IZoomable {
 			end = redtexts.get(i).get("end");
 			if (agIndex == start) {
 				buyK = "1.00";
-			} else {
-				buyK = "0.00";
 			}
 			if (agIndex == end) {
 				saleP = "1.00";
-			} else {
-				saleP = "0.00";
 			}
 		}
 		for (int j = 0; j < greentexts.size(); j++) {
@@ -1480,13 +1476,9 @@ public class KLineChart extends BaseView implements IZoomable {
 			end = greentexts.get(j).get("end");
 			if (agIndex == start) {
 				saleK = "1.00";
-			} else {
-				saleK = "0.00";
 			}
 			if (agIndex == end) {
 				buyP = "1.00";
-			} else {
-				buyP = "0.00";
 			}
 		}
 		if (touchPoint != null) {
@@ -1524,9 +1516,12 @@ public class KLineChart extends BaseView implements IZoomable {
 			if (pointNum >= 0 && displayList != null
 					&& pointNum < displayList.size() && touchMode != 0) {
 				currEntity = displayList.get(pointNum);
-				// At slots 0 and 1, perEntity keeps its previous value.
-				if (pointNum > 1) {
-					perEntity = displayList.get(pointNum - 1);
+				// The previous bar comes from the full series, so at slot 0 it is the bar before
+				// the window.
+				if (displayFrom + pointNum > 0) {
+					perEntity = beans.get(displayFrom + pointNum - 1);
+				} else {
+					perEntity = null;
 				}
 				getIndexStr(-1, pointNum, canvas);
 				if (SHOWMIDDLE) {
@@ -2304,7 +2299,7 @@ public class KLineChart extends BaseView implements IZoomable {
 	// 变动率指标
 	private void drawROC(Canvas canvas) {
 		float startx = left;
-		float max = Float.MIN_VALUE;
+		float max = -Float.MAX_VALUE;
 		float min = Float.MAX_VALUE;
 		roclist = new ArrayList<ROC>();
 		float rocheight;
@@ -2371,7 +2366,7 @@ public class KLineChart extends BaseView implements IZoomable {
 	// 动量线
 	private void drawMTM(Canvas canvas) {
 		float startx = left;
-		float max = Float.MIN_VALUE;
+		float max = -Float.MAX_VALUE;
 		float min = Float.MAX_VALUE;
 		mtmlist = new ArrayList<MTM>();
 		float mtmheight;
@@ -2659,7 +2654,7 @@ public class KLineChart extends BaseView implements IZoomable {
 	 */
 	private void drawOBV(Canvas canvas) {
 		float startx = left;
-		float obvmax = Float.MIN_VALUE;
+		float obvmax = -Float.MAX_VALUE;
 		float obvmin = Float.MAX_VALUE;
 		obvlist = new ArrayList<OBV>();
 		List<Float> obvmalist = new ArrayList<Float>();
@@ -2799,7 +2794,7 @@ public class KLineChart extends BaseView implements IZoomable {
 	private void drawBIAS(Canvas canvas) {
 		float startx = left;
 		KLineEntity entity = null;
-		float biasmax = Float.MIN_VALUE;
+		float biasmax = -Float.MAX_VALUE;
 		float biasmin = Float.MAX_VALUE;
 		biaslist = new ArrayList<BIAS>();
 		PointF bias1Point = null;
@@ -3085,7 +3080,7 @@ public class KLineChart extends BaseView implements IZoomable {
 	private void drawCCI(Canvas canvas) {
 
 		float startx = left;
-		float ccimax = Float.MIN_VALUE;
+		float ccimax = -Float.MAX_VALUE;
 		float ccimin = Float.MAX_VALUE;
 		ccilist = new ArrayList<Float>();
 		KLineEntity entity = null;
@@ -3332,9 +3327,9 @@ public class KLineChart extends BaseView implements IZoomable {
 				int i = displayFrom-80 < 0 ? 0 : displayFrom-80; i < displayEnd; i++) {
 			KLineEntity entity = beans.get(i);
 			float close = entity.getClose();
-			// The test is strict, so only bars after displayFrom update K and D. The earlier loop
-			// passes change nothing, and K and D start from 50 at the first stored bar.
-			if (i > displayFrom) {
+			// Every bar after the first updates K and D, so the earlier loop passes warm them up.
+			// Only bars from displayFrom on are stored.
+			if (i > 0) {
 				List<KLineEntity> subentitys = beans
 						.subList(i - 9 < 0 ? 0 : i - 9, i);
 				for (KLineEntity item : subentitys) {
@@ -3348,9 +3343,11 @@ public class KLineChart extends BaseView implements IZoomable {
 				// (100 + 60) / 3 ≈ 53.33, and J = 180 − 106.67 ≈ 73.33.
 				kValue = (2f * kValue + rsv) / 3f;
 				dValue = (2f * dValue + kValue) / 3f;
-				float jValue = 3f * kValue - 2f * dValue;
 				ln = Float.MAX_VALUE;
 				hn = Float.MIN_VALUE;
+			}
+			if (i >= displayFrom) {
+				float jValue = 3f * kValue - 2f * dValue;
 				maxval = DrawUtil.getMaxVal(maxval, kValue, dValue, jValue);
 				minval = DrawUtil.getMinVal(minval, kValue, dValue, jValue);
 				kdj = new KDJ(kValue, dValue, jValue);
@@ -3364,9 +3361,6 @@ public class KLineChart extends BaseView implements IZoomable {
 		canvas.drawText(String.valueOf(DataUtils.roundAndHalf(maxval)),
 				ytextStartx, bottomLimit + FONT_HEIGHT, mPaint);
 		for (int j = 0; j < kdjEntitys.size(); j++) {
-			// x moves before the first point is placed, so KDJ starts at left + itemWidth rather
-			// than at left like RSI.
-			startx += itemWidth;
 			kdj = kdjEntitys.get(j);
 			float dkval = kdj.getKvalue();
 			float ddval = kdj.getDvalue();
@@ -3392,6 +3386,8 @@ public class KLineChart extends BaseView implements IZoomable {
 			kPoint = new PointF(startx, kHeight);
 			dPoint = new PointF(startx, dHeight);
 			jPoint = new PointF(startx, jHeight);
+			// x starts at left, like RSI, and moves after each point.
+			startx += itemWidth;
 		}
 	}
 
@@ -3406,12 +3402,12 @@ public class KLineChart extends BaseView implements IZoomable {
 		for (int i = displayFrom-80 < 0 ? 0 : displayFrom-80; i < displayEnd; i++) {
 			KLineEntity entity = beans.get(i);
 			float close = entity.getClose();
-			// When at least 80 bars precede displayFrom, the first pass seeds both EMAs with that
-			// close.
-			if (i == displayFrom-80) {
-				ema12 = ema26 = close;
-			} else if (i == 0||i == displayFrom) {
-				macdEntitys.add(new MACD(0f, 0f, 0f));
+			// The first pass seeds both EMAs with that close; a first pass at displayFrom also
+			// stores a zero entry.
+			if (i == displayFrom-80 || i == 0) {
+				if (i == displayFrom) {
+					macdEntitys.add(new MACD(0f, 0f, 0f));
+				}
 				ema12 = ema26 = close;
 			}
 			else {
@@ -3422,7 +3418,7 @@ public class KLineChart extends BaseView implements IZoomable {
 				dif = ema12 - ema26;
 				dea9 = ((8 * dea9 + 2 * dif) / 10f);
 				macd = 2 * (dif - dea9);
-				if (i > displayFrom) {
+				if (i >= displayFrom) {
 					macdEntitys.add(new MACD(macd, dif, dea9));
 					difmax = DrawUtil.getMaxVal(difmax, dif, dea9, macd);
 					difmin = DrawUtil.getMinVal(difmin, dif, dea9, macd);
@@ -6277,7 +6273,7 @@ public class KLineChart extends BaseView implements IZoomable {
 			float m1height=(float) ((highprice-m1v)/(highprice-lowprice)*topHeight);
 			float m2height=(float) ((highprice-m2v)/(highprice-lowprice)*topHeight);
 			// Segments start after bar 6, once the leading 0 entry has left the 6-bar window.
-			if(tpmzpf!=null&&tpmdpf.y<=top+topHeight&&tpmzpf.y>=top&&i>6){
+			if(tpmzpf!=null&&tpmzpf.y<=top+topHeight&&tpmzpf.y>=top&&i>6){
 				mPaint.setColor(Color.RED);
 				canvas.drawLine(tpmzpf.x-xValue,tpmzpf.y,startx-xValue,tpmzheight+top,mPaint);
 			}
