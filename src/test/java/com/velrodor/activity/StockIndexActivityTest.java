@@ -39,6 +39,7 @@ public class StockIndexActivityTest {
 		PersonalCenterApp.USER = before;
 		StockHelper.SELECT_15 = false;
 		StockHelper.METAL_15_INDEX = -1;
+		StockHelper.METAL_MAIN_K_INDEX = 0;
 	}
 
 	static StockIndexActivity open(int setcode, String code) {
@@ -96,6 +97,21 @@ public class StockIndexActivityTest {
 		((ViewGroup) activity.findViewById(R.id.stock_metal_index)).getChildAt(1).performClick();
 		assertTrue(StockHelper.SELECT_15);
 		assertEquals(0, StockHelper.METAL_15_INDEX);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void fifteenPeriodIndexOnSpotSilverAfterAThirdMainIndexOnTianTongSilver() {
+		PersonalCenterApp.USER = user("28");
+		// 天通银 (setcode 10) lists all main indicators: the third one is picked
+		StockIndexActivity activity = open(10, "Ag");
+		((ViewGroup) activity.findViewById(R.id.stock_main_index)).getChildAt(3).performClick();
+		assertEquals(2, StockHelper.METAL_MAIN_K_INDEX);
+		// 现货白银 (setcode 7) lists only the first; its 15-period index is then picked
+		activity = open(7, "AG");
+		((ViewGroup) activity.findViewById(R.id.stock_metal_index)).getChildAt(1).performClick();
+		assertTrue(StockHelper.SELECT_15);
+		assertEquals(0, StockHelper.METAL_MAIN_K_INDEX);
 		assertTrue(activity.isFinishing());
 	}
 
