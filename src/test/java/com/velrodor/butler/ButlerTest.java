@@ -25,6 +25,7 @@ import com.velrodor.butler.activity.AppointmentActivity;
 import com.velrodor.butler.activity.ButlerMainActivity;
 import com.velrodor.butler.module.Analyst;
 import com.velrodor.butler.module.LiveInfo;
+import com.velrodor.fragment.JewelBoxFragment;
 import com.velrodor.metal.R;
 import com.velrodor.personal.activity.PersonalCenterApp;
 import com.velrodor.personal.module.Rights;
@@ -123,6 +124,16 @@ public class ButlerTest {
 			int analyst = ((LiveInfo) rows(shown(home)).getItem(i)).getAnalystId();
 			assertTrue(analyst == 201 || analyst == 203);
 		}
+	}
+
+	/** The butler entry of a user holding a VIP right under a pass code of no product opens a page. */
+	@Test
+	public void homeOfAPassCodeOfNoProductOpens() {
+		signIn("7500", "865", LocalDate.now().plusDays(30));
+		assertEquals(ButlerMainActivity.class, JewelBoxFragment.butlerActivity());
+		ButlerMainActivity home = Screens.open(ButlerMainActivity.class, null);
+		assertTrue(Looper.until(() -> shown(home) != null, 3000));
+		assertFalse(home.isFinishing());
 	}
 
 	/** J10/J11: the ranking of the VIP's analysts, follow from the list, the analyst page (rank, lives) and unfollow. */
