@@ -11,22 +11,30 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
 import com.velrodor.choose.bean.ChooseBean;
 import com.velrodor.choose.bean.OneKeyStockBean;
 import com.velrodor.choose.bean.OneKeyTargetBean;
 import com.velrodor.metal.R;
+import com.velrodor.servers.Records;
 import com.velrodor.servers.Servers;
 import com.velrodor.stockpool.activity.StockPoolHardenActivity;
 import com.velrodor.stockpool.activity.StockPoolStubActivity;
 import com.velrodor.testutil.Looper;
 import com.velrodor.testutil.Screens;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Stock picking: the menu, its data lists and the one-key models (ToolsRoutes: j6-choose.json, j6-stockpool.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +111,41 @@ public class ChooseTest {
 		OneKeyChooseDetailActivity none = Screens.open(OneKeyChooseDetailActivity.class,
 				shadowOf(models).getNextStartedActivity());
 		assertTrue(Looper.until(() -> none.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE, 3000));
+	}
+
+	/** J17: a group without models leaves the later groups' tabs and ids in place. */
+	@Test
+	public void aGroupWithoutModelsKeepsTheLaterTabs() {
+		JsonObject feature = Records.get("j6-stockpool").getAsJsonObject().getAsJsonArray("config").get(1).getAsJsonObject();
+		JsonElement featureModels = feature.remove("models");
+		feature.add("models", new JsonArray());
+		forgetAnswers();
+		OneKeyChooseActivity models;
+		ListView list;
+		try {
+			ChooseActivity menu = Screens.open(ChooseActivity.class, null);
+			menu.findViewById(R.id.choose_onekey_layout).performClick();
+			models = Screens.open(OneKeyChooseActivity.class, shadowOf(menu).getNextStartedActivity());
+			list = (ListView) models.findViewById(R.id.onekey_choose_list);
+			ListView shown = list;
+			assertTrue(Looper.until(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 2, 3000));
+			Looper.run(200);
+		} finally {
+			feature.add("models", featureModels);
+			forgetAnswers();
+		}
+		models.findViewById(R.id.onekey_choose_classics).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("均线多头", ((OneKeyTargetBean) list.getAdapter().getItem(0)).getM_name());
+		shadowOf(list).performItemClick(0);
+		assertEquals("13", shadowOf(models).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	/** Drops the answers HttpUtils keeps for GET, so the changed records are asked for. */
+	private static void forgetAnswers() {
+		Map<?, ?> cache = ReflectionHelpers.getStaticField(HttpUtils.class, "CACHE");
+		synchronized (cache) {
+			cache.clear();
+		}
 	}
 }
