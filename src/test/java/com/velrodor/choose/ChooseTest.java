@@ -141,6 +141,37 @@ public class ChooseTest {
 		assertEquals("13", shadowOf(models).getNextStartedActivity().getStringExtra("id"));
 	}
 
+	/** J16: a fund without amount and market value shows the placeholder, not the numbers of the fund its row showed before. */
+	@Test
+	public void aFundWithoutAmountsShowsThePlaceholder() {
+		JsonObject second = Records.get("j6-choose").getAsJsonObject().getAsJsonArray("list013").get(1).getAsJsonObject();
+		JsonElement amt = second.remove("amt");
+		JsonElement mkt = second.remove("mkt");
+		forgetAnswers();
+		PullToRefreshListView view;
+		try {
+			ChooseActivity menu = Screens.open(ChooseActivity.class, null);
+			Intent fund = clicked(menu, R.id.choose_group2, 0);
+			assertEquals(3, fund.getIntExtra("type_tag", -1));
+			ChooseListActivity list = Screens.open(ChooseListActivity.class, fund);
+			view = (PullToRefreshListView) list.findViewById(R.id.pulltorefreshlistview);
+			PullToRefreshListView shown = view;
+			assertTrue(Looper.until(() -> rows(shown).getCount() == 2, 3000));
+		} finally {
+			second.add("amt", amt);
+			second.add("mkt", mkt);
+			forgetAnswers();
+		}
+		ListView inner = view.getRefreshableView();
+		View row = rows(view).getView(0, null, inner);
+		assertEquals("5200.00", ((TextView) row.findViewById(R.id.choose_item_text4)).getText().toString());
+		row = rows(view).getView(1, row, inner);
+		assertEquals("中国平安", ((TextView) row.findViewById(R.id.choose_item_text0)).getText().toString());
+		String none = view.getResources().getString(R.string.stock_quote_defaultval);
+		assertEquals(none, ((TextView) row.findViewById(R.id.choose_item_text4)).getText().toString());
+		assertEquals(none, ((TextView) row.findViewById(R.id.choose_item_text5)).getText().toString());
+	}
+
 	/** Drops the answers HttpUtils keeps for GET, so the changed records are asked for. */
 	private static void forgetAnswers() {
 		Map<?, ?> cache = ReflectionHelpers.getStaticField(HttpUtils.class, "CACHE");
