@@ -40,8 +40,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Live rooms (interact): the room list, a room's tabs, paging, pictures and the analyst homepage (ToolsRoutes, j6-interact.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +153,23 @@ public class InteractRoomTest {
 		ImageActivity image = open(ImageActivity.class, started);
 		image.findViewById(R.id.image).performClick();
 		assertTrue(image.isFinishing());
+	}
+
+	/** The user leaves a room before its posts arrive: the late reply finds the room gone and is dropped. */
+	@Test
+	public void leavingTheRoomBeforeItsPostsArrive() throws Exception {
+		ArrayList<Analyst> analysts = new ArrayList<Analyst>();
+		analysts.add(new Analyst("A101", "", 101));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InteractRoomActivity.class);
+		intent.putExtra("roomid", 1);
+		intent.putExtra("title", "黄金直播室");
+		intent.putExtra("analyst", analysts);
+		ActivityController<InteractRoomActivity> room = Robolectric.buildActivity(InteractRoomActivity.class, intent)
+				.create().start().postCreate(null).resume();
+		Thread.sleep(500); // the posts' reply is back and waits for the main looper
+		room.pause().stop().destroy();
+		Looper.run(500);
+		assertTrue(room.get().isDestroyed());
 	}
 
 	/** J3: a post's avatar opens the analyst homepage: name, sign, strategy calls, jiepan posts, intro. */
