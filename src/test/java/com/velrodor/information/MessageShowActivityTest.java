@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,6 +134,20 @@ public class MessageShowActivityTest {
 		Looper.run(50);
 		assertEquals("javascript:setFontSize(\"2\")", js(web));
 		assertEquals("1", SharePerfenceUtil.getInstance(activity).getStringValue("MESSAGE_FONT_SIZE_TAG"));
+	}
+
+	/** The large font chosen while a research article loads is the one the loaded article is shown in. */
+	@Test
+	public void theFontChosenWhileTheArticleLoadsIsKept() throws Exception {
+		SharePerfenceUtil.getInstance(RuntimeEnvironment.getApplication()).setStringValue("MESSAGE_FONT_SIZE_TAG", "0");
+		Intent research = new Intent().putExtra("mType", 8).putExtra("ContentUrl", NEWS + "GetNewsForMobile.cspx?Id=2001")
+				.putExtra("id", "2001").putExtra("gsType", "2");
+		MessageShowActivity activity = Robolectric.buildActivity(MessageShowActivity.class, research).setup().get();
+		activity.findViewById(R.id.A2).performClick();
+		WebView web = open(activity);
+		assertTrue(shown(web, "夜评：美元走弱"));
+		Looper.run(50);
+		assertEquals("javascript:setFontSize(\"2\")", js(web));
 	}
 
 	@Test
