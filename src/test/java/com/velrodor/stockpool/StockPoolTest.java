@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.velrodor.data.SocClient;
 import com.velrodor.metal.R;
@@ -155,6 +156,31 @@ public class StockPoolTest {
 		}
 		pool.findViewById(R.id.sb_tv).performClick();
 		assertTrue(Looper.until(() -> shows(shownFragment(pool), "贵州茅台", "万科A", "东方财富"), 4000));
+	}
+
+	/** J20: a tap on the signal-time label itself sorts each tab by signal time, down and then up. */
+	@Test
+	public void tradePoolSortsBySignalTimeFromItsLabel() {
+		StockPoolTradeActivity pool = Screens.open(StockPoolTradeActivity.class, null);
+		assertTrue(Looper.until(() -> shownFragment(pool) != null && shows(shownFragment(pool), "贵州茅台", "万科A", "东方财富", "浦发银行"), 4000));
+		for (int tab : new int[] { 0, R.id.five_tv, R.id.sb_tv }) {
+			if (tab != 0) {
+				pool.findViewById(tab).performClick();
+				assertTrue(Looper.until(() -> names(shownFragment(pool)) != null && names(shownFragment(pool)).size() == 3, 4000));
+			}
+			View shown = shownFragment(pool);
+			TextView label = (TextView) shown.findViewById(R.id.sign_time);
+			int[] texts = { R.string.pool_trade_b_time_down, R.string.pool_trade_b_time_up };
+			for (int i = 0; i < texts.length; i++) {
+				label.performClick();
+				assertEquals(pool.getString(texts[i]), label.getText().toString());
+				ListAdapter rows = rows(shown);
+				for (int r = 0; r + 1 < rows.getCount(); r++) {
+					int order = ((BSBean) rows.getItem(r)).compareTo((BSBean) rows.getItem(r + 1));
+					assertTrue(i == 0 ? order >= 0 : order <= 0);
+				}
+			}
+		}
 	}
 
 	/** J21: the win pool's two models with their fund flows. */
