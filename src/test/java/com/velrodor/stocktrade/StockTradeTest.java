@@ -42,6 +42,7 @@ import com.velrodor.testutil.Looper;
 import com.velrodor.testutil.Pull;
 import com.velrodor.testutil.Screens;
 import com.velrodor.trade.db.DBManager;
+import com.velrodor.util.DataUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -210,6 +211,19 @@ public class StockTradeTest {
 		login("10000001", "123456");
 		assertTrue(Looper.until(() -> prefs().getIntValue("DIC_DOWNLOAD_TAG") == 1, 5000));
 		assertFalse(DBManager.getDBManager(RuntimeEnvironment.getApplication()).queryDictionary("600519").isEmpty());
+	}
+
+	/** A stored certificate that cannot be read (cut short) is not used: the login says so, and the next login fetches it again. */
+	@Test
+	public void loginAfterAnUnreadableCertificate() {
+		DataUtils.writeKey("-----BEGIN CERTIFICATE-----\nMIIB\n".getBytes(), RuntimeEnvironment.getApplication(), "cacert.pem");
+		StockTradeLoginActivity login = openLogin("10000001", "123456");
+		clickLogin(login);
+		assertTrue(Looper.until(() -> ShadowToast.getLatestToast() != null, 5000));
+		assertEquals(View.GONE, login.findViewById(R.id.progressbar_loading).getVisibility());
+		Looper.run(1000); // the screen's double-click guard
+		clickLogin(login);
+		assertTrue(Looper.until(() -> TradeCons.CLIENT_INFO != null, 5000));
 	}
 
 	/** Picking a dealer fills the login screen, which connects to it; a login then goes through. */
