@@ -264,6 +264,38 @@ public class StockTradeTest {
 		assertTrue(TradeCons.TOTAL_ASSETS.length() > 0);
 	}
 
+	/** Assets tab: once the only holding is sold the header's floating profit reads 0, not the sold holding's profit. */
+	@Test
+	public void profitClearsOnceEveryHoldingIsSold() {
+		synchronized (Records.class) {
+			if (account("10000004") == null) {
+				String json = "{'KHH':'10000004','password':'404040','fundPassword':'505050','KHMC':'钱测试','YYB':'00010','KHQX':'0',"
+						+ "'LDA':'','LTI':'','LMAC':'','BZ':'0','openingCash':'50000.00',"
+						+ "'holders':[{'GDDM':'A423456789','ZHLB':'1','JYSM':'1','JYMC':'上海A股','ZFBZ':'1','GDZT':'0','GDQX':''}],"
+						+ "'holdings':[{'ZQDM':'600000','GDDM':'A423456789','ZQSL':'1000','CBJ':'1.0000'}],"
+						+ "'orders':[],'trades':[],'banks':[],'transfers':[]}";
+				Records.get("trade").getAsJsonObject().getAsJsonArray("accounts").add(JsonParser.parseString(json).getAsJsonObject());
+			}
+		}
+		TradeCons.TOTAL_PROFIT = null;
+		StockTradeMainActivity main = login("10000004", "404040");
+		PullToRefreshListView assets = (PullToRefreshListView) main.findViewById(R.id.pull_list_view);
+		assertTrue(Looper.until(() -> rows(main, R.id.pull_list_view) == 2 && TradeCons.TOTAL_PROFIT != null
+				&& Double.parseDouble(TradeCons.TOTAL_PROFIT) > 0, 4000));
+
+		JsonObject records = Records.get("trade").getAsJsonObject();
+		synchronized (records) { // sold: the server lists no holding any more
+			JsonArray holdings = account("10000004").getAsJsonArray("holdings");
+			while (holdings.size() > 0) {
+				holdings.remove(0);
+			}
+		}
+		Pull.down(assets);
+		String zero = DataUtils.amount2Str3(0d, 2, 9);
+		assertTrue(Looper.until(() -> zero.equals(((TextView) Screens.rows(assets).getView(0, null, assets.getRefreshableView())
+				.findViewById(R.id.profit)).getText().toString()), 4000));
+	}
+
 	/** Bank to securities transfer from the assets header, beyond the securities cash: the server books it (a wrong bank password is refused). */
 	@Test
 	public void bankTransfer() {
