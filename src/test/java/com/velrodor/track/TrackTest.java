@@ -117,6 +117,19 @@ public class TrackTest {
 		assertTrue(Looper.until(() -> followed().size() == 0 && count(track, MyTrackFragment.class, R.id.track_listview) == 0, 3000));
 	}
 
+	/** Leaving the ranking before a follow is answered: the screen's answer is dropped without a crash; the follow is booked. */
+	@Test
+	public void leavingBeforeTheFollowIsAnswered() {
+		TrackActivity track = Screens.open(TrackActivity.class, null);
+		assertTrue(Looper.until(() -> count(track, VirtualFragment.class, R.id.track_listview) == 5, 3000));
+		View third = rows(track, VirtualFragment.class, R.id.track_listview).getView(2, null, null);
+		third.findViewById(R.id.track_list_item_op).performClick();
+		Screens.leaveAll();
+		assertTrue(Looper.until(() -> followed().size() == 1, 3000));
+		Looper.run(500);
+		assertEquals("稳健派老张", followed().get(0).getAsString());
+	}
+
 	/** Following is for signed-in users (a visitor goes to the login page); a user at the follow limit is refused. */
 	@Test
 	public void followNeedsLoginAndRespectsLimit() {
