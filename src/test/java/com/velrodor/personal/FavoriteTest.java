@@ -61,4 +61,14 @@ public class FavoriteTest {
 		assertEquals(screen.getString(R.string.delete_succ), PersonalTests.toast());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.no_data_txt).getVisibility());
 	}
+
+	@Test
+	public void titleKeepsItsSpaces() {
+		favorite(uid + "c", "金价震荡上行 关注美联储议息", "20261210093500");
+		PersonalFavoriteActivity screen = Robolectric.buildActivity(PersonalFavoriteActivity.class,
+				new Intent().putExtra("title", "我的收藏")).setup().get();
+		assertTrue(Looper.until(() -> titles(screen).size() == 1
+				&& screen.findViewById(R.id.progressbar_loading).getVisibility() == View.GONE, 8000));
+		assertEquals("金价震荡上行 关注美联储议息", titles(screen).get(0));
+	}
 }
