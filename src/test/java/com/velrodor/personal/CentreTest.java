@@ -121,4 +121,17 @@ public class CentreTest {
 		assertTrue(Looper.until(() -> PersonalTests.toast().equals(feedback.getString(R.string.feedback_succ)), 8000));
 		assertTrue(Records.get("j3-accounts").getAsJsonObject().getAsJsonArray("feedback").toString().contains(text));
 	}
+
+	@Test
+	public void feedbackWithAnAmpersandIsKeptWhole() {
+		PersonalTests.signIn(PersonalTests.serverUser("j3k", "abc123"));
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
+				new Intent().putExtra("title", "意见反馈")).setup().get();
+		String text = "黄金&白银行情" + System.nanoTime();
+		((EditText) feedback.findViewById(R.id.edittext)).setText(text);
+		feedback.findViewById(R.id.submit_btn).performClick();
+		PersonalTests.confirm();
+		assertTrue(Looper.until(() -> PersonalTests.toast().equals(feedback.getString(R.string.feedback_succ)), 8000));
+		assertTrue(Records.get("j3-accounts").getAsJsonObject().getAsJsonArray("feedback").toString().contains(text));
+	}
 }
