@@ -27,7 +27,7 @@ import static com.velrodor.servers.Params.number;
 import static com.velrodor.servers.Params.param;
 
 /**
- * HTTP routes for information, research, calendar, YMS and famous investors (part 5): the article text of the
+ * HTTP routes for information, research, calendar, YMS and famous investors: the article text of the
  * detail screen and its favourites, the researchers and their articles, the economic calendar and its reminders,
  * the YMS contest accounts, the famous investors (masters, their articles, following, applying, publishing) and
  * the company topics. Records: j5-articles.json (with news.json for titles; the topics), j3-favorites.json (shared with the favourite list), j5-researchers.json, j5-calendar.json, j5-yms.json,

@@ -26,7 +26,7 @@ import static com.velrodor.servers.Json.rows;
 import static com.velrodor.servers.Json.string;
 
 /**
- * HTTP routes for metal trading's XML requests to tradeweb/mobileServlet (part 4). The trade sites listen on ports
+ * HTTP routes for metal trading's XML requests to tradeweb/mobileServlet. The trade sites listen on ports
  * 16955, 17007 and 17045 (HttpTransportClient; their addresses are the properties velrodor.metaltrade.host1..6),
  * so a stand-in is started on each of those ports with this one servlet.
  *

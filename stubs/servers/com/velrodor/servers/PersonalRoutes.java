@@ -19,7 +19,7 @@ import static com.velrodor.servers.Json.string;
 import static com.velrodor.servers.Params.param;
 
 /**
- * HTTP routes for the personal centre's requests (part 3): the user-name check, registration and third-party fast
+ * HTTP routes for the personal centre's requests: the user-name check, registration and third-party fast
  * registration, account binding (bind state, bind, unbind), the bound mobile (state, SMS code, confirm), the
  * forgotten password's three steps, nickname and head picture, feedback, the service terms and price warnings (the favourites, in
  * j3-favorites.json, are InfoRoutes' service). The users are ConfigRoutes' users.json (the sign-ins read them, so

@@ -9,7 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * HTTP routes for the quote screens' HTTP requests (part 2): the stock page's message tabs for metals (WebViewUtil):
+ * HTTP routes for the quote screens' HTTP requests: the stock page's message tabs for metals (WebViewUtil):
  * 数据直击 (GetJinInfo, GetJinLatestInfo, GetJinOldInfo) and F10 (the column list pmlf10.php and a column's
  * text pmcf10.php); the indicator chooser's help page (zbsm.html). Records: j12-metalinfo.json.
  */

@@ -21,7 +21,7 @@ import static com.velrodor.servers.Params.intParam;
 import static com.velrodor.servers.Params.param;
 
 /**
- * HTTP routes for butler, Bohai live, interact, stock pools, stock picking, fund flow and tracking (part 6).
+ * HTTP routes for butler, Bohai live, interact, stock pools, stock picking, fund flow and tracking.
  * Records: j6-interact.json (live rooms, analysts, viewpoints, calls, fire-line news), j6-analystlive.json (the
  * ASPX analyst-live service: analysts, lives, follows, orders), j6-stockpool.json (pool signals; dates are kept as
  * "ago" days before today), j6-choose.json (stock-picking lists), j6-track.json (traders' positions and trades)
