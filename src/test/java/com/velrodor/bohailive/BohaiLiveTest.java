@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Bohai live (J13) and an analyst's live detail (J14) against ToolsRoutes (j6-analystlive.json). */
+/** Bohai live and an analyst's live detail against ToolsRoutes (j6-analystlive.json). */
 @RunWith(RobolectricTestRunner.class)
 public class BohaiLiveTest {
 

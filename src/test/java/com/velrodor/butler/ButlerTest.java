@@ -114,7 +114,7 @@ public class ButlerTest {
 		return f == null ? null : f.getView();
 	}
 
-	/** J8: the butler home of a product with its VIP right shows that VIP's live room. */
+	/** The butler home of a product with its VIP right shows that VIP's live room. */
 	@Test
 	public void homeShowsTheVipLiveRoom() {
 		signIn("7001", "865", LocalDate.now().plusDays(30));
@@ -136,7 +136,7 @@ public class ButlerTest {
 		assertFalse(home.isFinishing());
 	}
 
-	/** J10/J11: the ranking of the VIP's analysts, follow from the list, the analyst page (rank, lives) and unfollow. */
+	/** The ranking of the VIP's analysts, follow from the list, the analyst page (rank, lives) and unfollow. */
 	@Test
 	public void rankingFollowAnalystPageUnfollow() {
 		signIn("7001", "865", LocalDate.now().plusDays(30));
@@ -188,7 +188,7 @@ public class ButlerTest {
 		assertEquals(0, rows(ranking.getWindow().getDecorView()).getCount());
 	}
 
-	/** J9: a user without the VIP signs up (nothing is granted); twice is refused, a bad phone is not sent. */
+	/** A user without the VIP signs up (nothing is granted); twice is refused, a bad phone is not sent. */
 	@Test
 	public void signUpForAVip() {
 		signIn("8001", null, null);

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: the fire-line flash news (JewelBoxFragment item 4), paged by the last id, with date headers; J12. */
+/** The fire-line flash news (JewelBoxFragment item 4), paged by the last id, with date headers. */
 @RunWith(RobolectricTestRunner.class)
 public class FireLineActivityTest {
 
@@ -75,7 +75,7 @@ public class FireLineActivityTest {
 		assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
 	}
 
-	/** J12: the subscription page shows its title; back closes it. */
+	/** The subscription page shows its title; back closes it. */
 	@Test
 	public void subscribePage() {
 		FireLineSubscribeActivity page = open(FireLineSubscribeActivity.class, null);

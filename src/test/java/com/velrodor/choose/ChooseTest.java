@@ -61,7 +61,7 @@ public class ChooseTest {
 		return shadowOf(menu).getNextStartedActivity();
 	}
 
-	/** J15/J16: the menu opens the pools and the six data lists; a list shows its rows (a lone row comes as one object). */
+	/** The menu opens the pools and the six data lists; a list shows its rows (a lone row comes as one object). */
 	@Test
 	public void menuOpensPoolsAndDataLists() {
 		ChooseActivity menu = Screens.open(ChooseActivity.class, null);
@@ -83,7 +83,7 @@ public class ChooseTest {
 		assertEquals("浦发银行", ((ChooseBean) rows(loneView).getItem(1)).getSa());
 	}
 
-	/** J17: one-key models by tab, a model's stocks with their quotes, and a model that picks nothing. */
+	/** One-key models by tab, a model's stocks with their quotes, and a model that picks nothing. */
 	@Test
 	public void oneKeyModelsAndTheirStocks() {
 		ChooseActivity menu = Screens.open(ChooseActivity.class, null);
@@ -113,7 +113,7 @@ public class ChooseTest {
 		assertTrue(Looper.until(() -> none.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE, 3000));
 	}
 
-	/** J17: a group without models leaves the later groups' tabs and ids in place. */
+	/** A group without models leaves the later groups' tabs and ids in place. */
 	@Test
 	public void aGroupWithoutModelsKeepsTheLaterTabs() {
 		JsonObject feature = Records.get("j6-stockpool").getAsJsonObject().getAsJsonArray("config").get(1).getAsJsonObject();
@@ -141,7 +141,7 @@ public class ChooseTest {
 		assertEquals("13", shadowOf(models).getNextStartedActivity().getStringExtra("id"));
 	}
 
-	/** J16: a fund without amount and market value shows the placeholder, not the numbers of the fund its row showed before. */
+	/** A fund without amount and market value shows the placeholder, not the numbers of the fund its row showed before. */
 	@Test
 	public void aFundWithoutAmountsShowsThePlaceholder() {
 		JsonObject second = Records.get("j6-choose").getAsJsonObject().getAsJsonArray("list013").get(1).getAsJsonObject();

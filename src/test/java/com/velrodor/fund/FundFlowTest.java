@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Fund flow and DDE: the menu (J22) and the ranking with its periods (J23), over the quote server's flows. */
+/** Fund flow and DDE: the menu and the ranking with its periods, over the quote server's flows. */
 @RunWith(RobolectricTestRunner.class)
 public class FundFlowTest {
 

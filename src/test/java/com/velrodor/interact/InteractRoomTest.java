@@ -101,7 +101,7 @@ public class InteractRoomTest {
 		}
 	}
 
-	/** J2: all posts (newest 20), the new-call dot, the strategy tab that clears it, an expert's tab. */
+	/** All posts (newest 20), the new-call dot, the strategy tab that clears it, an expert's tab. */
 	@Test
 	public void roomShowsPostsCallsAndExperts() {
 		SharePerfenceUtil.getInstance(RuntimeEnvironment.getApplication()).setLongValue("firstnews", 0);
@@ -141,7 +141,7 @@ public class InteractRoomTest {
 		assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
 	}
 
-	/** J4: a post's picture opens the full-screen image with its address; a tap closes it. */
+	/** A post's picture opens the full-screen image with its address; a tap closes it. */
 	@Test
 	public void postPictureOpensImage() {
 		InteractRoomActivity room = openRoom(101);
@@ -172,7 +172,7 @@ public class InteractRoomTest {
 		assertTrue(room.get().isDestroyed());
 	}
 
-	/** J3: a post's avatar opens the analyst homepage: name, sign, strategy calls, jiepan posts, intro. */
+	/** A post's avatar opens the analyst homepage: name, sign, strategy calls, jiepan posts, intro. */
 	@Test
 	public void analystHomepageShowsTabs() {
 		InteractRoomActivity room = openRoom(101);

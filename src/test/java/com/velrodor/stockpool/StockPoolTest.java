@@ -92,7 +92,7 @@ public class StockPoolTest {
 		return a.getWindow().getDecorView();
 	}
 
-	/** J18: the harden pool's today records in three tabs (storage, run, harden), named by the quotes. */
+	/** The harden pool's today records in three tabs (storage, run, harden), named by the quotes. */
 	@Test
 	public void hardenPoolTabs() {
 		StockPoolHardenActivity pool = Screens.open(StockPoolHardenActivity.class, null);
@@ -112,7 +112,7 @@ public class StockPoolTest {
 				pool -> ReflectionHelpers.<Thread>getField(pool, "mthread").getState() == Thread.State.TIMED_WAITING);
 	}
 
-	/** J19: the stub pool's four tabs (held, strong, fund, hunt). */
+	/** The stub pool's four tabs (held, strong, fund, hunt). */
 	@Test
 	public void stubPoolTabs() throws InterruptedException {
 		StockPoolStubActivity pool = openStubPool();
@@ -125,7 +125,7 @@ public class StockPoolTest {
 		assertTrue(Looper.until(() -> shows(root(pool), "东方财富"), 4000));
 	}
 
-	/** J19: the pool loads while the quote server cannot be reached; the user leaves, comes back and gets prices. */
+	/** The pool loads while the quote server cannot be reached; the user leaves, comes back and gets prices. */
 	@Test
 	public void stubPoolPricesItsRowsWhenComingBack() throws InterruptedException {
 		SocClient.host = null; // as before the start has the quote server's address
@@ -144,7 +144,7 @@ public class StockPoolTest {
 		return f == null ? null : f.getView();
 	}
 
-	/** J20: B points of the last week, five-star signals (3 to 5 stars) and SB signals (psp 1 to 3). */
+	/** B points of the last week, five-star signals (3 to 5 stars) and SB signals (psp 1 to 3). */
 	@Test
 	public void tradePoolTabs() {
 		StockPoolTradeActivity pool = Screens.open(StockPoolTradeActivity.class, null);
@@ -158,7 +158,7 @@ public class StockPoolTest {
 		assertTrue(Looper.until(() -> shows(shownFragment(pool), "贵州茅台", "万科A", "东方财富"), 4000));
 	}
 
-	/** J20: a tap on the signal-time label itself sorts each tab by signal time, down and then up. */
+	/** A tap on the signal-time label itself sorts each tab by signal time, down and then up. */
 	@Test
 	public void tradePoolSortsBySignalTimeFromItsLabel() {
 		StockPoolTradeActivity pool = Screens.open(StockPoolTradeActivity.class, null);
@@ -183,7 +183,7 @@ public class StockPoolTest {
 		}
 	}
 
-	/** J21: the win pool's two models with their fund flows. */
+	/** The win pool's two models with their fund flows. */
 	@Test
 	public void winPoolModels() {
 		StockPoolWinActivity pool = Screens.open(StockPoolWinActivity.class, null);

@@ -89,7 +89,7 @@ public class TrackTest {
 		return rows(a, type, listId) == null ? -1 : rows(a, type, listId).getCount();
 	}
 
-	/** J24: the ranking (total profit, virtual), a row's follow, then "my tracks" shows and drops the follow. */
+	/** The ranking (total profit, virtual), a row's follow, then "my tracks" shows and drops the follow. */
 	@Test
 	public void rankingFollowAndMyTracks() {
 		TrackActivity track = Screens.open(TrackActivity.class, null);
@@ -159,7 +159,7 @@ public class TrackTest {
 		assertFalse(followed().contains(new JsonPrimitive("白银猎手")));
 	}
 
-	/** J6: a trader's page (as the push opens it): stats, deals tab, positions tab with quotes, and follow. */
+	/** A trader's page (as the push opens it): stats, deals tab, positions tab with quotes, and follow. */
 	@Test
 	public void traderPageShowsStatsDealsPositionsAndFollows() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuperiorActivity.class);
