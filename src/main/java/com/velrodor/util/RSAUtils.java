@@ -1,6 +1,7 @@
 package com.velrodor.util;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -79,6 +80,12 @@ public class RSAUtils {
 	} catch (Exception e) {
 		e.printStackTrace();
 		return null;
+	} finally {
+		try {
+			fin.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
   }
 

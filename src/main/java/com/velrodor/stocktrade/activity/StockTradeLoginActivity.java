@@ -39,8 +39,6 @@ import com.velrodor.util.DataUtils;
 import com.velrodor.util.RSAUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.security.PublicKey;
 import java.util.ArrayList;
 import java.util.Date;
@@ -242,21 +240,11 @@ public class StockTradeLoginActivity extends Activity implements TradeHelper {
 		ClientReq req = new ClientReq();
 		File file = this.getFileStreamPath("cacert.pem");
 		TradeRunnable mrunnable = new TradeRunnable(mContext);
-		FileInputStream in = null;
 		PublicKey key = null;
 		try {
-			in = this.openFileInput("cacert.pem");
-			key = RSAUtils.getPublicKey(in);
+			key = RSAUtils.getPublicKey(this.openFileInput("cacert.pem"));
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		if (key == null) {
 			// 公钥文件缺失或损坏：删除它，下次登录重新请求证书

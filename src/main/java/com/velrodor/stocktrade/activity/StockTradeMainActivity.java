@@ -37,8 +37,6 @@ import com.velrodor.util.DataUtils;
 import com.velrodor.util.RSAUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -220,20 +218,11 @@ public class StockTradeMainActivity extends FragmentActivity implements TradeHel
 		ClientReq req = new ClientReq();
 		File file = getFileStreamPath("cacert.pem");
 		TradeRunnable runnable=new TradeRunnable(mContext);
-		FileInputStream in = null;
 		try {
-			in = openFileInput("cacert.pem");
-			runnable.setPublickey(RSAUtils.getPublicKey(in));
+			runnable.setPublickey(RSAUtils
+					.getPublicKey(openFileInput("cacert.pem")));
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		runnable.setStr(file.getPath());
 		req.setCLTP("3");
