@@ -30,8 +30,6 @@ import com.velrodor.trade.util.StringUtils;
 
 import io.fabric.sdk.android.Fabric;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Pattern;
@@ -162,7 +160,7 @@ public class PersonalCenterForgetPwdActivity extends FinalActivity {
                     url.append("/regist/forgetm/m_forgetpasswd.php");
                     url.append("?action=act");
                     url.append("&name=");
-                    url.append(encodeParam(username.getText().toString().toLowerCase()));
+                    url.append(StringUtils.getUtf8URLEncoder(username.getText().toString().toLowerCase()));
                     HttpTransportClient.findPersonalPwd(this, url.toString());
                 }
             } else if (mSecond1Layout.getVisibility() == View.VISIBLE) {// 第二步的提交，判断输入是否有误，并做相应的提示
@@ -205,7 +203,7 @@ public class PersonalCenterForgetPwdActivity extends FinalActivity {
                     url.append("/regist/forgetm/m_forgetpasswd.php");
                     url.append("?action=mod");
                     url.append("&name=");
-                    url.append(encodeParam(username.getText().toString().toLowerCase()));
+                    url.append(StringUtils.getUtf8URLEncoder(username.getText().toString().toLowerCase()));
                     url.append("&newpass=");
                     url.append(comfirmPwd.getText().toString());
                     url.append("&actCode=");
@@ -225,7 +223,7 @@ public class PersonalCenterForgetPwdActivity extends FinalActivity {
                 url.append("/regist/forgetm/m_forgetpasswd.php");
                 url.append("?action=gfc");
                 url.append("&name=");
-                url.append(encodeParam(username.getText().toString().toLowerCase()));
+                url.append(StringUtils.getUtf8URLEncoder(username.getText().toString().toLowerCase()));
                 url.append("&mobile=");
                 url.append(phone.getText().toString().toLowerCase());
                 HttpTransportClient.findPersonalPwd(this, url.toString());
@@ -394,14 +392,6 @@ public class PersonalCenterForgetPwdActivity extends FinalActivity {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
-        }
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
         }
     }
 }
