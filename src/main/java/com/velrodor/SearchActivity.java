@@ -438,7 +438,7 @@ public class SearchActivity extends FinalActivity implements Const{
 			if (searchInput.length() > 0) {
 				int index = searchInput.getSelectionStart();
 				StringBuffer sb = new StringBuffer(searchInput.getText()
-						.toString().trim());
+						.toString());
 				if (index > 0) {
 					sb = sb.delete(index - 1, index);
 					searchInput.setText(sb);
@@ -494,7 +494,7 @@ public class SearchActivity extends FinalActivity implements Const{
 			if (searchInput.length() > 0) {
 				int index = searchInput.getSelectionStart();
 				StringBuffer sb = new StringBuffer(searchInput.getText()
-						.toString().trim());
+						.toString());
 				if (index > 0) {
 					// "60|0" at index 2 becomes "60 0" with the cursor at 3.
 					sb = sb.insert(index, " ");
@@ -510,7 +510,7 @@ public class SearchActivity extends FinalActivity implements Const{
 			CharSequence label = btnview.getText();
 			int index = searchInput.getSelectionStart();
 			StringBuffer sb = new StringBuffer(searchInput.getText()
-					.toString().trim());
+					.toString());
 			// getSelectionStart() gives -1 when the field has no selection. Nothing is inserted
 			// then.
 			if (index >= 0) {

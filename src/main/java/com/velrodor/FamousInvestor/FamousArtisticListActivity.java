@@ -66,12 +66,14 @@ public class FamousArtisticListActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The opened master page may have changed follows, so the local copy is refilled from the
-		// app-wide followList. The list is then reloaded.
+		// app-wide followList. The list is then reloaded from page 1, as a pull-down does.
 		if ( attAnalystIDList!= null ) {
 			attAnalystIDList.clear();
 			attAnalystIDList.addAll(updata.followList);;
 		}
 		ArtisticlListReq aa=new ArtisticlListReq();
+		curpage = 1;
+		mListView.setMode(Mode.BOTH);
 		MasterHttpUtil.onReqdata(1, curpage, pagesize, aa);
 		adapter=new ArtisticListAdapter(totallist, this.attAnalystIDList, FamousArtisticListActivity.this);
 		mListView.setAdapter(adapter);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1204,7 +1205,11 @@ public class StockMainActivity extends FragmentActivity {
 		filter.addAction("com.velrodor.metal.message");
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		try {
-			registerReceiver(mMessageReceiver, filter);
+			if (Build.VERSION.SDK_INT >= 33) {
+				registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(mMessageReceiver, filter);
+			}
 		} catch (Exception e) {
 		}
 	}

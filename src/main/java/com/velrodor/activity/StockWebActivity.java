@@ -5,9 +5,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -119,6 +121,13 @@ public class StockWebActivity extends FragmentActivity{
 
 							StockUtils.startStockSingle(StockWebActivity.this, stockCode, String.valueOf(market), 0);
 
+						}catch(Exception e){
+							e.printStackTrace();
+						}
+					}else if(!TextUtils.equals(Uri.parse(commonurl).getHost(), Uri.parse(url).getHost())){
+						// 外部链接交给浏览器打开，不在带有up_java接口的页面里加载
+						try{
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 						}catch(Exception e){
 							e.printStackTrace();
 						}

@@ -24,12 +24,12 @@ public class RSAUtils {
   private static String RSA = "RSA";
 
   /**
-   * 生成公钥和私钥，默认1024
+   * 生成公钥和私钥，默认2048
    * 
    * @return KeyPair
    */
   public static KeyPair generateRSAKeyPair() {
-    return generateRSAKeyPair(1024);
+    return generateRSAKeyPair(2048);
   }
 
   /**

@@ -97,6 +97,20 @@ public class SearchActivityTest {
 		}
 	}
 
+	/** A space typed at the end keeps its place: the next letter follows it, and deleting takes both off again. */
+	@Test
+	public void aSpaceAtTheEndIsFollowedByTheNextKey() {
+		SearchActivity search = open();
+		type(search, R.id.eng_key_T, R.id.eng_key_T);
+		EditText input = search.findViewById(R.id.search_input);
+		search.findViewById(R.id.eng_key_Space).performClick();
+		search.findViewById(R.id.eng_key_B).performClick();
+		assertEquals("TT B", input.getText().toString().toUpperCase());
+		search.findViewById(R.id.eng_key_Del).performClick();
+		search.findViewById(R.id.eng_key_Del).performClick();
+		assertEquals("TT", input.getText().toString().toUpperCase());
+	}
+
 	@Test
 	public void openedResultIsKeptInHistoryUntilCleared() {
 		SearchActivity search = open();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -125,10 +126,22 @@ public class MetalResearchFragmentTest {
 		banner.getAdapter().getView(functions.length - 1, null, banner).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(StockWebActivity.class.getName(), next.getComponent().getClassName());
-		String url = shadowOf((WebView) Screens.open(StockWebActivity.class, next).findViewById(R.id.stock_webview)).getLastLoadedUrl();
+		StockWebActivity web = Screens.open(StockWebActivity.class, next);
+		WebView view = web.findViewById(R.id.stock_webview);
+		String url = shadowOf(view).getLastLoadedUrl();
 		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
 		assertEquals(url, 200, page.getResponseCode());
 		assertTrue(page.getContentType().startsWith("text/html"));
+		// a link of the page's own site opens in the page; another site's in the browser, away from the up_java bridge
+		String own = Uri.parse(url).buildUpon().path("/other.html").clearQuery().build().toString();
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, own);
+		assertEquals(own, shadowOf(view).getLastLoadedUrl());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false); // no browser is installed here
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/page.html");
+		assertEquals(own, shadowOf(view).getLastLoadedUrl());
+		Intent browser = shadowOf(web).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://elsewhere.example/page.html", browser.getDataString());
 		// a records' user (dv 1, no rights) is sent to the appointment page; with a VIP right (granted here) to the butler
 		User user = PersonalTests.signIn(PersonalTests.find("users", "uid", "13900000002").get(0));
 		banner.getAdapter().getView(18, null, banner).performClick();

@@ -88,14 +88,14 @@ public class StockTradeTest {
 		return SharePerfenceUtil.getInstance(RuntimeEnvironment.getApplication());
 	}
 
-	/** The login screen as the quote screen opens it, with the last dealer and account saved. */
+	/** The login screen as the quote screen opens it, with the last dealer and account saved, and the password typed. */
 	private static StockTradeLoginActivity openLogin(String khh, String pwd) {
 		prefs().setStringValue("TRADE_DEALER_NAME", "中金证券");
 		prefs().setStringValue("TRADE_URL", HOST);
 		prefs().setIntValue("TRADE_URL_PORT", Integer.getInteger("velrodor.trade.port", 7708));
 		prefs().setStringValue("TRADE_FUND_ACCOUNT", khh);
-		prefs().setStringValue("TRADE_PASSWORD", pwd);
 		StockTradeLoginActivity login = Robolectric.buildActivity(StockTradeLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.pwd)).setText(pwd);
 		assertTrue(Looper.until(() -> TradeSocketClient.getInstance().isCnnectResult(), 4000));
 		return login;
 	}
@@ -182,7 +182,7 @@ public class StockTradeTest {
 		}
 	}
 
-	/** Broker login: certificate, login, shareholders, then the trade screen with the client's name. */
+	/** Broker login: certificate, login, shareholders, then the trade screen with the client's name; the password isn't saved. */
 	@Test
 	public void brokerLogin() {
 		StockTradeMainActivity main = login("10000001", "123456");
@@ -190,6 +190,7 @@ public class StockTradeTest {
 		assertEquals("10000001", text(main, R.id.fund_account));
 		assertEquals(2, TradeCons.holers.size());
 		assertEquals("10000001", prefs().getStringValue("TRADE_FUND_ACCOUNT"));
+		assertEquals("", prefs().getStringValue("TRADE_PASSWORD"));
 	}
 
 	/** A wrong password is refused with the server's message; the login screen stays. */

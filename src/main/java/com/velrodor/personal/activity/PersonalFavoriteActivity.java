@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -142,7 +143,11 @@ public class PersonalFavoriteActivity extends FragmentActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.velrodor.favorite");
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-		registerReceiver(mMessageReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mMessageReceiver, filter);
+		}
 	}
 
 	private void initview() {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -304,7 +305,7 @@ public class StockTradeLoginActivity extends Activity implements TradeHelper {
 			spu.setStringValue("TRADE_DEALER_NAME", TradeCons.QSMC);
 			spu.setStringValue("TRADE_DEALER_IMG", dealerImg);
 			spu.setStringValue("TRADE_FUND_ACCOUNT", TradeCons.KHH);
-			spu.setStringValue("TRADE_PASSWORD", TradeCons.JYMM);
+			spu.setStringValue("TRADE_PASSWORD", ""); // 交易密码不存本地，只留在内存
 			spu.setStringValue("TRADE_URL", reqUrl);
 			spu.setIntValue("TRADE_URL_PORT", reqPort);
 			this.info = info;
@@ -325,7 +326,11 @@ public class StockTradeLoginActivity extends Activity implements TradeHelper {
 		filter.addAction("SESSION_ID_ERROR");
 		filter.addAction("SERVER_ERROR_MSG");
 		filter.addAction("SERVER_CONNECT_FAIL_MSG");
-		registerReceiver(mMessageReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mMessageReceiver, filter);
+		}
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
@@ -173,7 +174,11 @@ public class StockTradeMainActivity extends FragmentActivity implements TradeHel
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("SESSION_ID_ERROR");
 		filter.addAction("SERVER_ERROR_MSG");
-		registerReceiver(mMessageReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mMessageReceiver, filter);
+		}
 	}
 
 	public class MessageReceiver extends BroadcastReceiver {
