@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -1044,7 +1045,11 @@ public class StockActivity extends FragmentActivity {
 		receiver = new RefeshReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("REFESH_VIEW_BROCAST_ACTION");
-		registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
 
 	}
 

@@ -1,9 +1,11 @@
 package com.velrodor.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.PointF;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -910,7 +912,11 @@ public class StockListActivity extends FinalActivity {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("REFESH_VIEW_BROCAST_ACTION");
-        registerReceiver(mReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, intentFilter);
+        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1077,7 +1078,11 @@ public class StockViewPagerActivity extends FragmentActivity implements Reqable{
 
 				IntentFilter intentFilter = new IntentFilter();
 				intentFilter.addAction("REFESH_VIEW_BROCAST_ACTION");
-				registerReceiver(mReceiver, intentFilter);
+				if (Build.VERSION.SDK_INT >= 33) {
+					registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+				} else {
+					registerReceiver(mReceiver, intentFilter);
+				}
 			}
 
 		} catch (Exception e1) {

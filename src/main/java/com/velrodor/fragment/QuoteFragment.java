@@ -1,8 +1,10 @@
 package com.velrodor.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -332,7 +334,11 @@ public class QuoteFragment extends Fragment implements Reqable {
         });
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("REFESH_VIEW_BROCAST_ACTION");
-        getActivity().registerReceiver(mReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mReceiver, intentFilter);
+        }
         // 变红 变绿的线条颜色
         lineColorRise = getResources().getColor(R.color.line_color_rise);
         lineColor = getResources().getColor(R.color.line_color_else);

@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -920,7 +921,11 @@ TabHost.OnTabChangeListener mTabChangeListener=new TabHost.OnTabChangeListener()
 		});
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("REFESH_VIEW_BROCAST_ACTION");
-		getActivity().registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(mReceiver, intentFilter);
+		}
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package com.velrodor.fragment;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -123,7 +124,11 @@ public class StockMsgFragment extends Fragment {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("REFESH_VIEW_BROCAST_ACTION");
 		// 注册广播
-		getActivity().registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(mReceiver, intentFilter);
+		}
 
 		return rootview;
 

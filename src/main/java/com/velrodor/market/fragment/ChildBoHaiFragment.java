@@ -1,7 +1,9 @@
 package com.velrodor.market.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -430,7 +432,11 @@ public class ChildBoHaiFragment extends Fragment implements Reqable {
 		});
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("REFESH_VIEW_BROCAST_ACTION");
-		getActivity().registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(mReceiver, intentFilter);
+		}
 	}
 
 	@Override

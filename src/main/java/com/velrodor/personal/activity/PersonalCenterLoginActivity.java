@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -544,7 +545,11 @@ public class PersonalCenterLoginActivity extends FinalActivity {
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.velrodor.trade.broadcast.USER_REGISTER_SUCCESS");
-        registerReceiver(mMessageReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mMessageReceiver, filter);
+        }
     }
     
     public class MessageReceiver extends BroadcastReceiver {
