@@ -406,7 +406,9 @@ public class SearchActivity extends FinalActivity implements Const{
 		super.onResume();
 		MobclickAgent.onResume(this);
 		// Reruns the search for any text still in the field, for example after returning from a
-		// stock screen.
+		// stock screen. A search screen opened meanwhile took the shared handler, so it is taken back.
+		StockHelper.mHandler.setSearchActivity(SearchActivity.this);
+		StockHelper.mHandler.setSearchadapter(searchadapter);
 		reqdata();
 	}
 	

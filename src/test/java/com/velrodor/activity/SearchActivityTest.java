@@ -26,6 +26,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The search screen as the main top bar opens it: its own keyboards, the results, add to watchlist, history. */
@@ -109,6 +110,19 @@ public class SearchActivityTest {
 		search.findViewById(R.id.eng_key_Del).performClick();
 		search.findViewById(R.id.eng_key_Del).performClick();
 		assertEquals("TT", input.getText().toString().toUpperCase());
+	}
+
+	/** Search opened again over search (from a stock screen) and closed: the first screen still gets its results. */
+	@Test
+	public void aSearchScreenComeBackToGetsItsResults() {
+		SearchActivity first = open();
+		type(first, R.id.eng_key_T, R.id.eng_key_T);
+		Robolectric.buildActivity(SearchActivity.class).setup().pause().stop().destroy();
+		Screens.comeBack(first);
+		first.findViewById(R.id.eng_key_Q).performClick();
+		ListView list = first.findViewById(R.id.search_list);
+		TextView none = first.findViewById(R.id.clear_his_btn);
+		assertTrue(Looper.until(() -> list.getVisibility() == View.GONE && none.getVisibility() == View.VISIBLE, 4000));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.velrodor.personal.activity.PersonalFavoriteActivity;
 import com.velrodor.personal.module.Favorite;
 import com.velrodor.testutil.Looper;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -60,6 +61,25 @@ public class FavoriteTest {
 		assertTrue(Looper.until(() -> titles(screen).isEmpty() && PersonalTests.find("j3-favorites", "UserName", uid).isEmpty(), 8000));
 		assertEquals(screen.getString(R.string.delete_succ), PersonalTests.toast());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.no_data_txt).getVisibility());
+	}
+
+	/** With more than a page, deleting the whole first page brings in the rest. */
+	@Test
+	public void deletingTheWholeFirstPageLoadsTheNext() {
+		for (int i = 10; i <= 30; i++) {
+			favorite(uid + i, "周报" + i, "202612" + i + "080000");
+		}
+		PersonalFavoriteActivity screen = Robolectric.buildActivity(PersonalFavoriteActivity.class,
+				new Intent().putExtra("title", "我的收藏")).setup().get();
+		assertTrue(Looper.until(() -> titles(screen).size() == 20
+				&& screen.findViewById(R.id.progressbar_loading).getVisibility() == View.GONE, 8000));
+		screen.findViewById(R.id.edit_btn).performClick();
+		((CheckBox) screen.findViewById(R.id.selectall_checkbox)).setChecked(true);
+		PersonalTests.frame();
+		screen.findViewById(R.id.delete_btn).performClick();
+		PersonalTests.confirm();
+		assertTrue(Looper.until(() -> titles(screen).equals(Collections.singletonList("周报10")), 8000));
+		assertEquals(View.GONE, screen.findViewById(R.id.no_data_txt).getVisibility());
 	}
 
 	@Test

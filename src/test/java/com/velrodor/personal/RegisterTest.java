@@ -49,6 +49,12 @@ public class RegisterTest {
 		String name = "j3u" + System.nanoTime() % 100000000L;
 		PersonalCenterRegistActivity regist = Robolectric.buildActivity(PersonalCenterRegistActivity.class).setup().get();
 		Intent terms = submit(regist, name, "pass88");
+		// leaving the terms without OK registers nothing
+		shadowOf(regist).receiveResult(terms, Activity.RESULT_CANCELED, null);
+		Looper.run(1000);
+		assertTrue(PersonalTests.find("users", "uid", name).isEmpty());
+		assertFalse(regist.isFinishing());
+		terms = submit(regist, name, "pass88");
 		shadowOf(regist).receiveResult(terms, Activity.RESULT_OK, new Intent());
 
 		assertTrue(Looper.until(regist::isFinishing, 8000));

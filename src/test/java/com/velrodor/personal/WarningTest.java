@@ -30,8 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** Price warnings: the list with its stock names and delete (N23), and one stock's warnings set and cleared (N24). */
+/** Price warnings: the list with its stock names and delete (N23), and one stock's warnings set and cleared, which the list then drops (N24). */
 @RunWith(RobolectricTestRunner.class)
 public class WarningTest {
 	private String uid;
@@ -109,6 +110,9 @@ public class WarningTest {
 		assertEquals(1, mine().size());
 		assertEquals("1", mine().get(0).get("t").getAsString());
 		assertEquals(wanted, mine().get(0).get("params").getAsString());
+		ActivityController<WarningManagerActivity> list = Robolectric.buildActivity(WarningManagerActivity.class,
+				new Intent().putExtra("title", "预警管理")).setup();
+		assertTrue(Looper.until(() -> names(list.get()).contains("黄金T+D"), 8000));
 
 		WarningSettingActivity again = open("AuT+D", 8);
 		EditText shown = (EditText) again.findViewById(R.id.price_up);
@@ -117,5 +121,10 @@ public class WarningTest {
 		again.findViewById(R.id.submit_btn).performClick();
 		assertTrue(Looper.until(again::isFinishing, 8000));
 		assertTrue(mine().isEmpty());
+		// back on the list, which reloads: the cleared stock is gone
+		list.pause().resume();
+		assertTrue(Looper.until(() -> list.get().findViewById(R.id.progressbar_loading).getVisibility() == View.GONE, 8000));
+		assertEquals(View.VISIBLE, list.get().findViewById(R.id.no_data_txt).getVisibility());
+		assertTrue(names(list.get()).isEmpty());
 	}
 }

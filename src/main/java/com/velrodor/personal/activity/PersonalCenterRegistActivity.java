@@ -169,6 +169,9 @@ public class PersonalCenterRegistActivity extends FinalActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) { // 未点同意条款
+			return;
+		}
 		
 		/********************检验用户名是否存在******************/
 		showDialog();

@@ -444,10 +444,12 @@ public class PersonalFavoriteActivity extends FragmentActivity {
 							mSelectList.clear();
 						}
 
+						// updateAdapter关闭上拉之前记下是否还有更多
+						boolean hasMore = mPullListView.getMode() != PullToRefreshBase.Mode.DISABLED;
 						updateAdapter(0);
 						// 列表已空且仍可加载更多时，重新加载数据
 
-						if (mList.isEmpty() && mPullListView.getMode() != PullToRefreshBase.Mode.DISABLED) {
+						if (mList.isEmpty() && hasMore) {
 							loadDBData();
 						}
 					}

@@ -644,6 +644,9 @@ public class WarningManagerActivity extends FragmentActivity implements WarningI
 						}).start();
 					}
 				} else {
+					synchronized (mList) {
+						mList.clear();
+					}
 					updateAdapter();
 				}
 			} else {
