@@ -329,9 +329,6 @@ public class SearchActivity extends FinalActivity implements Const{
 		searchadapter = new SearchListAdapter(SearchActivity.this,mlist);
 		listView.setAdapter(searchadapter);
 		listView.setOnItemClickListener(searchItemClickListener);
-		// Both are passed to the shared handler, so this must come after the adapter is created.
-		StockHelper.mHandler.setSearchActivity(SearchActivity.this);
-		StockHelper.mHandler.setSearchadapter(searchadapter);
 		
 		// On API 10 and below, clearing the input type stops the system keyboard. On newer levels
 		// it is kept hidden and showing it on focus is turned off, so only the in-app keyboards
@@ -405,8 +402,9 @@ public class SearchActivity extends FinalActivity implements Const{
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// Reruns the search for any text still in the field, for example after returning from a
-		// stock screen. A search screen opened meanwhile took the shared handler, so it is taken back.
+		// The shared handler answers the screen shown last, so each screen takes it as it shows
+		// (another search screen may have taken it meanwhile). Then the search reruns for any text
+		// still in the field, for example after returning from a stock screen.
 		StockHelper.mHandler.setSearchActivity(SearchActivity.this);
 		StockHelper.mHandler.setSearchadapter(searchadapter);
 		reqdata();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -45,6 +44,7 @@ import com.velrodor.fragment.util.StockHandler;
 import com.velrodor.fragment.util.StockUtils;
 import com.velrodor.metal.R;
 import com.velrodor.trade.util.StringUtil;
+import com.velrodor.util.CommonUtils;
 import com.velrodor.util.DataUtils;
 import com.velrodor.util.UMengUtil;
 import com.velrodor.view.KLineChart;
@@ -1045,11 +1045,7 @@ public class StockActivity extends FragmentActivity {
 		receiver = new RefeshReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("REFESH_VIEW_BROCAST_ACTION");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, intentFilter);
-		}
+		CommonUtils.registerReceiver(this, receiver, intentFilter);
 
 	}
 

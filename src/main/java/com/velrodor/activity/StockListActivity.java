@@ -1,11 +1,9 @@
 package com.velrodor.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.PointF;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -32,6 +30,7 @@ import com.velrodor.fragment.util.StockUtils;
 import com.velrodor.metal.R;
 import com.velrodor.receiver.RefeshReceiver;
 import com.velrodor.receiver.Reqable;
+import com.velrodor.util.CommonUtils;
 import com.velrodor.util.DataUtils;
 
 import java.util.ArrayList;
@@ -912,11 +911,7 @@ public class StockListActivity extends FinalActivity {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("REFESH_VIEW_BROCAST_ACTION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, intentFilter);
-        }
+        CommonUtils.registerReceiver(this, mReceiver, intentFilter);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -82,6 +81,7 @@ import com.velrodor.trade.util.HMacMD5;
 import com.velrodor.trade.util.MD5;
 import com.velrodor.trade.util.StringUtil;
 import com.velrodor.trade.util.StringUtils;
+import com.velrodor.util.CommonUtils;
 import com.velrodor.util.CountlyUtil;
 import com.velrodor.util.DataUtils;
 import com.velrodor.util.FormatTransfer;
@@ -1205,11 +1205,7 @@ public class StockMainActivity extends FragmentActivity {
 		filter.addAction("com.velrodor.metal.message");
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		try {
-			if (Build.VERSION.SDK_INT >= 33) {
-				registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(mMessageReceiver, filter);
-			}
+			CommonUtils.registerReceiver(this, mMessageReceiver, filter);
 		} catch (Exception e) {
 		}
 	}

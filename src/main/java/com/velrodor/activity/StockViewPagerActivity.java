@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,6 +53,7 @@ import com.velrodor.trade.activity.TradeApplecation;
 import com.velrodor.trade.activity.TradeMainActivity;
 import com.velrodor.trade.util.CommonUtil;
 import com.velrodor.trade.util.StringUtils;
+import com.velrodor.util.CommonUtils;
 import com.velrodor.util.CountlyUtil;
 import com.velrodor.util.ShareUtil;
 import com.velrodor.util.UIUtils;
@@ -1078,11 +1078,7 @@ public class StockViewPagerActivity extends FragmentActivity implements Reqable{
 
 				IntentFilter intentFilter = new IntentFilter();
 				intentFilter.addAction("REFESH_VIEW_BROCAST_ACTION");
-				if (Build.VERSION.SDK_INT >= 33) {
-					registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-				} else {
-					registerReceiver(mReceiver, intentFilter);
-				}
+				CommonUtils.registerReceiver(this, mReceiver, intentFilter);
 			}
 
 		} catch (Exception e1) {

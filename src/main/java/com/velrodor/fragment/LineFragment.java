@@ -1,10 +1,8 @@
 package com.velrodor.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
@@ -30,6 +28,7 @@ import com.velrodor.metal.R;
 import com.velrodor.receiver.RefeshReceiver;
 import com.velrodor.receiver.Reqable;
 import com.velrodor.trade.util.StringUtil;
+import com.velrodor.util.CommonUtils;
 import com.velrodor.util.DataUtils;
 import com.velrodor.view.ITouchable;
 import com.velrodor.view.IZoomable;
@@ -186,11 +185,7 @@ public class LineFragment extends Fragment implements Reqable {
         });
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("REFESH_VIEW_BROCAST_ACTION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, intentFilter);
-        }
+        CommonUtils.registerReceiver(getActivity(), mReceiver, intentFilter);
 
         lineview.setOnBtnClickListener(new IZoomable.OnBtnClickListener() {
             @Override

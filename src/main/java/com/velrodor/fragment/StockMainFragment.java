@@ -6,7 +6,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -69,6 +68,7 @@ import com.velrodor.shareperfence.SharePerfenceUtil;
 import com.velrodor.track.bean.EarningEntity;
 import com.velrodor.trade.util.CommonUtil;
 import com.velrodor.trade.util.StringUtil;
+import com.velrodor.util.CommonUtils;
 import com.velrodor.util.DataUtils;
 import com.velrodor.util.UIUtils;
 import com.velrodor.util.UMengUtil;
@@ -921,11 +921,7 @@ TabHost.OnTabChangeListener mTabChangeListener=new TabHost.OnTabChangeListener()
 		});
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("REFESH_VIEW_BROCAST_ACTION");
-		if (Build.VERSION.SDK_INT >= 33) {
-			getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(mReceiver, intentFilter);
-		}
+		CommonUtils.registerReceiver(getActivity(), mReceiver, intentFilter);
 	}
 	
 	@Override

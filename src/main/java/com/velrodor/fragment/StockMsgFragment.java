@@ -2,7 +2,6 @@ package com.velrodor.fragment;
 
 import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -24,6 +23,7 @@ import com.velrodor.metal.R;
 import com.velrodor.receiver.RefeshReceiver;
 import com.velrodor.receiver.Reqable;
 import com.velrodor.trade.util.StringUtils;
+import com.velrodor.util.CommonUtils;
 import com.velrodor.util.DataUtils;
 import com.velrodor.util.FormatTransfer;
 
@@ -124,11 +124,7 @@ public class StockMsgFragment extends Fragment {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("REFESH_VIEW_BROCAST_ACTION");
 		// 注册广播
-		if (Build.VERSION.SDK_INT >= 33) {
-			getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(mReceiver, intentFilter);
-		}
+		CommonUtils.registerReceiver(getActivity(), mReceiver, intentFilter);
 
 		return rootview;
 

@@ -1,5 +1,10 @@
 package com.velrodor.util;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
+
 import java.util.List;
 import java.util.UUID;
 
@@ -35,5 +40,16 @@ public class CommonUtils {
 	 */
 	public static boolean isArrayEmpty(List<?> list){
 		return list==null || list.isEmpty();
+	}
+
+	/**
+	 * 注册只收本应用广播的接收器：API 33起须标明RECEIVER_NOT_EXPORTED（目标34时不标会抛异常）
+	 */
+	public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
 	}
 }

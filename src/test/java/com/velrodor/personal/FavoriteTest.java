@@ -43,6 +43,15 @@ public class FavoriteTest {
 		return PersonalTests.items(screen, Favorite.class).stream().map(Favorite::getTitle).collect(Collectors.toList());
 	}
 
+	/** Edit, select all, delete and confirm. */
+	private static void deleteAllShown(PersonalFavoriteActivity screen) {
+		screen.findViewById(R.id.edit_btn).performClick();
+		((CheckBox) screen.findViewById(R.id.selectall_checkbox)).setChecked(true);
+		PersonalTests.frame();
+		screen.findViewById(R.id.delete_btn).performClick();
+		PersonalTests.confirm();
+	}
+
 	@Test
 	public void listIsNewestFirstAndChosenOnesAreDeleted() {
 		favorite(uid + "a", "白银夜盘回顾", "20261201080000");
@@ -53,11 +62,7 @@ public class FavoriteTest {
 				&& screen.findViewById(R.id.progressbar_loading).getVisibility() == View.GONE, 8000));
 		assertEquals("黄金周报", titles(screen).get(0));
 
-		screen.findViewById(R.id.edit_btn).performClick();
-		((CheckBox) screen.findViewById(R.id.selectall_checkbox)).setChecked(true);
-		PersonalTests.frame();
-		screen.findViewById(R.id.delete_btn).performClick();
-		PersonalTests.confirm();
+		deleteAllShown(screen);
 		assertTrue(Looper.until(() -> titles(screen).isEmpty() && PersonalTests.find("j3-favorites", "UserName", uid).isEmpty(), 8000));
 		assertEquals(screen.getString(R.string.delete_succ), PersonalTests.toast());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.no_data_txt).getVisibility());
@@ -73,11 +78,7 @@ public class FavoriteTest {
 				new Intent().putExtra("title", "我的收藏")).setup().get();
 		assertTrue(Looper.until(() -> titles(screen).size() == 20
 				&& screen.findViewById(R.id.progressbar_loading).getVisibility() == View.GONE, 8000));
-		screen.findViewById(R.id.edit_btn).performClick();
-		((CheckBox) screen.findViewById(R.id.selectall_checkbox)).setChecked(true);
-		PersonalTests.frame();
-		screen.findViewById(R.id.delete_btn).performClick();
-		PersonalTests.confirm();
+		deleteAllShown(screen);
 		assertTrue(Looper.until(() -> titles(screen).equals(Collections.singletonList("周报10")), 8000));
 		assertEquals(View.GONE, screen.findViewById(R.id.no_data_txt).getVisibility());
 	}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.DatabaseUtils;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -49,6 +48,7 @@ import com.velrodor.trade.db.DBManager;
 import com.velrodor.trade.util.Base64Util;
 import com.velrodor.trade.util.CommonUtil;
 import com.velrodor.trade.util.StringUtils;
+import com.velrodor.util.CommonUtils;
 import com.velrodor.util.DataUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -696,11 +696,7 @@ public class HomeOpFragment extends Fragment implements Reqable {
         });
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("REFESH_VIEW_BROCAST_ACTION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, intentFilter);
-        }
+        CommonUtils.registerReceiver(getActivity(), mReceiver, intentFilter);
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.velrodor.home.fragment;
 
-import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -28,6 +26,7 @@ import com.velrodor.fragment.util.adapter.MetalAdapter;
 import com.velrodor.metal.R;
 import com.velrodor.receiver.RefeshReceiver;
 import com.velrodor.receiver.Reqable;
+import com.velrodor.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -258,11 +257,7 @@ public class MetalListFragment extends Fragment implements Reqable {
         });
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("REFESH_VIEW_BROCAST_ACTION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(this.mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(this.mReceiver, intentFilter);
-        }
+        CommonUtils.registerReceiver(getActivity(), this.mReceiver, intentFilter);
     }
 
     @Override

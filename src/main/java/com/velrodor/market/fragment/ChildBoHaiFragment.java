@@ -1,9 +1,7 @@
 package com.velrodor.market.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -30,6 +28,7 @@ import com.velrodor.metal.R;
 import com.velrodor.receiver.RefeshReceiver;
 import com.velrodor.receiver.Reqable;
 import com.velrodor.shareperfence.SharePerfenceUtil;
+import com.velrodor.util.CommonUtils;
 import com.velrodor.util.DataUtils;
 import com.velrodor.util.UMengUtil;
 
@@ -432,11 +431,7 @@ public class ChildBoHaiFragment extends Fragment implements Reqable {
 		});
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("REFESH_VIEW_BROCAST_ACTION");
-		if (Build.VERSION.SDK_INT >= 33) {
-			getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(mReceiver, intentFilter);
-		}
+		CommonUtils.registerReceiver(getActivity(), mReceiver, intentFilter);
 	}
 
 	@Override

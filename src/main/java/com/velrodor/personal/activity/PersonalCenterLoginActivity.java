@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -44,6 +43,7 @@ import com.velrodor.trade.util.DES;
 import com.velrodor.trade.util.HMacMD5;
 import com.velrodor.trade.util.MD5;
 import com.velrodor.trade.util.StringUtils;
+import com.velrodor.util.CommonUtils;
 import com.velrodor.util.CountlyUtil;
 import com.velrodor.util.UMengUtil;
 
@@ -545,11 +545,7 @@ public class PersonalCenterLoginActivity extends FinalActivity {
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.velrodor.trade.broadcast.USER_REGISTER_SUCCESS");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mMessageReceiver, filter);
-        }
+        CommonUtils.registerReceiver(this, mMessageReceiver, filter);
     }
     
     public class MessageReceiver extends BroadcastReceiver {

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -46,6 +45,7 @@ import com.velrodor.personal.module.FavoriteResp;
 import com.velrodor.personal.module.FavoriteResponse;
 import com.velrodor.trade.dialog.AlertDialog;
 import com.velrodor.trade.util.StringUtils;
+import com.velrodor.util.CommonUtils;
 import com.velrodor.util.LoadingUtil;
 import com.velrodor.util.UMengUtil;
 
@@ -143,11 +143,7 @@ public class PersonalFavoriteActivity extends FragmentActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.velrodor.favorite");
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mMessageReceiver, filter);
-		}
+		CommonUtils.registerReceiver(this, mMessageReceiver, filter);
 	}
 
 	private void initview() {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -51,6 +50,7 @@ import com.velrodor.trade.dialog.AlertDialog;
 import com.velrodor.trade.util.DES;
 import com.velrodor.trade.util.HMacMD5;
 import com.velrodor.trade.util.StringUtils;
+import com.velrodor.util.CommonUtils;
 import com.velrodor.util.DataUtils;
 import com.velrodor.util.LoadingUtil;
 
@@ -197,11 +197,7 @@ public class WarningManagerActivity extends FragmentActivity implements WarningI
 		});
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("REFESH_VIEW_BROCAST_ACTION");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, intentFilter);
-		}
+		CommonUtils.registerReceiver(this, mReceiver, intentFilter);
 	}
 
 	private void initData() {

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -36,6 +35,7 @@ import com.velrodor.stocktrade.util.TradeHelper;
 import com.velrodor.trade.db.DBManager;
 import com.velrodor.trade.util.CommonUtil;
 import com.velrodor.trade.util.StringUtils;
+import com.velrodor.util.CommonUtils;
 import com.velrodor.util.DataUtils;
 import com.velrodor.util.RSAUtils;
 
@@ -326,11 +326,7 @@ public class StockTradeLoginActivity extends Activity implements TradeHelper {
 		filter.addAction("SESSION_ID_ERROR");
 		filter.addAction("SERVER_ERROR_MSG");
 		filter.addAction("SERVER_CONNECT_FAIL_MSG");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mMessageReceiver, filter);
-		}
+		CommonUtils.registerReceiver(this, mMessageReceiver, filter);
 	}
 
 	@Override

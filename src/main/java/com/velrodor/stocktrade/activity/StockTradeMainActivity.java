@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
@@ -34,6 +33,7 @@ import com.velrodor.stocktrade.util.TradeCons;
 import com.velrodor.stocktrade.util.TradeHelper;
 import com.velrodor.trade.dialog.AlertDialog;
 import com.velrodor.trade.util.StringUtil;
+import com.velrodor.util.CommonUtils;
 import com.velrodor.util.DataUtils;
 import com.velrodor.util.RSAUtils;
 
@@ -174,11 +174,7 @@ public class StockTradeMainActivity extends FragmentActivity implements TradeHel
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("SESSION_ID_ERROR");
 		filter.addAction("SERVER_ERROR_MSG");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mMessageReceiver, filter);
-		}
+		CommonUtils.registerReceiver(this, mMessageReceiver, filter);
 	}
 
 	public class MessageReceiver extends BroadcastReceiver {

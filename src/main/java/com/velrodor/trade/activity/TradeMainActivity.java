@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -38,6 +37,7 @@ import com.velrodor.trade.transport.query.TradeQueryResult;
 import com.velrodor.trade.util.Constant;
 import com.velrodor.trade.util.ErrorCodeUtil;
 import com.velrodor.trade.util.StringUtils;
+import com.velrodor.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,11 +126,7 @@ public class TradeMainActivity extends Activity implements View.OnClickListener 
 
 		mTimeoutReceiver = new TimeoutReceiver();
 		IntentFilter filter = new IntentFilter(Constant.KEEP_ONLINE_TIMEOUT);
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(mTimeoutReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mTimeoutReceiver, filter);
-		}
+		CommonUtils.registerReceiver(this, mTimeoutReceiver, filter);
 
 		if (TradeApplecation.isONLINE()) {
 			showTrade();
