@@ -814,6 +814,7 @@ public class LineChart extends BaseViewForMetal implements IZoomable
 				path.lineTo(startx, valueY);
 			}else if (i == beans.size()-1) 
 			{
+				canvas.drawLine(ptFirst.x, ptFirst.y, startx, valueY, paint);
 				path.lineTo(startx, valueY);
 				path.lineTo(startx, top+topHeight);
 			}else 

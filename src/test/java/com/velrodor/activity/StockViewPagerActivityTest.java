@@ -8,6 +8,8 @@ import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -36,6 +38,7 @@ import com.velrodor.view.KLineChart;
 import com.velrodor.view.LineChart;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -87,7 +90,20 @@ public class StockViewPagerActivityTest {
 		assertTrue(Looper.until(() -> text(first, R.id.stock_now).matches("\\d+\\.\\d+"), 4000));
 		assertEquals("伦敦金", text(first, R.id.stock_name));
 		final LineChart line = first.findViewById(R.id.linefragment_view);
-		assertTrue(Looper.until(() -> line.getBeans() != null && !line.getBeans().isEmpty(), 4000));
+		assertTrue(Looper.until(() -> line.getBeans() != null && line.getBeans().size() > 1, 4000));
+		// the white price line reaches the latest point
+		final List<Float> ends = new ArrayList<>();
+		line.draw(new Canvas(Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+				if (paint.getColor() == Color.WHITE) {
+					ends.add(stopX);
+				}
+			}
+		});
+		final float step = line.xWidth * 1.0f / line.getMaxnum();
+		float latest = line.left + step * line.getBeans().size();
+		assertTrue(ends.stream().anyMatch(x -> Math.abs(x - latest) < step / 2));
 		// sell/buy 5 show the page's quote: sell 1 above buy 1
 		assertTrue(Looper.until(() -> price(first, R.id.stock_trade_fragment_sell).matches("\\d+\\.\\d+")
 				&& price(first, R.id.stock_trade_fragment_buy).matches("\\d+\\.\\d+"), 4000));

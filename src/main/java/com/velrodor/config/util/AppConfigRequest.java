@@ -107,10 +107,11 @@ public class AppConfigRequest {
 									for (String key : keys) {
 										if("retcode".equals(key)){
 											// Gson reads numbers as Double, so a retcode of 1
-											// arrives as "1.0". Any other value serves
-											// the stored rows instead.
+											// arrives as "1.0". Any other value, or a type
+											// other than 2, whose reply holds no detail
+											// list, serves the stored rows instead.
 											double result = Double.parseDouble(map.get(key).toString());
-											if(result != 1){
+											if(result != 1 || type != 2){
 												childs = DBHelper.getInstance(context).queryAllConfigData();
 												msg.obj = childs;
 												StockHandler.getInstance().sendMessage(msg);
@@ -133,9 +134,8 @@ public class AppConfigRequest {
 											FunctionSort=strings.substring(strings.lastIndexOf("Sort=")+"Sort=".length(),strings.lastIndexOf("}"));
 										}				
 									}
-									// Stored rows are deleted only once retcode passed. With type
-									// 1, childs stays empty, so the table is cleared and an empty
-									// list is sent.
+									// Stored rows are deleted only once retcode passed on a type 2
+									// reply, and replaced by its list.
 									DBHelper.getInstance(context).deleteConfigData();
 									for(ConfigData appData : childs){
 										// Only the part before the first dot is kept. A value with

@@ -435,11 +435,10 @@ public class TradeDataParse implements Const
      * @return String
      */
     public String parseHtmlJSON(byte[] buffer){
-        // bufferToStr still tries to read this text as a JSON object. If that read fails it
-        // broadcasts SESSION_ID_ERROR, and the decrypted text is returned here all the same; a
-        // JSON object without ERMS "0" broadcasts SERVER_ERROR_MSG.
+        // An HTML page is no JSON object, so it is only decrypted here, without bufferToStr's
+        // JSON read and its error broadcasts. "" when decryption fails.
         Log.d(tag, "返回HTML统一解析...");
-        String jsonstr = bufferToStr(buffer);
+        String jsonstr = "";
         if("".equals(jsonstr)){
             try {
                 jsonstr = AESUtil.decrypt(buffer, TradeHelper.AES_PWD);
