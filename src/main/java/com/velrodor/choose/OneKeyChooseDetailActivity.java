@@ -19,6 +19,7 @@ import com.velrodor.choose.bean.OneKeyStockBean;
 import com.velrodor.choose.util.OneKeyChooseDetailAdapter;
 import com.velrodor.data.TimeData;
 import com.velrodor.entity.Quote;
+import com.velrodor.fragment.util.StockRunnable;
 import com.velrodor.fragment.util.StockUtils;
 import com.velrodor.metal.R;
 import com.velrodor.stockpool.http.StockPoolHttp;
@@ -365,13 +366,15 @@ public class OneKeyChooseDetailActivity extends Activity {
 		}
 		String temp = codes.toString();
 
-		// Request parameters go into shared static StockHelper objects, and the handler is pointed
-		// at this activity before each thread starts.
+		// Each request gets its own runnable, so back-to-back chunks keep their own codes; the
+		// shared handler is pointed at this activity before each thread starts.
 		StockHelper.mHandler.setOneKeyChooseDetailActivity(this);
-		StockHelper.mRunnable.setKeyStr(temp);
-		StockHelper.mRunnable.setReqtag(80);
-		StockHelper.mRunnable.setWantnum(list.size());
-		new Thread(StockHelper.mRunnable).start();
+		StockRunnable runable = new StockRunnable();
+		runable.setmHandler(StockHelper.mHandler);
+		runable.setKeyStr(temp);
+		runable.setReqtag(80);
+		runable.setWantnum(list.size());
+		new Thread(runable).start();
 	}
 
 	/**

@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Stock pools against ToolsRoutes (j6-stockpool.json, dates as days before today) and the quote server. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,12 +103,8 @@ public class StockPoolTest {
 		assertTrue(Looper.until(() -> shows(root(pool), "东方财富"), 4000));
 	}
 
-	private static StockPoolStubActivity openStubPool() throws InterruptedException {
-		// Its 15 s poll begins with a pass over the codes the screen holds yet (static: an earlier opening's), at once
-		// as on a phone; let that pass end before the first reply (soon, from the GET cache) is handled, or the two
-		// share StockHelper.mRunnable's keys mid-request.
-		return Screens.open(StockPoolStubActivity.class, null,
-				pool -> ReflectionHelpers.<Thread>getField(pool, "mthread").getState() == Thread.State.TIMED_WAITING);
+	private static StockPoolStubActivity openStubPool() {
+		return Screens.open(StockPoolStubActivity.class, null);
 	}
 
 	/** The stub pool's four tabs (held, strong, fund, hunt). */

@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velrodor.activity.StockHelper;
 import com.velrodor.data.TimeData;
 import com.velrodor.entity.Quote;
+import com.velrodor.fragment.util.StockRunnable;
 import com.velrodor.fragment.util.StockUtils;
 import com.velrodor.metal.R;
 import com.velrodor.stockpool.adapter.StubAdapter;
@@ -425,10 +426,12 @@ public class StockPoolStubActivity extends StockPoolAActivity {
 		}
 		String str = sb.toString();
 		StockHelper.mHandler.setStockPoolStubActivity(mContext);
-		StockHelper.mRunnable.setKeyStr(str);
-		StockHelper.mRunnable.setReqtag(82);
-		StockHelper.mRunnable.setWantnum(list.size());
-		new Thread(StockHelper.mRunnable).start();
+		StockRunnable runable = new StockRunnable();
+		runable.setmHandler(StockHelper.mHandler);
+		runable.setKeyStr(str);
+		runable.setReqtag(82);
+		runable.setWantnum(list.size());
+		new Thread(runable).start();
 	}
 
 	public void getStockSimpleDone(ArrayList<Quote> list) {
