@@ -121,6 +121,7 @@ public class FamousArtisticListActivity extends BaseActivity {
 				}
 				else {
 					mListView.setMode(Mode.PULL_FROM_START);
+					mListView.onRefreshComplete();
 				}
 			}
 		});
@@ -235,8 +236,10 @@ public class FamousArtisticListActivity extends BaseActivity {
 						R.string.track_list_nodata));
 			}
 			
-			// A failed load empties the app-wide follow list, which other screens also read.
-			updata.followList.clear();
+			// A failed next page is asked again by the next pull-up.
+			if (curpage > 1) {
+				curpage -= 1;
+			}
 			
 			adapter.notifyDataSetChanged();
 		}

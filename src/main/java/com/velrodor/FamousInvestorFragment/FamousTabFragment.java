@@ -251,7 +251,6 @@ public class FamousTabFragment extends BaseFragment {
             }
             // On failure the article list is cleared, so rows from the earlier load are not shown
             // under the error text.
-            updata.followList.clear();
             message.clear();
             adapter.notifyDataSetChanged();
         }

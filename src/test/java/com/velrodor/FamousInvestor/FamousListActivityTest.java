@@ -18,14 +18,19 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velrodor.FamousInvestorBean.MsgEntity;
+import com.velrodor.FamousInvestorFragment.FamousTabFragment;
 import com.velrodor.UpApplication;
 import com.velrodor.metal.R;
 import com.velrodor.personal.activity.PersonalCenterApp;
 import com.velrodor.personal.module.User;
+import com.velrodor.servers.Records;
 import com.velrodor.servers.Servers;
 import com.velrodor.testutil.Looper;
+import com.velrodor.testutil.Pull;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -157,6 +162,23 @@ public class FamousListActivityTest {
 		assertEquals("年末黄金仓位管理", titles(list(followed)).get(0));
 		assertEquals("黄金长线布局的三个信号", titles(list(followed)).get(1));
 
+		// a reload of the articles that the server fails keeps the follow: the masters list opened next shows it
+		FamousTabFragment news = (FamousTabFragment) home.getSupportFragmentManager().findFragmentByTag("showNewsFrag");
+		assertTrue(Looper.until(() -> news.intMsgList.contains(11), 3000));
+		JsonObject famous = Records.get("j5-famous").getAsJsonObject();
+		JsonElement articles = famous.remove("articles");
+		try {
+			Pull.down((PullToRefreshListView) news.getView().findViewById(R.id.famouseList));
+			assertTrue(Looper.until(() -> home.getString(R.string.req_data_error).equals(ShadowToast.getTextOfLatestToast()), 3000));
+		} finally {
+			famous.add("articles", articles);
+		}
+		home.findViewById(R.id.all_famous).performClick();
+		FamousArtisticListActivity masters = Robolectric.buildActivity(FamousArtisticListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView rows = ((PullToRefreshListView) masters.findViewById(R.id.pulltorefresh_listview)).getRefreshableView();
+		assertTrue(Looper.until(() -> texts(rows, R.id.tv_name).size() == 3, 3000));
+		assertEquals("已关注", ((TextView) row(rows, texts(rows, R.id.tv_name).indexOf("金道长")).findViewById(R.id.btn_attention)).getText().toString());
+
 		tapFast();
 		follow.performClick();
 		assertTrue(Looper.until(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
@@ -188,6 +210,24 @@ public class FamousListActivityTest {
 		row(rows, silver).findViewById(R.id.btn_attention).performClick();
 		assertTrue(Looper.until(() -> "已关注".equals(((TextView) row(rows, silver).findViewById(R.id.btn_attention)).getText().toString()), 3000));
 		assertEquals("{\"RetCode\":\"100000\",\"CodeMsg\":\"\",\"Msg\":[12]}", post("GetUserCollMasterIDList", "username=13900000002"));
+
+		// a next page the server fails keeps the follows: back from a master's page the row still shows it
+		PullToRefreshListView pull = (PullToRefreshListView) masters.findViewById(R.id.pulltorefresh_listview);
+		JsonObject famous = Records.get("j5-famous").getAsJsonObject();
+		JsonElement all = famous.remove("masters");
+		try {
+			Pull.up(pull);
+			assertTrue(Looper.until(() -> !pull.isRefreshing(), 3000));
+		} finally {
+			famous.add("masters", all);
+		}
+		tapFast();
+		shadowOf(rows).performItemClick(rows.getHeaderViewsCount() + silver);
+		Intent open = shadowOf(masters).getNextStartedActivity();
+		FamousArticleActivity page = Robolectric.buildActivity(FamousArticleActivity.class, open).setup().get();
+		page.onBackPressed();
+		shadowOf(masters).receiveResult(open, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		assertEquals("已关注", ((TextView) row(rows, silver).findViewById(R.id.btn_attention)).getText().toString());
 		row(rows, silver).findViewById(R.id.btn_attention).performClick();
 		assertTrue(Looper.until(() -> post0("GetUserCollMasterIDList", "username=13900000002").endsWith("\"Msg\":[]}"), 3000));
 	}
