@@ -23,6 +23,8 @@ import com.velrodor.butler.activity.AnalystActivity;
 import com.velrodor.butler.activity.AnalystListActivity;
 import com.velrodor.butler.activity.AppointmentActivity;
 import com.velrodor.butler.activity.ButlerMainActivity;
+import com.velrodor.butler.fragment.AppointmentFragment;
+import com.velrodor.butler.fragment.LiveRoomFragment;
 import com.velrodor.butler.module.Analyst;
 import com.velrodor.butler.module.LiveInfo;
 import com.velrodor.fragment.JewelBoxFragment;
@@ -124,6 +126,22 @@ public class ButlerTest {
 			int analyst = ((LiveInfo) rows(shown(home)).getItem(i)).getAnalystId();
 			assertTrue(analyst == 201 || analyst == 203);
 		}
+		// turned (rotated): the rebuilt page still loads that VIP's lives
+		View turned = Screens.recreate(home).getSupportFragmentManager().getFragments().get(0).getView();
+		assertTrue(Looper.until(() -> rows(turned).getCount() == 9, 3000));
+	}
+
+	/** A product's butler home with its live room and a sign-up tab, turned (rotated): both pages are rebuilt, the live room for its VIP. */
+	@Test
+	public void homeWithALiveRoomSurvivesRotation() {
+		signIn("5001", "855", LocalDate.now().plusDays(30));
+		ButlerMainActivity home = Screens.open(ButlerMainActivity.class, null);
+		assertTrue(Looper.until(() -> shown(home) != null, 3000));
+		home.findViewById(R.id.tv_tab2).performClick(); // VIP 12, without its right: the sign-up page
+		List<Fragment> restored = Screens.recreate(home).getSupportFragmentManager().getFragments();
+		assertEquals(11, ((LiveRoomFragment) restored.get(0)).vipType);
+		assertTrue(restored.get(0).isVisible());
+		assertTrue(restored.get(1) instanceof AppointmentFragment && restored.get(1).isVisible());
 	}
 
 	/** The butler entry of a user holding a VIP right under a pass code of no product opens a page. */

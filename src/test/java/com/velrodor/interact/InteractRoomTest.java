@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,6 +22,8 @@ import com.velrodor.butler.activity.ImageActivity;
 import com.velrodor.interact.activity.AnalystActivity;
 import com.velrodor.interact.activity.InteractRoomActivity;
 import com.velrodor.interact.activity.InteractRoomListActivity;
+import com.velrodor.interact.fragment.AnalystInteractLiveFragment;
+import com.velrodor.interact.fragment.AnasyltIntroFragment;
 import com.velrodor.interact.module.Analyst;
 import com.velrodor.interact.module.AnalystLive;
 import com.velrodor.interact.module.InteractRoom;
@@ -201,6 +204,26 @@ public class InteractRoomTest {
 		PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(loading != null && loading.isShowing());
 		assertTrue(Looper.until(() -> !loading.isShowing(), 3000));
+	}
+
+	/** The analyst homepage turned (rotated): the rebuilt jiepan tab still loads this analyst's posts, the intro still shows. */
+	@Test
+	public void analystHomepageSurvivesRotation() {
+		InteractRoomActivity room = openRoom(101);
+		assertTrue(Looper.until(() -> shownList(room).getCount() == 20, 3000));
+		ListView view = ((PullToRefreshListView) list(room)).getRefreshableView();
+		shownList(room).getView(0, null, view).findViewById(R.id.icon_head).performClick();
+		AnalystActivity analyst = open(AnalystActivity.class, shadowOf(room).getNextStartedActivity());
+		analyst.findViewById(R.id.tv_jiepan).performClick();
+		assertTrue(Looper.until(() -> shownList(analyst).getCount() == 11, 3000));
+		analyst.findViewById(R.id.tv_intro).performClick();
+		assertTrue(Looper.until(() -> texts(Screens.shown(analyst.getSupportFragmentManager(), Fragment.class).getView()).contains("十年贵金属研究经验"), 3000));
+
+		FragmentManager turned = Screens.recreate(analyst).getSupportFragmentManager();
+		View jiepan = Screens.shown(turned, AnalystInteractLiveFragment.class).getView().findViewById(R.id.pulltorefresh_listview);
+		assertTrue(Looper.until(() -> rows(jiepan).getCount() == 11, 3000));
+		assertEquals(101, ((AnalystLive) rows(jiepan).getItem(0)).getAnalystId());
+		assertTrue(texts(Screens.shown(turned, AnasyltIntroFragment.class).getView()).contains("十年贵金属研究经验"));
 	}
 
 	static String texts(View view) {

@@ -69,6 +69,17 @@ public final class Screens {
 		}
 	}
 
+	/** The screen is turned (rotated): the system saves it, destroys it and builds it anew from the saved state. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T recreate(T screen) {
+		for (ActivityController<?> c : opened) {
+			if (c.get() == screen) {
+				return (T) c.recreate().get();
+			}
+		}
+		throw new IllegalArgumentException("not opened: " + screen);
+	}
+
 	/** Pauses and destroys the screens still open, so their polling threads end. */
 	public static void leaveAll() {
 		for (int i = opened.size() - 1; i >= 0; i--) {

@@ -42,8 +42,14 @@ public class AppointmentFragment extends BaseFragment {
 	private Button btn_order;
 	private String classid;
 
+	public AppointmentFragment() {
+	}
+
 	public AppointmentFragment(String classid) {
 		this.classid = classid;
+		Bundle args = new Bundle();
+		args.putString("classid", classid);
+		setArguments(args);
 	}
 
 	@Override
@@ -52,6 +58,9 @@ public class AppointmentFragment extends BaseFragment {
 
 		rootView = inflater.inflate(R.layout.fragment_appointment, container,
 				false);
+		if (getArguments() != null) {
+			classid = getArguments().getString("classid");
+		}
 		initview();
 		return rootView;
 	}

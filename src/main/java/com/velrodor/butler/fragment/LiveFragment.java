@@ -53,13 +53,23 @@ public class LiveFragment extends BaseFragment {
 	
 	private String url;
 
+	public LiveFragment() {
+	}
+
 	public LiveFragment(int vipType) {
 		this.vipType = vipType;
+		Bundle args = new Bundle();
+		args.putInt("vipType", vipType);
+		setArguments(args);
 	}
 	
 	public LiveFragment(String url,int vipType) {
 		this.url=url;
 		this.vipType = vipType;
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		args.putInt("vipType", vipType);
+		setArguments(args);
 	}
 	
 	@Override
@@ -67,6 +77,10 @@ public class LiveFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_butler_live, container,
 				false);
+		if (getArguments() != null) {
+			url = getArguments().getString("url");
+			vipType = getArguments().getInt("vipType");
+		}
 		initLayout();
 		reqData(DateUtil.getDefaultDateTime());
 		return rootView;

@@ -42,13 +42,22 @@ public String	tag	= LiveRoomFragment.class.getSimpleName();
 	
 	public int vipType;
 	
+	public LiveRoomFragment() {
+	}
+
 	public LiveRoomFragment(int vipType) {
 		this.vipType = vipType;
+		Bundle args = new Bundle();
+		args.putInt("vipType", vipType);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		rootView = inflater.inflate(R.layout.fragment_live_room, container, false);
+		if (getArguments() != null) {
+			vipType = getArguments().getInt("vipType");
+		}
 		initView();
 		return rootView;
 	}

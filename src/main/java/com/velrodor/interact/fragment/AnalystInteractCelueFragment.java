@@ -40,6 +40,9 @@ public class AnalystInteractCelueFragment extends BaseFragment {
 
     public AnalystInteractCelueFragment(int analystID) {
         this.analystID = analystID;
+        Bundle args = new Bundle();
+        args.putInt("analystID", analystID);
+        setArguments(args);
     }
 
     @Override
@@ -47,6 +50,9 @@ public class AnalystInteractCelueFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_interact_live, container,
                 false);
+        if (getArguments() != null) {
+            analystID = getArguments().getInt("analystID");
+        }
         // 初始化变量
         initdata();
         initview();

@@ -53,15 +53,22 @@ public class AnalystInteractLiveFragment extends BaseFragment {
     }
 
     /**
-     * analystID is sent as analystId with every request. The no-arg constructor leaves it at 0.
+     * analystID is sent as analystId with every request. It is kept in the arguments too, so a
+     * fragment the system rebuilds through the no-arg constructor reads it back in onCreateView.
      */
     public AnalystInteractLiveFragment(int analystID) {
         this.analystID = analystID;
+        Bundle args = new Bundle();
+        args.putInt("analystID", analystID);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_interact_live, container, false);
+        if (getArguments() != null) {
+            analystID = getArguments().getInt("analystID");
+        }
         // Order matters: initview hands totallist to the adapter, and reqdata's callbacks use
         // mListView and adapter, so each must exist before the next step.
         initdata();

@@ -18,10 +18,14 @@ public class AnasyltIntroFragment extends BaseFragment {
     }
 
     /**
-     * intro may hold HTML. The no-arg constructor leaves it null.
+     * intro may hold HTML. It is kept in the arguments too, so a fragment the system rebuilds
+     * through the no-arg constructor reads it back in onCreateView.
      */
     public AnasyltIntroFragment(String intro) {
         this.intro = intro;
+        Bundle args = new Bundle();
+        args.putString("intro", intro);
+        setArguments(args);
     }
 
     private TextView web_intro;
@@ -29,6 +33,9 @@ public class AnasyltIntroFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_interact_analyst_intro, container, false);
+        if (getArguments() != null) {
+            intro = getArguments().getString("intro");
+        }
         initview();
         return rootView;
     }
