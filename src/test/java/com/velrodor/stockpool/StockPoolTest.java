@@ -109,7 +109,7 @@ public class StockPoolTest {
 
 	/** The stub pool's four tabs (held, strong, fund, hunt). */
 	@Test
-	public void stubPoolTabs() throws InterruptedException {
+	public void stubPoolTabs() {
 		StockPoolStubActivity pool = openStubPool();
 		assertTrue(Looper.until(() -> shows(root(pool), "平安银行"), 4000));
 		pool.findViewById(R.id.strong_tv).performClick();
@@ -122,7 +122,7 @@ public class StockPoolTest {
 
 	/** The pool loads while the quote server cannot be reached; the user leaves, comes back and gets prices. */
 	@Test
-	public void stubPoolPricesItsRowsWhenComingBack() throws InterruptedException {
+	public void stubPoolPricesItsRowsWhenComingBack() {
 		SocClient.host = null; // as before the start has the quote server's address
 		SocClient.getInstance().closeServer();
 		StockPoolStubActivity pool = openStubPool();

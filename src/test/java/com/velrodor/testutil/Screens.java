@@ -16,7 +16,6 @@ import com.velrodor.servers.Servers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,21 +41,6 @@ public final class Screens {
 	public static <T extends Activity> T open(Class<T> type, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
 		opened.add(c);
-		return c.get();
-	}
-
-	/**
-	 * Starts a screen as open does, but lets it settle (up to 3 s) after onResume, before the main looper first
-	 * runs (open runs it as the screen shows, handling the replies posted meanwhile).
-	 */
-	public static <T extends Activity> T open(Class<T> type, Intent intent, Predicate<T> settled) throws InterruptedException {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
-		opened.add(c);
-		long end = System.currentTimeMillis() + 3000;
-		while (!settled.test(c.get()) && System.currentTimeMillis() < end) {
-			Thread.sleep(5);
-		}
-		c.visible().topActivityResumed(true);
 		return c.get();
 	}
 
