@@ -193,6 +193,14 @@ public class ButlerTest {
 		TextView att = (TextView) analyst.findViewById(R.id.tv_att);
 		assertTrue(Looper.until(() -> analyst.getString(R.string.butler_analyst_att2).equals(att.getText().toString()), 3000));
 		assertEquals(0, follows().size());
+
+		// with the intro opened too, turned (rotated): the rebuilt pages keep the analyst and the intro
+		analyst.findViewById(R.id.tv_intro).performClick();
+		assertTrue(Looper.until(() -> shown(analyst).findViewById(R.id.web_intro) != null, 3000));
+		String intro = ((TextView) shown(analyst).findViewById(R.id.web_intro)).getText().toString();
+		List<Fragment> turned = Screens.recreate(analyst).getSupportFragmentManager().getFragments();
+		assertTrue(Looper.until(() -> rows(turned.get(0).getView()).getCount() == 4, 3000));
+		assertEquals(intro, ((TextView) turned.get(1).getView().findViewById(R.id.web_intro)).getText().toString());
 	}
 
 	/** An expired VIP right opens nothing: the ranking asks the server for no analysts. */

@@ -44,14 +44,23 @@ public class AnalystLiveFragment extends BaseFragment {
 	private boolean isUpFresh = false;
 	private Analyst analyst;
 
+	public AnalystLiveFragment() {
+	}
+
 	public AnalystLiveFragment(Analyst analyst) {
 		this.analyst = analyst;
+		Bundle args = new Bundle();
+		args.putSerializable("analyst", analyst);
+		setArguments(args);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_butler_live, container,
 				false);
+		if (getArguments() != null) {
+			analyst = (Analyst) getArguments().getSerializable("analyst");
+		}
 		initdata();
 		initview();
 		String now = DateUtil.getDefaultDateTime();

@@ -20,8 +20,14 @@ public class IntroFragment extends BaseFragment {
 	private String intro;
 	private TextView web_intro;
 
+	public IntroFragment() {
+	}
+
 	public IntroFragment(String intro) {
 		this.intro = intro;
+		Bundle args = new Bundle();
+		args.putString("intro", intro);
+		setArguments(args);
 	}
 
 	@Override
@@ -30,6 +36,9 @@ public class IntroFragment extends BaseFragment {
 
 		rootView = inflater.inflate(R.layout.fragment_analyst_intro, container,
 				false);
+		if (getArguments() != null) {
+			intro = getArguments().getString("intro");
+		}
 		initview();
 		return rootView;
 	}
