@@ -204,21 +204,8 @@ public class InteractRoomTest {
 		PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(loading != null && loading.isShowing());
 		assertTrue(Looper.until(() -> !loading.isShowing(), 3000));
-	}
 
-	/** The analyst homepage turned (rotated): the rebuilt jiepan tab still loads this analyst's posts, the intro still shows. */
-	@Test
-	public void analystHomepageSurvivesRotation() {
-		InteractRoomActivity room = openRoom(101);
-		assertTrue(Looper.until(() -> shownList(room).getCount() == 20, 3000));
-		ListView view = ((PullToRefreshListView) list(room)).getRefreshableView();
-		shownList(room).getView(0, null, view).findViewById(R.id.icon_head).performClick();
-		AnalystActivity analyst = open(AnalystActivity.class, shadowOf(room).getNextStartedActivity());
-		analyst.findViewById(R.id.tv_jiepan).performClick();
-		assertTrue(Looper.until(() -> shownList(analyst).getCount() == 11, 3000));
-		analyst.findViewById(R.id.tv_intro).performClick();
-		assertTrue(Looper.until(() -> texts(Screens.shown(analyst.getSupportFragmentManager(), Fragment.class).getView()).contains("十年贵金属研究经验"), 3000));
-
+		// turned (rotated): the rebuilt jiepan tab still loads this analyst's posts, the intro still shows
 		FragmentManager turned = Screens.recreate(analyst).getSupportFragmentManager();
 		View jiepan = Screens.shown(turned, AnalystInteractLiveFragment.class).getView().findViewById(R.id.pulltorefresh_listview);
 		assertTrue(Looper.until(() -> rows(jiepan).getCount() == 11, 3000));
