@@ -438,13 +438,11 @@ public class TradeDataParse implements Const
         // An HTML page is no JSON object, so it is only decrypted here, without bufferToStr's
         // JSON read and its error broadcasts. "" when decryption fails.
         Log.d(tag, "返回HTML统一解析...");
-        String jsonstr = "";
-        if("".equals(jsonstr)){
-            try {
-                jsonstr = AESUtil.decrypt(buffer, TradeHelper.AES_PWD);
-            } catch (Exception e) {
-                jsonstr = "";
-            }
+        String jsonstr;
+        try {
+            jsonstr = AESUtil.decrypt(buffer, TradeHelper.AES_PWD);
+        } catch (Exception e) {
+            jsonstr = "";
         }
         return jsonstr;
     }
